@@ -396,8 +396,8 @@ public class CachePostsHelper {
                 if (cursor.getColumnIndex("original") != -1) {
                     post.setOriginal(cursor.getString(cursor.getColumnIndex("original")));
                 }
-                if (cursor.getColumnIndex("originalpostsId") != -1) {
-                    post.setOriginalPostsId(cursor.getString(cursor.getColumnIndex("originalpostsId")));
+                if (cursor.getColumnIndex("originalpostsid") != -1) {
+                    post.setOriginalPostsId(cursor.getString(cursor.getColumnIndex("originalpostsid")));
                 }
                 if (cursor.getColumnIndex("originaluserid") != -1) {
                     post.setOriginalUserId(cursor.getString(cursor.getColumnIndex("originaluserid")));
@@ -560,8 +560,8 @@ public class CachePostsHelper {
                 if (cursor.getColumnIndex("original") != -1) {
                     post.setOriginal(cursor.getString(cursor.getColumnIndex("original")));
                 }
-                if (cursor.getColumnIndex("originalpostsId") != -1) {
-                    post.setOriginalPostsId(cursor.getString(cursor.getColumnIndex("originalpostsId")));
+                if (cursor.getColumnIndex("originalpostsid") != -1) {
+                    post.setOriginalPostsId(cursor.getString(cursor.getColumnIndex("originalpostsid")));
                 }
                 if (cursor.getColumnIndex("originaluserid") != -1) {
                     post.setOriginalUserId(cursor.getString(cursor.getColumnIndex("originaluserid")));
@@ -774,8 +774,8 @@ public class CachePostsHelper {
                 if (cursor.getColumnIndex("original") != -1) {
                     post.setOriginal(cursor.getString(cursor.getColumnIndex("original")));
                 }
-                if (cursor.getColumnIndex("originalpostsId") != -1) {
-                    post.setOriginalPostsId(cursor.getString(cursor.getColumnIndex("originalpostsId")));
+                if (cursor.getColumnIndex("originalpostsid") != -1) {
+                    post.setOriginalPostsId(cursor.getString(cursor.getColumnIndex("originalpostsid")));
                 }
                 if (cursor.getColumnIndex("originaluserid") != -1) {
                     post.setOriginalUserId(cursor.getString(cursor.getColumnIndex("originaluserid")));

@@ -1,0 +1,8 @@
+package com.raltabex.bean;
+
+/**
+ * 相册中的一张图片, ImageBucket.imageList 的元素
+ */
+public class CameraImage {
+
+}
