@@ -51,14 +51,14 @@ public class CommonTopbar extends RelativeLayout {
 		TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.TopBar);
 		// 获取attr中的参数给局部变量赋值
 		leftBackground = ta.getDrawable(R.styleable.TopBar_leftBackground); // 左左边的背景
-		titleText = ta.getString(R.styleable.TopBar_topbartitle); // 字符串
+		titleText = ta.getString(R.styleable.TopBar_titleText); // 字符串
 		// COMPLEX_UNIT_PX returns its input unchanged, so the size is the pixel value from
 		// getDimension. For example, 36f stays 36f, and a missing attribute gives 0f.
 		titleTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
-				ta.getDimension(R.styleable.TopBar_titleTextSize, 0f),
+				ta.getDimension(R.styleable.TopBar_titleSize, 0f),
 				context.getResources().getDisplayMetrics()); // 字体大小
 		// A missing colour falls back to 0, which is fully transparent.
-		titleTextColor = ta.getColor(R.styleable.TopBar_titleTextColor, 0);
+		titleTextColor = ta.getColor(R.styleable.TopBar_titleColor, 0);
 		rightText = ta.getString(R.styleable.TopBar_rightText); // 字符串
 		rightTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
 				ta.getDimension(R.styleable.TopBar_rightTextSize, 0f),

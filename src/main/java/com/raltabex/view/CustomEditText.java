@@ -26,8 +26,8 @@ public class CustomEditText  extends LinearLayout{
 		custom_title = (TextView)view.findViewById(R.id.custom_title);
 		custom_content = (EditText)view.findViewById(R.id.custom_content);
 		TypedArray  typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomEditText);
-		titleText = typedArray.getString(R.styleable.CustomEditText_titleText);
-		contentText = typedArray.getString(R.styleable.CustomEditText_contentText);
+		titleText = typedArray.getString(R.styleable.CustomEditText_customtitleText);
+		contentText = typedArray.getString(R.styleable.CustomEditText_customtContent);
 		custom_title.setText(titleText);
 		// contentText is shown only as a hint, not as real input text.
 		custom_content.setHint(contentText);
