@@ -1247,6 +1247,30 @@ public class InvitationAdapter extends BaseAdapter {
 
 	}
 
+	private void handlerOneImage(ViewHolder viewHolder, Image image) {
+		ScreenTools screentools = ScreenTools.instance(context);
+		int totalWidth = screentools.getScreenWidth() - screentools.dip2px(30);
+		int imageWidth = screentools.dip2px(image.getWidth());
+		int imageHeight = screentools.dip2px(image.getHeight());
+
+		double index = Double.parseDouble(imageHeight + "") / imageWidth;
+		ViewGroup.LayoutParams layoutparams = viewHolder.ivOne.getLayoutParams();
+		layoutparams.height = (int) (index * totalWidth);
+		layoutparams.width = totalWidth;
+		viewHolder.ivOne.setLayoutParams(layoutparams);
+		viewHolder.ivOne.setClickable(true);
+		viewHolder.ivOne.setScaleType(ImageView.ScaleType.FIT_XY);
+		viewHolder.ivOne.setImageUrl(image.getUrl());
+	}
+
+	private void imageBrower(int position, String[] urls) {
+		Intent intent = new Intent(context, ImagePagerActivity.class);
+		intent.putExtra("image_urls", urls);
+		intent.putExtra("image_index", position);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
 	private int[] images = { R.drawable.appic, R.drawable.weixin,
 			R.drawable.friendcicle, R.drawable.qq, R.drawable.qqweibo,
 			R.drawable.qzone, R.drawable.xinlang }; // 图片

@@ -475,7 +475,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 				if (PreferencesUtils.getBoolean(InvitationInfoActivity.this, "isLogin")) {
 					if(list.isPostSuccess() == 1){
 						initPopupWindow(list);
-						popupWindow.showAtLocation(findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);//显示窗口
+						popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);//显示窗口
 					}
 							
 				} else {

@@ -1,0 +1,18 @@
+package com.raltabex.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * 短时间显示一条提示
+ */
+public class ToastUtils {
+
+	public static void show(Context context, CharSequence text) {
+		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
+	public static void show(Context context, int resId) {
+		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+	}
+}
