@@ -129,8 +129,9 @@ final class Games {
 			r.s.notices.add(n);
 			return ok("公告发布成功");
 		});
-		s.on("/fish/notice!getGameNotice.action", r -> notices(r, game(r)));
-		s.on("/fish/notice!getNotice.action", r -> notices(r, null));
+		// Without a gameId (ConsultActivity's 公告): every game's notices.
+		s.on("/fish/notice!getGameNotice.action", r -> notices(r, r.has("gameId") ? game(r) : null, !r.has("gameId")));
+		s.on("/fish/notice!getNotice.action", r -> notices(r, null, false));
 	}
 
 	static Game game(Req r) {
@@ -160,11 +161,11 @@ final class Games {
 		g.f.putAll(f);
 	}
 
-	/** A game's notices, or (game null) those of the viewer's own and joined games, or all; newest first. */
-	private static JSONObject notices(Req r, Game game) throws Exception {
+	/** A game's notices, or (game null) those of the viewer's own and joined games, or all (logged out or all); newest first. */
+	private static JSONObject notices(Req r, Game game, boolean all) throws Exception {
 		User v = r.viewer();
 		JSONArray a = new JSONArray();
-		for (Notice n : newest(r.s.notices, n -> game != null ? n.game == game : v == null || n.game.owner == v || n.game.applies.containsKey(v))) {
+		for (Notice n : newest(r.s.notices, n -> game != null ? n.game == game : all || v == null || n.game.owner == v || n.game.applies.containsKey(v))) {
 			a.put(new JSONObject().put("title", n.title).put("context", n.context).put("time", fmt(n.time)).put("gameId", n.game.id));
 		}
 		return ok("成功").put("notice", a);

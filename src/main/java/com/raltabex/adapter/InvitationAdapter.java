@@ -163,10 +163,12 @@ public class InvitationAdapter extends BaseAdapter {
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("HandleResendSuccessResultBroadCast");
 		context.registerReceiver(new HandleResendSuccessResultBroadCast(), filter);
+		//资源重发失败，恢复重发按钮（NewsInvitationFragment.setListAllView 发送）
+		context.registerReceiver(new HandleResendResultBroadCast(), new IntentFilter("HandleResendResultBroadCast"));
 		
 		//收到评论的数量，更新评论数量
 		IntentFilter commentFilter=new IntentFilter();
-		filter.addAction("changeCommentCountAdapter");
+		commentFilter.addAction("changeCommentCountAdapter");
 		context.registerReceiver(new CommentBroadCast(), commentFilter);
 	}
 
@@ -201,10 +203,12 @@ public class InvitationAdapter extends BaseAdapter {
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("HandleResendSuccessResultBroadCast");
 		context.registerReceiver(new HandleResendSuccessResultBroadCast(), filter);
+		//资源重发失败，恢复重发按钮（NewsInvitationFragment.setListAllView 发送）
+		context.registerReceiver(new HandleResendResultBroadCast(), new IntentFilter("HandleResendResultBroadCast"));
 		
 		//收到评论的数量，更新评论数量
 		IntentFilter commentFilter=new IntentFilter();
-		filter.addAction("changeCommentCountAdapter");
+		commentFilter.addAction("changeCommentCountAdapter");
 		context.registerReceiver(new CommentBroadCast(), commentFilter);
 	}
 
@@ -1272,8 +1276,8 @@ public class InvitationAdapter extends BaseAdapter {
 	}
 
 	private int[] images = { R.drawable.appic, R.drawable.weixin,
-			R.drawable.friendcicle, R.drawable.qq, R.drawable.qqweibo,
-			R.drawable.qzone, R.drawable.xinlang }; // 图片
+			R.drawable.friendcicle, R.drawable.qq, R.drawable.xinlang,
+			R.drawable.qzone, R.drawable.qqweibo }; // 图片
 
 	private String[] names = { "中国好钓鱼", "微信好友", "朋友圈", "QQ好友", "新浪微博",
 			"QQ空间", "腾讯微博" };// 图片对应的文字
@@ -1545,7 +1549,7 @@ public class InvitationAdapter extends BaseAdapter {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("HandleResendResultBroadCast".equals(intent.getAction())) {
-				if (viewHolder.layout_images != null
+				if (viewHolder != null && viewHolder.layout_images != null
 						&& viewHolder.tv_resend != null
 						&& viewHolder.tv_deletepost != null
 						&& viewHolder.iv_jinggao != null
@@ -1566,7 +1570,7 @@ public class InvitationAdapter extends BaseAdapter {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("HandleResendSuccessResultBroadCast".equals(intent.getAction())) {
-				if (viewHolder.layout_images != null
+				if (viewHolder != null && viewHolder.layout_images != null
 						&& viewHolder.tv_resend != null
 						&& viewHolder.tv_deletepost != null
 						&& viewHolder.iv_jinggao != null

@@ -9,6 +9,14 @@ public class GpsInfo {
 
 	private double longitude;
 
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
 	public void setLatitude(double latitude) {
 		this.latitude = latitude;
 	}

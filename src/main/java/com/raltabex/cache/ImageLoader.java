@@ -67,6 +67,7 @@ public class ImageLoader {
 	public void loadImage(final String path, final ImageView imageView, final boolean isFromNet) {
 		// 列表里的ImageView会被复用，只显示最后一次请求的图片
 		imageView.setTag(path);
+		if (path == null) return; // 没有图片(如分享一条无图的帖子)时不加载
 		Bitmap bm = mLruCache.get(path);
 		if (bm != null) {
 			refreshBitmap(path, imageView, bm);

@@ -24,6 +24,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -94,6 +95,7 @@ public class GamesFragment extends Fragment{
 					
 					// Only a result of "0" counts as success.
 					if(JSONUtils.getResult(response).equals("0")){
+						setListView(JSONUtils.getGameInfo(response, new ArrayList<Object>()));
 
 						if(isRefresh || isPage){
 							

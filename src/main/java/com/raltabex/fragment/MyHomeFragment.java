@@ -70,10 +70,10 @@ public class MyHomeFragment extends BaseFragment {
 		getActivity().registerReceiver(changeCommentBroadCast,
 				changeCommentFilterr);
 
-		new DianZanBroadCast();
+		DianZanBroadCast dianZanBroadCast = new DianZanBroadCast();
 		IntentFilter dianZanFilterr = new IntentFilter();
 		dianZanFilterr.addAction("refresh");
-		getActivity().registerReceiver(changeCommentBroadCast, dianZanFilterr);
+		getActivity().registerReceiver(dianZanBroadCast, dianZanFilterr);
 
 		loadingDialog = DialogUtils.requestDialog(getActivity());
 		pullToRefreshListView = (PullToRefreshListView) view
@@ -107,6 +107,7 @@ public class MyHomeFragment extends BaseFragment {
 			loadingDialog.show();
 		}
 		RequestParams params = new RequestParams();
+		final int page = pageNo;
 		params.put("pageNo", pageNo);
 		params.put("size", 10);
 		params.put("phonenum", phonenum);
@@ -151,7 +152,7 @@ public class MyHomeFragment extends BaseFragment {
 								} else {
 									adapter.notifyDataSetChanged();
 								}
-								pageNo++;
+								pageNo = page + 1;// "refresh" 有两个接收者, 两次第1页加载后仍从第2页续加载
 							}
 						} catch (Exception e) {
 							e.printStackTrace();

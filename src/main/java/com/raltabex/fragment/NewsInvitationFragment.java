@@ -236,7 +236,7 @@ public class NewsInvitationFragment extends BaseFragment {
 
 		// 删除本地数据
 		IntentFilter infilter=new IntentFilter();
-		inFilter.addAction("intentfi");
+		infilter.addAction("intentfi");
 		getActivity().registerReceiver(new DeleteDataBase(), infilter);
 
 		
@@ -636,7 +636,8 @@ public class NewsInvitationFragment extends BaseFragment {
 	public class NewstionBroadCast extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if("NewstionBroadCast".equals(intent.getAction())){
+			// 只有用户正看着的那一页删除（详情页的广播每一页都会收到）
+			if("NewstionBroadCast".equals(intent.getAction()) && isVisible){
 					if (listAll == null || listAll.size() <= 0) {
 						return;
 					}
@@ -679,6 +680,7 @@ public class NewsInvitationFragment extends BaseFragment {
 				super.onSuccess(statusCode, headers, response);
 				
 				ToastUtils.show(getActivity(), "删除成功");
+				new CachePostsHelper(activity).deleteOneCachePostInfo(((PostInfo)listAll.get(getPostion - 1)).getCreateTime());
 				listAll.remove(getPostion - 1);
 
 				pageNo = 1;
@@ -722,7 +724,7 @@ public class NewsInvitationFragment extends BaseFragment {
 	public class PostBroadCast extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (intent.getAction().equals("POSTDELETE")) {
+			if (intent.getAction().equals("POSTDELETE") && isVisible) {
 				if (listAll == null || listAll.size() <= 0) {
 					return;
 				}

@@ -229,6 +229,11 @@ public class EventDetailActivity extends Activity implements View.OnClickListene
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						loadingDialog.dismiss();
+						// 服务器拒绝报名（如等级不够）时显示原因，按钮不变
+						if (!"0".equals(response.optString("result"))) {
+							ToastUtils.show(EventDetailActivity.this, response.optString("resultMsg"));
+							return;
+						}
 						join_game.setText("已参加");
 						join_game.setEnabled(false);
 					}

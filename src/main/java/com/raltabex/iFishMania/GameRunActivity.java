@@ -155,10 +155,9 @@ public class GameRunActivity extends Activity implements View.OnClickListener {
 				Intent i = new Intent(GameRunActivity.this,
 						InvitationInfoActivity.class);
 				Bundle bundle = new Bundle();
-				// The list index is one less than the row position the ListView reports. Position
-				// 0 would map to index -1.
+				// A plain ListView has no header row, so the position is the list index.
 				bundle.putSerializable("info", (Serializable) list
-						.get(position - 1));
+						.get(position));
 				i.putExtras(bundle);
 				// Request code 0 here is the same value as GAME_ADD, so results from both screens
 				// arrive with the same code.
@@ -268,6 +267,19 @@ public class GameRunActivity extends Activity implements View.OnClickListener {
 			i.putExtra("gameId", gameInfo.getId());
 			startActivityForResult(i, GAME_ADD);
 			break;
+		}
+	}
+
+	/**
+	 * 发帖成功回来时重新加载第一页
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == GAME_ADD && resultCode == RESULT_OK) {
+			pageNo = 1;
+			listAll = new ArrayList<Object>();
+			getGameInvitation();
 		}
 	}
 

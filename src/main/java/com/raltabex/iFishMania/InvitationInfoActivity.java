@@ -520,7 +520,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 	
 	private String[] names = { "中国好钓鱼", "微信好友", "朋友圈","QQ好友","新浪微博","QQ空间","腾讯微博" };
 	private int[] images = { R.drawable.appic, R.drawable.weixin, R.drawable.friendcicle,
-							 R.drawable.qq,R.drawable.qqweibo,R.drawable.qzone,R.drawable.xinlang};
+							 R.drawable.qq,R.drawable.xinlang,R.drawable.qzone,R.drawable.qqweibo};
 	
 	private ListAdapter MyAdapter(GridView main_pop_gv, PostInfo postInfo) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();

@@ -137,7 +137,8 @@ public class JoinPostActivity extends Activity {
 	}
 
 	/**
-	 * id is used as the request path. Sends gameId, phonenum, pageNo and a page size of 10.
+	 * id is used as the request path. Sends gameId, phonenum (also as gamePhonenum, the author), pageNo
+	 * and a page size of 10.
 	 */
 	private void getPostInfo(String id, final String condition) {
 		loadingDialog.show();
@@ -147,6 +148,8 @@ public class JoinPostActivity extends Activity {
 		params.put("gameId", gameId);
 		params.put("size", 10);
 		params.put("phonenum", phonenum);
+		// 只要这位参赛者的帖子（同 MyActActivity 的“我的帖子”）
+		params.put("gamePhonenum", phonenum);
 
 		params.put("pageNo",pageNo);
 		

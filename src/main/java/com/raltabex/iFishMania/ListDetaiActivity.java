@@ -646,11 +646,8 @@ public class ListDetaiActivity extends FragmentActivity implements OnClickListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent !=null && "com.raltabex.iFishMania.ListDetaiActivity".equals(intent.getAction())){
-				if(noticelist==null)return ;
-				inAdapter = new InvitationAdapter(ListDetaiActivity.this,
-						noticelist, parentLayout,0,null,null,gameId);
-				joinPostListVw.setAdapter(inAdapter);
-				
+				// SendAderActivity published a notice: load this list again
+				getPostInfo(String.valueOf(kindAction), isMine);
 			}
 		}
 		

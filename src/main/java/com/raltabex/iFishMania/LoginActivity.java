@@ -170,6 +170,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		PreferencesUtils.putString(LoginActivity.this, "password",
 				edit_login_password.getText().toString());
 		Intent i=new Intent(LoginActivity.this, MainActivity.class);
+		i.putExtra("main", getIntent().getStringExtra("main"));
 		startActivity(i);
 		overridePendingTransition(R.anim.zoomout, R.anim.zoomin);
 		finish();

@@ -127,6 +127,9 @@ public class MainActivity extends FragmentActivity {
 
 		initTab();
 		tabHost.setCurrentTab(0);
+		// 登录成功回来时打开登录前要去的那一页（LoginActivity 转交的 "main"）
+		if ("TABPOST".equals(getIntent().getStringExtra("main"))) tabHost.setCurrentTab(2);
+		if ("TABME".equals(getIntent().getStringExtra("main"))) tabHost.setCurrentTab(3);
 	}
 
 	public void isTabcondition() { 
@@ -171,6 +174,7 @@ public class MainActivity extends FragmentActivity {
 		if (!PreferencesUtils.getBoolean(MainActivity.this, "isLogin")) {
 			Intent intent = new Intent(MainActivity.this,
 					LoginActivity.class);
+			intent.putExtra("main", "TABPOST");
 			startActivity(intent);
 			overridePendingTransition(R.anim.zoomout, R.anim.zoomin);
 		} else {

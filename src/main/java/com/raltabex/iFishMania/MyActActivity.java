@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.raltabex.adapter.InvitationAdapter;
 import com.raltabex.adapter.NotifycationAdapter;
 import com.raltabex.adapter.RankAdapter;
+import com.raltabex.bean.CachePostInfoHandler;
 import com.raltabex.bean.GameInfo;
 import com.raltabex.bean.RankingUser;
 import com.raltabex.cache.ImageLoader;
@@ -595,17 +596,19 @@ public class MyActActivity extends Activity implements OnClickListener {
 		}
 		String level = "";
 		int levelUser = 0;
-		// Maps the level label from gameInfo to 0–4. A label outside the five known ones leaves
-		// levelUser at 0, the same as no requirement.
-		if (gameInfo.getUserLevel().equals("无要求")) {
+		// Maps the viewer's level label, cached from the user info the feed loads, to 0–4. (The
+		// game's levelname is the initiator's.) A label outside the five known ones, or none yet,
+		// leaves levelUser at 0, the same as no requirement.
+		String myLevel = String.valueOf(CachePostInfoHandler.cacheLogInfo.getLevelname());
+		if (myLevel.equals("无要求")) {
 			levelUser = 0;
-		} else if (gameInfo.getUserLevel().equals("初级钓手")) {
+		} else if (myLevel.equals("初级钓手")) {
 			levelUser = 1;
-		} else if (gameInfo.getUserLevel().equals("中级钓手")) {
+		} else if (myLevel.equals("中级钓手")) {
 			levelUser = 2;
-		} else if (gameInfo.getUserLevel().equals("高级钓手")) {
+		} else if (myLevel.equals("高级钓手")) {
 			levelUser = 3;
-		} else if (gameInfo.getUserLevel().equals("职业钓手")) {
+		} else if (myLevel.equals("职业钓手")) {
 			levelUser = 4;
 		}
 		// getLevel must hold a decimal integer, or parseInt throws and initView stops here. Values
@@ -704,6 +707,8 @@ public class MyActActivity extends Activity implements OnClickListener {
 				startActivity(isLoginIntent);
 				overridePendingTransition(R.anim.zoomout, R.anim.zoomin);
 			} else {
+				// 未登录时打开的页面，登录回来后才有手机号
+				if (phonenum == null) phonenum = PreferencesUtils.getString(this, "username");
 				if (joinBtn.getVisibility() == View.VISIBLE) {
 					// 是否参加比赛
 					if (joinBtn.getText().toString().equals("参加比赛")) {

@@ -198,6 +198,11 @@ public class MyEventDetailActivity extends Activity implements View.OnClickListe
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				loadingDialog.dismiss();
+				// 服务器拒绝报名（如等级不够）时显示原因，按钮不变
+				if (!"0".equals(response.optString("result"))) {
+					ToastUtils.show(MyEventDetailActivity.this, response.optString("resultMsg"));
+					return;
+				}
 				join_game.setText("已参加");
 				join_game.setEnabled(false);
 			}

@@ -66,8 +66,10 @@ public class MyFriendActivity extends Activity {
 			nickname = getIntent().getStringExtra("nickname");
 		}
 
-		// Reads nickname, so it must run after the nickname lookup above.
-		setCurrentTitle(friendType);
+		// Reads nickname, so it must run after the nickname lookup above. Without a nickname (a user
+		// who never set one) the layout's title stays, as on the sibling list screens.
+		if (nickname != null)
+			setCurrentTitle(friendType);
 
 		ImageView_Linearlayout_Back = (LinearLayout) findViewById(R.id.ImageView_Linearlayout_Back);
 

@@ -95,7 +95,7 @@ public class MySetupActivity extends Activity implements View.OnClickListener {
 				if(!"".equals(loginInfo.getNickname())&&!"null".equals(loginInfo.getNickname())&&loginInfo.getNickname()!=null){
 					mysetup_username.setText(loginInfo.getNickname());}else{mysetup_username.setText("");}
 				if(!"".equals(loginInfo.getEmail())&&!"null".equals(loginInfo.getEmail())&&loginInfo.getEmail()!=null){
-					mysetup_email.setText(loginInfo.getEmail());}else{mysetup_email.setText("未绑定邮箱");}
+					mysetup_email.setText(loginInfo.getEmail());}else{mysetup_email.setText("未绑定");}
 				if(!"".equals(loginInfo.getAge())&&!"null".equals(loginInfo.getAge())&&loginInfo.getAge()!=null){
 					mysetup_age.setText(loginInfo.getAge());}else{mysetup_age.setText("");}
 				if(!"".equals(loginInfo.getFishname())&&!"null".equals(loginInfo.getFishname())&&loginInfo.getFishname()!=null){

@@ -63,6 +63,7 @@ public class SaveMyEquipActivity extends Activity implements View.OnClickListene
 			if (isSelect!=null) {
 				if (isSelect.equals("1")) {
 					sButton.setCheck(true);
+					equipMentId = 1;	// 开关显示为开时，保存也按默认装备提交
 				}else {
 					sButton.setCheck(false);
 				}

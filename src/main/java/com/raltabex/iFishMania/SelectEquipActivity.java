@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -54,6 +55,7 @@ public class SelectEquipActivity extends Activity implements View.OnClickListene
 	 * clicks are what setSelectEquip reads. Until loading succeeds it is empty.
 	 */
 	private List<Equipment> nlist = new ArrayList<Equipment>();
+	private AdapterBroadCast adapterBroadCast = new AdapterBroadCast();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -73,6 +75,9 @@ public class SelectEquipActivity extends Activity implements View.OnClickListene
 
 		ImageView_Linearlayout_Back.setOnClickListener(this);
 		tv_positive.setOnClickListener(this);
+		selectEquipment.setOnClickListener(this);
+		// 新增装备保存后（"selectequip"）刷新列表
+		registerReceiver(adapterBroadCast, new IntentFilter("selectequip"));
 		getEquip();
 
 	}
@@ -169,6 +174,11 @@ public class SelectEquipActivity extends Activity implements View.OnClickListene
 			tv_positive.setVisibility(View.GONE);
 			setSelectEquip();
 			break;
+		case R.id.select_equipement: // 没有装备时点击提示添加装备
+			Intent i = new Intent(this, SaveMyEquipActivity.class);
+			i.putExtra("updateequip", MyEquipActivity.SAVE_EQUIP);
+			startActivity(i);
+			break;
 		}
 	}
 
@@ -235,11 +245,17 @@ public class SelectEquipActivity extends Activity implements View.OnClickListene
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(adapterBroadCast);
+		super.onDestroy();
+	}
+
 	public class AdapterBroadCast extends BroadcastReceiver {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-
+			getEquip();
 		}
 	}
 

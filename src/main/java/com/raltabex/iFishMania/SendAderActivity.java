@@ -144,12 +144,12 @@ public class SendAderActivity extends Activity implements View.OnClickListener {
 									noticeAdapter.notifyDataSetChanged();
 								}
 							}
-							// Runs whether or not the result was "0". The same intent is sent as a
-							// broadcast with an explicit action and also started as an activity.
-							Intent intent = new Intent(getBaseContext(), ListDetaiActivity.class);
-							intent.setAction("com.raltabex.iFishMania.ListDetaiActivity");
+							// Runs whether or not the result was "0". Tells the notice list that opened
+							// this screen to reload (an implicit broadcast, so its registered receiver
+							// gets it) and returns to it.
+							Intent intent = new Intent("com.raltabex.iFishMania.ListDetaiActivity");
 							sendBroadcast(intent);
-							startActivity(intent);
+							finish();
 							overridePendingTransition(R.anim.zoomout, R.anim.zoomin);
 							
 						} catch (Exception e) {

@@ -61,7 +61,6 @@ public class UpdatePhoneActivity extends Activity implements View.OnClickListene
 		tv_update_save.setOnClickListener(this);
 		regitser_getcode.setOnClickListener(this);
 		new_phonenumber.addTextChangedListener(new_phonenumbertTextWatcher);
-		regitser_getcode.addTextChangedListener(new_phonenumbertTextWatcher);
 	}
 
 	@Override
@@ -115,6 +114,7 @@ public class UpdatePhoneActivity extends Activity implements View.OnClickListene
 					String result = JSONUtils.getResult(response);
 					if(result.equals("0")){
 						ToastUtils.show(UpdatePhoneActivity.this, R.string.phone_success);
+						PreferencesUtils.putString(getApplicationContext(),"username",new_phonenumber.getText().toString());
 						Intent i = new Intent();
 						i.putExtra("phone",new_phonenumber.getText().toString());
 						setResult(RESULT_OK,i);
@@ -168,7 +168,7 @@ public class UpdatePhoneActivity extends Activity implements View.OnClickListene
 			return ;
 		}
 		RequestParams params = new RequestParams();
-		params.put("phonenum", new_authcode.getText().toString());
+		params.put("phonenum", new_phonenumber.getText().toString());
 		TwitterRestClient.get("/user/users!authCodeToPhone.action", params, new JsonHttpResponseHandler(){
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable){
 				super.onFailure(statusCode, headers, responseString, throwable);
@@ -188,7 +188,7 @@ public class UpdatePhoneActivity extends Activity implements View.OnClickListene
 	}
 	
 	private boolean checkInfoIsNull(int i) {
-		return false;
+		return !StringUtils.isEmpty(new_phonenumber.getText().toString());
 	}
 	
 	/**

@@ -1,0 +1,67 @@
+package com.raltabex.iFishMania;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.raltabex.testing.Server;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** The start: MainActivity with its four tabs and the feed from the server; PNG into the build dir (target/start.png). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+	@Test
+	public void mainShowsFourTabsAndTheFeed() throws Exception {
+		String phone = "1370" + (System.currentTimeMillis() % 10000000);
+		Server.register(phone, "开竿钓友");
+		String first = "水库鲫鱼十斤 " + phone, second = "黑坑鲤鱼爆护 " + phone;
+		Server.call("/posts/posts-info!savePosts.action", "phonenum", phone, "content", first, "type", "渔获贴");
+		Server.call("/posts/posts-info!savePosts.action", "phonenum", phone, "content", second, "type", "渔获贴");
+
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View window = main.getWindow().getDecorView();
+		Server.waitFor(() -> shows(window, first) && shows(window, second));
+		assertEquals(4, main.tabWidget.getTabCount());
+		assertEquals("condition", main.tabHost.getCurrentTabTag());
+		assertTrue(shows(window, main.getString(R.string.tv_main_fishspots)));
+
+		window.layout(0, 0, window.getWidth(), window.getHeight());
+		Bitmap png = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(png));
+		// the build directory (target/ by default) holds the resources apk named in the test config
+		Properties config = new Properties();
+		config.load(StartTest.class.getResourceAsStream("/com/android/tools/test_config.properties"));
+		File dir = new File(config.getProperty("android_resource_apk")).getParentFile();
+		try (OutputStream out = new FileOutputStream(new File(dir, "start.png"))) {
+			png.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	static boolean shows(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) return false;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+			}
+		}
+		return false;
+	}
+}
