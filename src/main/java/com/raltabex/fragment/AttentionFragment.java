@@ -66,6 +66,9 @@ public class AttentionFragment extends Fragment {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				isRefresh=true;
+				// 下拉从第一页重新加载
+				pageNo=1;
+				list=new ArrayList<Object>();
 				getPostsInfo("全部");	
 			}
 
