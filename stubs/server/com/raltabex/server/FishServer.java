@@ -5,8 +5,9 @@
  * "/user/users!login.action"); GET query strings and POST bodies (urlencoded or multipart) are read
  * alike. Each answer is a JSON object with "result" ("0" = success) and "resultMsg", then the keys
  * the app reads. Uploaded pictures are kept and served under /message/<name>, each with a
- * "<name>-min.<ext>" thumbnail (a copy). Auth codes are not sent by SMS: authCodeToPhone logs the
- * code, keeps it in authCodes and also answers it under "authCode".
+ * "<name>-min.<ext>" thumbnail (a copy); getShareHtml's page is served under /fish/share/<id>.html.
+ * Auth codes are not sent by SMS: authCodeToPhone logs the code, keeps it in authCodes and also
+ * answers it under "authCode".
  * The actions live in Users, Posts and Games (same package).
  */
 package com.raltabex.server;
@@ -14,7 +15,6 @@ package com.raltabex.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -36,8 +36,6 @@ import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 
@@ -76,7 +74,7 @@ public class FishServer {
 
 	public static class Game extends Entity {
 		public User owner;
-		/** title, content, location, startTime, endTime, laterTime, level, open */
+		/** title, content, location, startTime, endTime, level, open */
 		public final Map<String, String> f = new HashMap<>();
 		public boolean over;
 		public final Map<User, Apply> applies = new LinkedHashMap<>();
@@ -86,12 +84,11 @@ public class FishServer {
 
 	public static class Equip extends Entity { public User owner; public String content, isSelect; }
 
-	public static class Sponsor extends Entity { public User owner; public String name, address = "", pic = ""; }
+	public static class Sponsor extends Entity { public User owner; public String name, address, pic = ""; }
 
 	public static class Notice extends Entity { public Game game; public String title, context; }
 
 	public final Map<String, User> users = new LinkedHashMap<>(); // by phone
-	public final Map<String, String> phoneAliases = new HashMap<>(); // old phone -> new phone
 	public final Map<String, String> authCodes = new HashMap<>(); // phone -> last code issued
 	public final List<Post> posts = new ArrayList<>();
 	public final List<Comment> comments = new ArrayList<>();
@@ -140,60 +137,41 @@ public class FishServer {
 
 	public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort() + "/fish"; }
 
-	public void stop() { http.stop(0); }
+	void on(String path, Action a) { actions.put("/fish" + path, a); }
 
-	/** Forgets everything stored, for tests that need a clean server. */
-	public synchronized void reset() {
-		for (Map<?, ?> m : Arrays.asList(users, phoneAliases, authCodes, files)) m.clear();
-		for (List<?> l : Arrays.asList(posts, comments, games, equipment, sponsors, notices)) l.clear();
-	}
-
-	void on(String path, Action a) { actions.put(path, a); }
-
+	/** Runs the action named by the path (one request at a time: the executor has one thread). */
 	private void handle(HttpExchange ex) throws IOException {
 		int status = 200;
-		String type = "application/json; charset=utf-8";
-		byte[] out;
 		String path = ex.getRequestURI().getPath();
-		try {
-			synchronized (this) {
-				Matcher share = Pattern.compile("/fish/share/(\\d+)\\.html").matcher(path);
-				String name = path.startsWith("/message/") ? path.substring(9) : null;
-				if (name != null) {
-					out = files.get(name);
-					type = name.endsWith(".png") ? "image/png" : name.endsWith(".gif") ? "image/gif" : "image/jpeg";
-				} else if (share.matches()) {
-					out = Posts.sharePage(this, Long.parseLong(share.group(1)));
-					type = "text/html; charset=utf-8";
-				} else {
-					// Strip "/fish" and make sure one "/" follows, so "posts/..." slips still route.
-					String p = path.startsWith("/fish") ? path.substring(5).replaceFirst("^/*", "/") : null;
-					Action a = p == null ? null : actions.get(p);
-					JSONObject o;
-					if (a == null) {
-						status = 404;
-						o = result("404", "没有这个接口：" + path);
-					} else {
-						try {
-							o = a.run(new Req(this, ex));
-						} catch (Fail f) {
-							o = result("1", f.getMessage());
-						}
-					}
-					out = o.toString().getBytes(StandardCharsets.UTF_8);
-				}
-				if (out == null) {
-					status = 404;
-					out = new byte[0];
-				}
+		Matcher share = Pattern.compile("/fish/share/(\\d+)\\.html").matcher(path);
+		if (path.startsWith("/message/") || share.matches()) {
+			byte[] page = share.matches() ? Posts.sharePage(this, Long.parseLong(share.group(1))) : files.get(path.substring(9));
+			ex.getResponseHeaders().set("Content-Type", share.matches() ? "text/html; charset=utf-8" : "image/*");
+			ex.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : page.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				if (page != null) os.write(page);
 			}
+			return;
+		}
+		Action a = actions.get(path);
+		JSONObject o;
+		try {
+			if (a == null) {
+				status = 404;
+				o = result("404", "没有这个接口：" + path);
+			} else {
+				o = a.run(new Req(this, ex));
+			}
+		} catch (Fail f) {
+			o = result("1", f.getMessage());
 		} catch (Exception e) {
 			e.printStackTrace();
 			status = 500;
-			out = String.valueOf(result("500", String.valueOf(e))).getBytes(StandardCharsets.UTF_8);
+			o = result("500", String.valueOf(e));
 		}
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
+		byte[] out = o.toString().getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(status, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
 		}
@@ -272,21 +250,18 @@ public class FishServer {
 			return v.trim();
 		}
 
-		int num(String k, int def) {
+		long num(String k, long def) {
 			String v = str(k).trim();
 			try {
-				return v.isEmpty() ? def : Integer.parseInt(v);
+				return v.isEmpty() ? def : Long.parseLong(v);
 			} catch (NumberFormatException e) {
 				throw new Fail("参数 " + k + " 不是数字");
 			}
 		}
 
 		long id(String k) {
-			try {
-				return Long.parseLong(need(k));
-			} catch (NumberFormatException e) {
-				throw new Fail("参数 " + k + " 不是数字");
-			}
+			need(k);
+			return num(k, 0);
 		}
 
 		/** The registered user named by parameter k; fails if absent or unknown. */
@@ -323,7 +298,7 @@ public class FishServer {
 
 	static <T> T fail(String msg) { throw new Fail(msg); }
 
-	synchronized long nextId() { return ++seq; }
+	long nextId() { return ++seq; }
 
 	/** The real clock (new Date(), not System.currentTimeMillis, which Robolectric fakes in its sandbox). */
 	static long now() { return new Date().getTime(); }
@@ -353,12 +328,8 @@ public class FishServer {
 		return out;
 	}
 
-	/** The user with this phone, following a change of phone; null if none. */
-	public User user(String phone) {
-		if (phone == null) return null;
-		String p = phone.trim();
-		return users.get(phoneAliases.getOrDefault(p, p));
-	}
+	/** The user with this phone; null if none. */
+	public User user(String phone) { return phone == null ? null : users.get(phone.trim()); }
 
 	User byNickname(String nickname) {
 		for (User u : users.values()) if (u.nickname.equals(nickname)) return u;
@@ -366,7 +337,7 @@ public class FishServer {
 	}
 
 	/** Points: 10 an original post, 2 a repost, 2 a praise received, and a game prize (50 for gold...). */
-	public int integral(User u) {
+	int integral(User u) {
 		int n = 0;
 		for (Post p : posts) if (p.author == u) n += (p.orig == null ? 10 : 2) + 2 * p.praise.size();
 		for (Game g : games) {
@@ -377,7 +348,7 @@ public class FishServer {
 	}
 
 	/** 1 初级 below 100 points, 2 中级 below 300, 3 高级 below 1000, else 4 职业. */
-	public int level(User u) {
+	int level(User u) {
 		int n = integral(u);
 		return n < 100 ? 1 : n < 300 ? 2 : n < 1000 ? 3 : 4;
 	}
@@ -391,23 +362,12 @@ public class FishServer {
 		return r;
 	}
 
-	/** Stores an uploaded picture and its "-min" thumbnail; returns its name (one dot). */
+	/** Stores an uploaded picture; returns its name (one dot, the upload's extension). */
 	String store(Object[] file) {
 		String ext = String.valueOf(file[0]).replaceAll("^.*\\.", "").toLowerCase();
-		if (!ext.matches("[a-z0-9]{1,5}")) ext = "jpg";
-		String base = "p" + nextId();
-		files.put(base + "." + ext, (byte[]) file[1]);
-		files.put(base + "-min." + ext, (byte[]) file[1]);
-		return base + "." + ext;
-	}
-
-	/** Width and height of a picture, or null if it can't be read. */
-	static int[] size(byte[] data) {
-		try {
-			java.awt.image.BufferedImage img = ImageIO.read(new ByteArrayInputStream(data));
-			return img == null ? null : new int[] { img.getWidth(), img.getHeight() };
-		} catch (IOException | RuntimeException e) {
-			return null;
-		}
+		String base = "p" + nextId(), dot = "." + (ext.matches("[a-z0-9]{1,5}") ? ext : "jpg");
+		files.put(base + dot, (byte[]) file[1]);
+		files.put(base + "-min" + dot, (byte[]) file[1]);
+		return base + dot;
 	}
 }

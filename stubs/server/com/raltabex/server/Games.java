@@ -10,9 +10,9 @@ import static com.raltabex.server.FishServer.*;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,7 +60,6 @@ final class Games {
 		s.on("/game/game-info!overGame.action", r -> {
 			Game g = game(r);
 			g.over = true;
-			if (parse(g.f.get("endTime")) > now()) g.f.put("endTime", fmt(now()));
 			return ok("比赛已结束");
 		});
 		s.on("/game/game-info!getNewGameInfoCount.action", r -> {
@@ -102,19 +101,13 @@ final class Games {
 		s.on("/game/game-apply!updateRanking.action", r -> {
 			Game g = game(r);
 			// "phonenum,ranking,order;..." with ranking 1..6 or null (no prize).
-			Map<Apply, String[]> todo = new LinkedHashMap<>();
 			for (String t : r.need("rankingInfo").split(";")) {
-				if (t.trim().isEmpty()) continue;
-				String[] x = t.trim().split("\\s*,\\s*");
+				String[] x = t.trim().split(",");
 				Apply a = g.applies.get(r.s.user(x[0]));
 				if (a == null) fail(x[0] + " 没有参加这个比赛");
-				if (x.length < 2 || !x[1].matches("[1-6]|null") || x.length > 2 && !x[2].matches("\\d+")) fail("排名格式不对：" + t);
-				todo.put(a, x);
-			}
-			for (Map.Entry<Apply, String[]> e : todo.entrySet()) {
-				String[] x = e.getValue();
-				e.getKey().ranking = x[1].equals("null") ? null : x[1];
-				e.getKey().order = x.length > 2 ? Integer.parseInt(x[2]) : 0;
+				if (x.length != 3 || !x[1].matches("[1-6]|null") || !x[2].matches("\\d+")) fail("排名格式不对：" + t);
+				a.ranking = x[1].equals("null") ? null : x[1];
+				a.order = Integer.parseInt(x[2]);
 			}
 			return ok("排名已保存");
 		});
@@ -129,9 +122,16 @@ final class Games {
 			r.s.notices.add(n);
 			return ok("公告发布成功");
 		});
-		// Without a gameId (ConsultActivity's 公告): every game's notices.
-		s.on("/fish/notice!getGameNotice.action", r -> notices(r, r.has("gameId") ? game(r) : null, !r.has("gameId")));
-		s.on("/fish/notice!getNotice.action", r -> notices(r, null, false));
+		// A game's notices; without a gameId (ConsultActivity's 公告) every game's.
+		s.on("/fish/notice!getGameNotice.action", r -> {
+			Game g = r.has("gameId") ? game(r) : null;
+			return notices(r, n -> g == null || n.game == g);
+		});
+		// Those of the viewer's own and joined games (all when logged out).
+		s.on("/fish/notice!getNotice.action", r -> {
+			User v = r.viewer();
+			return notices(r, n -> v == null || n.game.owner == v || n.game.applies.containsKey(v));
+		});
 	}
 
 	static Game game(Req r) {
@@ -148,12 +148,11 @@ final class Games {
 	private static void edit(Req r, Game g) {
 		for (String k : new String[] { "title", "startTime", "endTime" }) if (g.f.isEmpty() || r.has(k)) r.need(k);
 		Map<String, String> f = new HashMap<>(g.f);
-		for (String k : new String[] { "title", "content", "location", "startTime", "endTime", "laterTime", "level", "open" }) {
+		for (String k : new String[] { "title", "content", "location", "startTime", "endTime", "level", "open" }) {
 			if (r.has(k)) f.put(k, r.str(k).trim());
 		}
 		f.putIfAbsent("content", "");
 		f.putIfAbsent("location", "");
-		f.putIfAbsent("laterTime", f.get("endTime"));
 		f.putIfAbsent("level", "0");
 		f.put("open", "N".equals(f.get("open")) ? "N" : "Y");
 		if (!f.get("level").matches("[0-4]")) fail("参赛等级不对");
@@ -161,12 +160,11 @@ final class Games {
 		g.f.putAll(f);
 	}
 
-	/** A game's notices, or (game null) those of the viewer's own and joined games, or all (logged out or all); newest first. */
-	private static JSONObject notices(Req r, Game game, boolean all) throws Exception {
-		User v = r.viewer();
+	/** The notices that match, newest first. */
+	private static JSONObject notices(Req r, Predicate<Notice> keep) throws Exception {
 		JSONArray a = new JSONArray();
-		for (Notice n : newest(r.s.notices, n -> game != null ? n.game == game : all || v == null || n.game.owner == v || n.game.applies.containsKey(v))) {
-			a.put(new JSONObject().put("title", n.title).put("context", n.context).put("time", fmt(n.time)).put("gameId", n.game.id));
+		for (Notice n : newest(r.s.notices, keep)) {
+			a.put(new JSONObject().put("title", n.title).put("context", n.context).put("time", fmt(n.time)));
 		}
 		return ok("成功").put("notice", a);
 	}

@@ -1,10 +1,8 @@
 /*
  * Part of the stand-in for the app's backend server (see FishServer): posts (with pictures),
- * lists, praise, favourites, reposts, the share page, comments, fishing ways and GPS spots.
+ * lists, praise, favourites, reposts, share links, comments, fishing ways and GPS spots.
  * A post is saved by /posts/posts-info!savePosts.action or, multipart with its pictures (any file
- * field), by /PostsUpload. Keys read: phonenum, content, type, fishWayName (or fishId/fishWayId),
- * equipmentName (or equipmentId), location, weather, quantity, fishLength, fishQuantity,
- * quanFingerling, lengthFingerling, picWidth, picHeight, gpsx (longitude), gpsy (latitude), gameId.
+ * field), by /PostsUpload. Keys read: phonenum, the FIELDS, gpsx (longitude), gpsy (latitude), gameId.
  */
 package com.raltabex.server;
 
@@ -54,9 +52,9 @@ final class Posts {
 			return list(r, newest(r.s.posts, p -> p.gameId == g.id && (by.isEmpty() || p.author == u)), r.viewer());
 		});
 		s.on("/posts/posts-info!getPostsInfoByGps.action", r -> {
-			double x = dbl(r, r.has("longitude") ? "longitude" : "gpsx"), y = dbl(r, r.has("latitude") ? "latitude" : "gpsy");
-			double d = r.has("range") ? dbl(r, "range") : 0.01;
-			return list(r, newest(r.s.posts, p -> p.gpsx != null && Math.abs(p.gpsx - x) <= d && Math.abs(p.gpsy - y) <= d), r.viewer());
+			// The posts at a spot of getGps, to within 0.01 degrees.
+			double x = dbl(r, "longitude"), y = dbl(r, "latitude");
+			return list(r, newest(r.s.posts, p -> p.gpsx != null && Math.abs(p.gpsx - x) <= 0.01 && Math.abs(p.gpsy - y) <= 0.01), r.viewer());
 		});
 		s.on("/posts/posts-info!getGps.action", r -> {
 			Set<String> seen = new LinkedHashSet<>();
@@ -69,14 +67,9 @@ final class Posts {
 		s.on("/posts/posts-info!getNewPostsCount.action", r -> {
 			User v = r.viewer();
 			long since = parse(r.need("updateTime"));
-			int all = 0, att = 0;
-			for (Post p : r.s.posts) {
-				if (p.time / 1000 * 1000 > since) {
-					all++;
-					if (v != null && v.following.containsKey(p.author)) att++;
-				}
-			}
-			return ok("成功").put("newAttentionCount", String.valueOf(att)).put("newPostsCount", String.valueOf(all));
+			int att = 0;
+			for (Post p : r.s.posts) if (p.time / 1000 * 1000 > since && v != null && v.following.containsKey(p.author)) att++;
+			return ok("成功").put("newAttentionCount", String.valueOf(att));
 		});
 		s.on("/posts/posts-info!deletePosts.action", r -> {
 			Post p = post(r);
@@ -91,7 +84,7 @@ final class Posts {
 			p.f.putAll(p.orig.f);
 			p.shareContent = r.str("shareContent");
 			add(r.s, p);
-			return ok("分享成功").put("postsId", p.id);
+			return ok("分享成功");
 		});
 		s.on("/posts/posts-info!getShareHtml.action", r -> ok("成功").put("html", r.s.baseUrl() + "/share/" + post(r).id + ".html"));
 		s.on("/posts/posts-praise!savePostsPraise.action", r -> {
@@ -99,7 +92,7 @@ final class Posts {
 			User u = r.user("phonenum");
 			boolean on = !p.praise.remove(u);
 			if (on) p.praise.add(u);
-			return ok(on ? "点赞成功" : "已取消点赞").put("postsPraise", on ? "Y" : "N").put("praiseCount", String.valueOf(p.praise.size()));
+			return ok(on ? "点赞成功" : "已取消点赞");
 		});
 		s.on("/posts/posts-collect!savePostsCollect.action", r -> {
 			post(r).collects.putIfAbsent(r.user("phonenum"), now());
@@ -165,34 +158,17 @@ final class Posts {
 		Post p = new Post();
 		p.author = r.user("phonenum");
 		for (String k : FIELDS) p.f.put(k, r.str(k).trim());
-		String wayId = r.has("fishWayId") ? r.str("fishWayId") : r.str("fishId");
-		if (p.f.get("fishWayName").isEmpty() && !wayId.trim().isEmpty()) {
-			p.f.put("fishWayName", Users.wayName(wayId));
-			if (Users.wayName(wayId) == null) fail("没有这种钓法：" + wayId);
-		}
-		if (p.f.get("equipmentName").isEmpty() && !r.str("equipmentId").trim().isEmpty()) {
-			Equip e = find(r.s.equipment, r.id("equipmentId"));
-			if (e == null) fail("装备不存在");
-			p.f.put("equipmentName", e.content);
-		}
-		if (p.f.get("type").isEmpty()) p.f.put("type", "其他贴");
 		if (p.f.get("content").isEmpty() && r.files.isEmpty()) fail("帖子内容不能为空");
 		if (r.has("gameId")) p.gameId = Games.game(r).id;
-		if (!r.str("gpsx").trim().isEmpty() || !r.str("gpsy").trim().isEmpty()) {
+		if (r.has("gpsx")) {
 			p.gpsx = dbl(r, "gpsx");
 			p.gpsy = dbl(r, "gpsy");
 		}
 		List<String> pics = new ArrayList<>();
 		for (Object[] file : r.files) pics.add(r.s.store(file));
 		p.f.put("picPath", String.join(";", pics));
-		int[] size = pics.size() == 1 ? FishServer.size((byte[]) r.files.get(0)[1]) : null;
-		if (pics.size() == 1 && !(p.f.get("picWidth").matches("\\d+") && p.f.get("picHeight").matches("\\d+"))) {
-			// The app parses both as integers when a post has one picture.
-			p.f.put("picWidth", String.valueOf(size == null ? 350 : size[0]));
-			p.f.put("picHeight", String.valueOf(size == null ? 350 : size[1]));
-		}
 		add(r.s, p);
-		return ok("发帖成功").put("postsId", p.id).put("picPath", p.f.get("picPath"));
+		return ok("发帖成功").put("postsId", p.id);
 	}
 
 	private static void add(FishServer s, Post p) {
@@ -226,7 +202,7 @@ final class Posts {
 		for (Comment c : s.comments) if (c.post == p) comments++;
 		String level = "";
 		if ("钓点贴".equals(p.f.get("type")) && p.orig == null) level = praise >= 20 ? "满级精华" : praise >= 5 ? "精华" : "";
-		JSONObject o = new JSONObject(p.f).put("id", p.id).put("createTime", fmt(p.time)).put("picPath", p.f.get("picPath"))
+		JSONObject o = new JSONObject(p.f).put("id", p.id).put("createTime", fmt(p.time))
 				.put("username", p.author.nickname).put("phonenum", p.author.phone).put("userPic", p.author.pic)
 				.put("levelname", s.levelName(p.author)).put("userRanking", String.valueOf(s.ranking(p.author)))
 				.put("praiseCount", String.valueOf(praise)).put("commentCount", String.valueOf(comments))
@@ -247,7 +223,7 @@ final class Posts {
 				.put("userId", c.author.id).put("nickname", c.author.nickname).put("userPic", c.author.pic);
 	}
 
-	/** The public page of a post, the share link's target; null if there is no such post. */
+	/** The page getShareHtml links to: the post's author, time, text and pictures. */
 	static byte[] sharePage(FishServer s, long id) {
 		Post p = find(s.posts, id);
 		if (p == null) return null;

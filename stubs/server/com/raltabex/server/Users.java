@@ -30,7 +30,6 @@ final class Users {
 			checkCode(r, phone);
 			User u = new User();
 			u.id = r.s.nextId();
-			u.time = now();
 			u.phone = phone;
 			u.password = pw;
 			r.s.users.put(phone, u);
@@ -59,9 +58,6 @@ final class Users {
 			r.s.users.remove(old);
 			u.phone = np;
 			r.s.users.put(np, u);
-			// The app keeps sending the old phone afterwards, so it stays a name for this user.
-			r.s.phoneAliases.replaceAll((k, v) -> v.equals(old) ? np : v);
-			r.s.phoneAliases.put(old, np);
 			return ok("手机号修改成功");
 		});
 		s.on("/user/users!updateUserInfo.action", Users::updateInfo);
@@ -70,10 +66,8 @@ final class Users {
 			User u = r.user("phonenum");
 			if (r.files.isEmpty()) fail("没有上传图片");
 			u.pic = r.s.store(r.files.get(0));
-			return ok("头像上传成功").put("pic", u.pic);
+			return ok("头像上传成功");
 		});
-		s.on("/user/users!getMineCount.action", Users::mineCount);
-		s.on("/user/users!getMineCountByTime.action", Users::mineCount);
 
 		s.on("/user/attention!saveAttention.action", r -> {
 			User u = r.user("phonenum"), t = r.user("attentionNum");
@@ -85,8 +79,7 @@ final class Users {
 			r.user("phonenum").following.remove(r.user("attentionNum"));
 			return ok("已取消关注");
 		});
-		s.on("/user/attention!getAttentionByType.action", r -> atts(r, (int) r.id("type")));
-		s.on("/user/attention!getFans.action", r -> atts(r, 2));
+		s.on("/user/attention!getAttentionByType.action", Users::atts);
 
 		s.on("/user/equipment!getEquipment.action", r -> {
 			User u = r.user("phonenum");
@@ -101,7 +94,6 @@ final class Users {
 			if (e == null || e.owner != null && e.owner != u) fail("装备不存在");
 			if (e.owner == null) {
 				e.id = r.s.nextId();
-				e.time = now();
 				e.owner = u;
 				r.s.equipment.add(e);
 			}
@@ -125,17 +117,15 @@ final class Users {
 			User u = r.user("phonenum");
 			Sponsor x = r.has("sponsorId") ? find(r.s.sponsors, r.id("sponsorId")) : new Sponsor();
 			if (x == null || x.owner != null && x.owner != u) fail("赞助商不存在");
-			if (x.owner == null || r.has("name")) x.name = r.need("name");
-			if (r.has("address")) x.address = r.str("address").trim().replaceFirst("(?i)^https?://", "");
+			x.name = r.need("name");
+			x.address = r.str("address").trim();
 			if (!r.files.isEmpty()) x.pic = r.s.store(r.files.get(0));
-			else if (r.has("pic")) x.pic = r.str("pic");
 			if (x.owner == null) {
 				x.id = r.s.nextId();
-				x.time = now();
 				x.owner = u;
 				r.s.sponsors.add(x);
 			}
-			return ok("保存成功").put("sponsorId", x.id).put("pic", x.pic);
+			return ok("保存成功");
 		});
 		s.on("/user/sponsor!deleteSponsor.action", r -> {
 			long id = r.id("sponsorId");
@@ -156,35 +146,23 @@ final class Users {
 		r.s.authCodes.remove(phone);
 	}
 
-	/** Changes only the fields sent: nickname, password, email, intro, sex, address, fishwayId (ids), brithday. */
+	/** Changes only the fields sent: nickname (unless another user has it), password, and the rest as they come. */
 	private static JSONObject updateInfo(Req r) {
 		User u = r.user("phonenum");
-		int n = 0;
 		if (r.has("nickname")) {
 			User o = r.s.byNickname(r.need("nickname"));
 			if (o != null && o != u) fail("昵称已被使用");
 			u.nickname = r.need("nickname");
-			n++;
 		}
-		if (r.has("password")) {
-			u.password = r.need("password");
-			n++;
-		}
-		if (r.has("fishwayId")) {
-			for (String id : r.str("fishwayId").split(",")) if (!id.trim().isEmpty() && wayName(id) == null) fail("没有这种钓法：" + id);
-		}
-		if (r.has("brithday")) parse(r.need("brithday"));
+		if (r.has("password")) u.password = r.need("password");
 		for (String k : new String[] { "email", "intro", "sex", "address", "fishwayId", "brithday" }) {
-			if (r.has(k)) {
-				u.info.put(k, r.str(k).trim());
-				n++;
-			}
+			if (r.has(k)) u.info.put(k, r.str(k).trim());
 		}
-		return n > 0 ? ok("修改成功") : fail("没有要修改的信息");
+		return ok("修改成功");
 	}
 
-	/** The name of a fishing way by its id, or null. */
-	static String wayName(String id) {
+	/** The name of a fishing way by its id (1-based, comma-separated in fishwayId), or null. */
+	private static String wayName(String id) {
 		try {
 			return FISH_WAYS[Integer.parseInt(id.trim()) - 1];
 		} catch (RuntimeException e) {
@@ -212,8 +190,9 @@ final class Users {
 	}
 
 	/** type 0 friends (both follow), 1 those the user follows, 2 the user's fans. */
-	private static JSONObject atts(Req r, int type) throws Exception {
+	private static JSONObject atts(Req r) throws Exception {
 		User u = r.user("phonenum");
+		long type = r.id("type");
 		if (type < 0 || type > 2) fail("参数 type 不对");
 		List<User> l = new ArrayList<>();
 		for (User x : r.s.users.values()) {
@@ -244,24 +223,6 @@ final class Users {
 		int n = 0;
 		for (Post p : s.posts) if (p.author == u && p.orig == null && way.equals(p.f.get("fishWayName"))) n++;
 		return n;
-	}
-
-	/** Counts for the "me" page; with time (or updateTime/lastTime) only what came after it. */
-	private static JSONObject mineCount(Req r) throws Exception {
-		User u = r.user("phonenum");
-		String t = r.has("time") ? r.str("time") : r.has("updateTime") ? r.str("updateTime") : r.str("lastTime");
-		long since = t.trim().isEmpty() ? 0 : parse(t);
-		int fans = 0, friends = 0, reverts = 0;
-		for (User x : r.s.users.values()) {
-			Long at = x.following.get(u);
-			if (at != null && at > since) fans++;
-			if (at != null && u.following.containsKey(x)) friends++;
-		}
-		for (Comment c : r.s.comments) {
-			if (c.author != u && c.time > since && (c.parent == null ? c.post.author == u : c.parent.author == u)) reverts++;
-		}
-		return ok("成功").put("fansCount", fans).put("friendCount", friends).put("revertCount", reverts)
-				.put("attentionCount", u.following.size());
 	}
 
 	/** A user's sponsors as posts and games show them. */
