@@ -109,10 +109,6 @@ public class LoginInfo implements Serializable {
 		this.fishname = fishname;
 	}
 
-	public String getPhonenum() {
-		return phonenum;
-	}
-
 	public void setPhonenum(String phonenum) {
 		this.phonenum = phonenum;
 	}

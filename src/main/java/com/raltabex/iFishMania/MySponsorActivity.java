@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class MySponsorActivity extends Activity implements View.OnClickListener {
 
-	public static final int PICK_PIC = 102; // 选择赞助商图片请求码
+	private static final int PICK_PIC = 102; // 选择赞助商图片请求码
 
 	private GridView gv_sponsor;
 	private TextView tv_my_sponsor;
@@ -56,7 +56,6 @@ public class MySponsorActivity extends Activity implements View.OnClickListener 
 	private int pos; // 点击的赞助商位置
 
 	private PopupWindow pop;
-	private View pop_sponsor_update, pop_sponsor_delete;
 
 	private Dialog updateDialog; // 添加/修改赞助商
 	private EditText sponsor_usename, sponsor_url;
@@ -134,8 +133,8 @@ public class MySponsorActivity extends Activity implements View.OnClickListener 
 		pop.setBackgroundDrawable(new BitmapDrawable());
 		pop.setFocusable(true);
 		pop.setOutsideTouchable(true);
-		pop_sponsor_update = view.findViewById(R.id.pop_sponsor_update);
-		pop_sponsor_delete = view.findViewById(R.id.pop_sponsor_delete);
+		View pop_sponsor_update = view.findViewById(R.id.pop_sponsor_update);
+		View pop_sponsor_delete = view.findViewById(R.id.pop_sponsor_delete);
 		// 他人的赞助商只能进入
 		pop_sponsor_update.setVisibility(isOwner ? View.VISIBLE : View.GONE);
 		pop_sponsor_delete.setVisibility(isOwner ? View.VISIBLE : View.GONE);

@@ -130,7 +130,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 		params.put("file", new ByteArrayInputStream(out.toByteArray()), "userpic.jpg");
 		TwitterRestClient.post(Constants.UPLOAD_USERPIC, params, new Saved() {
 			@Override
-			void ok(JSONObject response) {
+			void ok() {
 				upload_userpic.setImageBitmap(bitmap);
 			}
 		});
@@ -152,7 +152,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 		params.put("nickname", nickname);
 		TwitterRestClient.get(Constants.CHECKNICKNAME, params, new Saved() {
 			@Override
-			void ok(JSONObject response) {
+			void ok() {
 				saveInfo(nickname);
 			}
 		});
@@ -172,7 +172,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 		}
 		TwitterRestClient.get(Constants.UPDATE_USERINFO, params, new Saved() {
 			@Override
-			void ok(JSONObject response) {
+			void ok() {
 				loadingDialog.dismiss();
 				ToastUtils.show(PersonInfoActivity.this, R.string.register_success);
 				Intent i = new Intent(PersonInfoActivity.this, LoginActivity.class);
@@ -187,13 +187,13 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 
 	/** 结果为"0"时调 ok，否则关掉加载框并显示服务器的原因 */
 	private abstract class Saved extends JsonHttpResponseHandler {
-		abstract void ok(JSONObject response);
+		abstract void ok();
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 			try {
 				if (JSONUtils.getResult(response).equals("0")) {
-					ok(response);
+					ok();
 					return;
 				}
 				ToastUtils.show(PersonInfoActivity.this, JSONUtils.getResultMsg(response));

@@ -21,7 +21,7 @@ public class MyDateUtils {
 
 	/** 当前时间 yyyy-MM-dd HH:mm:ss */
 	public static String getStringDate() {
-		return new SimpleDateFormat(LONG).format(new Date());
+		return DateUtils.getStringDate();
 	}
 
 	/** 当前日期 yyyy-MM-dd */

@@ -19,10 +19,6 @@ public class CustomImageView extends ImageView {
 		super(context, attrs);
 	}
 
-	public CustomImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	public void setImageUrl(String url) {
 		ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(url, this, true);
 	}

@@ -19,10 +19,6 @@ public class NineGridlayout extends ViewGroup {
 	private static final int COLUMNS = 3;
 	private int gap;
 
-	public NineGridlayout(Context context) {
-		this(context, null);
-	}
-
 	public NineGridlayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		gap = ScreenTools.instance(context).dip2px(3);

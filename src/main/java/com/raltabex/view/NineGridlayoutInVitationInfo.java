@@ -8,10 +8,6 @@ import android.util.AttributeSet;
  */
 public class NineGridlayoutInVitationInfo extends NineGridlayout {
 
-	public NineGridlayoutInVitationInfo(Context context) {
-		super(context);
-	}
-
 	public NineGridlayoutInVitationInfo(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

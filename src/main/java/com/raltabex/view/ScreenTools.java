@@ -2,6 +2,8 @@ package com.raltabex.view;
 
 import android.content.Context;
 
+import com.raltabex.utils.ScreenUtil;
+
 /**
  * 屏幕宽度和 dp 转像素。
  */
@@ -18,7 +20,7 @@ public class ScreenTools {
 	}
 
 	public int getScreenWidth() {
-		return context.getResources().getDisplayMetrics().widthPixels;
+		return ScreenUtil.getScreenWidth(context);
 	}
 
 	public int dip2px(int dp) {

@@ -6,8 +6,6 @@
  */
 package cn.sharesdk.framework;
 
-import java.util.HashMap;
-
 public class Platform {
 
 	/** Share type "web page" (the callers also write it as the literal 4). */
@@ -45,35 +43,25 @@ public class Platform {
 		}
 	}
 
-	/** What to share; the stand-in keeps the values but sends them nowhere. */
+	/** What to share; the stand-in sends nothing, so it keeps nothing. */
 	public static class ShareParams {
-		private final HashMap<String, Object> values = new HashMap<String, Object>();
-
-		public ShareParams() {
-		}
 
 		public void setTitle(String title) {
-			values.put("title", title);
 		}
 
 		public void setTitleUrl(String titleUrl) {
-			values.put("titleUrl", titleUrl);
 		}
 
 		public void setText(String text) {
-			values.put("text", text);
 		}
 
 		public void setImageUrl(String imageUrl) {
-			values.put("imageUrl", imageUrl);
 		}
 
 		public void setUrl(String url) {
-			values.put("url", url);
 		}
 
 		public void setShareType(int shareType) {
-			values.put("shareType", shareType);
 		}
 	}
 }

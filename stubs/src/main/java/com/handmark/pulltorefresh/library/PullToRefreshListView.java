@@ -30,10 +30,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	/** The current drag has already started a refresh. */
 	private boolean pulled;
 
-	public PullToRefreshListView(Context context) {
-		this(context, null);
-	}
-
 	public PullToRefreshListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
