@@ -1,5 +1,10 @@
 package com.raltabex.fragment;
 
+import static com.raltabex.testing.Ui.drag;
+import static com.raltabex.testing.Ui.feed;
+import static com.raltabex.testing.Ui.login;
+import static com.raltabex.testing.Ui.phone;
+import static com.raltabex.testing.Ui.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +13,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +30,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -45,11 +46,10 @@ public class FeedTest {
 		Server.register(b, "看帖人" + b);
 		for (int i = 1; i <= 12; i++) post(a, i);
 		Server.call("/user/attention!saveAttention.action", "phonenum", b, "attentionNum", a);
-		PreferencesUtils.putBoolean(app, "isLogin", true);
-		PreferencesUtils.putString(app, "username", b);
+		login(b);
 		PreferencesUtils.putString(app, "time", "2000-01-01 00:00:00"); // the last visit
 
-		View w = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+		View w = start(MainActivity.class, null).getWindow().getDecorView();
 		Server.waitFor(() -> feed(w) != null && rows(feed(w)).size() == 10);
 		assertEquals(mine(a, 12, 3), rows(feed(w)));
 		TextView badge = (TextView) w.findViewById(R.id.attentionCount);
@@ -96,26 +96,6 @@ public class FeedTest {
 		return l;
 	}
 
-	static void drag(View v, float from, float to) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, from, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 200, to, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 200, to, 0));
-	}
-
-	/** The first shown feed list (the 最新 pager's first page, or the 关注 feed). */
-	static PullToRefreshListView feed(View v) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof PullToRefreshListView) return (PullToRefreshListView) v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				PullToRefreshListView f = feed(((ViewGroup) v).getChildAt(i));
-				if (f != null) return f;
-			}
-		}
-		return null;
-	}
-
 	/** Each row's post text as the feed's adapter draws it. */
 	static List<String> rows(PullToRefreshListView p) {
 		ListView lv = (ListView) p.getChildAt(0);
@@ -124,9 +104,5 @@ public class FeedTest {
 			l.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.news_item_content)).getText().toString());
 		}
 		return l;
-	}
-
-	static String phone(String prefix) {
-		return prefix + String.format("%08d", System.nanoTime() / 1000 % 100000000);
 	}
 }

@@ -1,5 +1,8 @@
 package com.raltabex.fragment;
 
+import static com.raltabex.testing.Ui.start;
+import static com.raltabex.testing.Ui.text;
+import static com.raltabex.testing.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,9 +13,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -30,7 +34,7 @@ import com.raltabex.iFishMania.R;
 import com.raltabex.iFishMania.SelectEquipActivity;
 import com.raltabex.server.FishServer;
 import com.raltabex.testing.Server;
-import com.raltabex.utils.PreferencesUtils;
+import com.raltabex.testing.Ui;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +45,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -55,10 +58,9 @@ public class PublishTest {
 
 	@Before
 	public void login() {
-		phone = "137" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+		phone = Ui.phone("137");
 		Server.register(phone, "发帖人" + phone.substring(7));
-		PreferencesUtils.putBoolean(app, "isLogin", true);
-		PreferencesUtils.putString(app, "username", phone);
+		Ui.login(phone);
 	}
 
 	@Test
@@ -70,7 +72,7 @@ public class PublishTest {
 		// 钓法: FishWayActivity for a result
 		main.findViewById(R.id.rl_share_method).performClick();
 		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
-		FishWayActivity way = Robolectric.buildActivity(FishWayActivity.class, pick).setup().get();
+		FishWayActivity way = start(FishWayActivity.class, pick);
 		ListView lv = (ListView) way.findViewById(R.id.lv);
 		Server.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
 		lv.performItemClick(null, 0, 0);
@@ -101,7 +103,7 @@ public class PublishTest {
 
 	@Test
 	public void resendOfFailedPostTurnsItSent() throws Exception {
-		MyShareActivity share = Robolectric.buildActivity(MyShareActivity.class).setup().get();
+		MyShareActivity share = start(MyShareActivity.class, null);
 		String text = "断网时发的" + phone;
 		type(share, R.id.et_share_content, text);
 		type(share, R.id.tv_share_address, "西湖");
@@ -111,7 +113,7 @@ public class PublishTest {
 		System.setProperty("fish.server.url", url);
 		Server.waitFor(() -> new CachePostsHelper(app).getCacheFailurePostInfo("ispostsuccess", "2").size() == 1);
 		// the feed shows it on top with 重发
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, null);
 		Server.waitFor(() -> top(main) != null && text.equals(top(main).getContent()) && top(main).isPostSuccess() == 2);
 		assertEquals(View.VISIBLE, topRow(main).findViewById(R.id.tv_resend).getVisibility());
 
@@ -129,10 +131,10 @@ public class PublishTest {
 		g.setId(gameId);
 		Bundle b = new Bundle();
 		b.putSerializable("info", g);
-		GameRunActivity run = Robolectric.buildActivity(GameRunActivity.class, new Intent(app, GameRunActivity.class).putExtras(b)).setup().get();
+		GameRunActivity run = start(GameRunActivity.class, new Intent(app, GameRunActivity.class).putExtras(b));
 		run.findViewById(R.id.game_add).performClick();
 		Intent i = shadowOf(run).getNextStartedActivityForResult().intent;
-		GameInvitationActivity post = Robolectric.buildActivity(GameInvitationActivity.class, i).setup().get();
+		GameInvitationActivity post = start(GameInvitationActivity.class, i);
 		String text = "比赛里钓到一条" + phone;
 		type(post, R.id.et_share_content, text);
 		type(post, R.id.tv_share_address, "南湖");
@@ -148,11 +150,11 @@ public class PublishTest {
 	@Test
 	public void myShareActivityHostsTheComposer() throws Exception {
 		Server.call("/user/equipment!saveEquipment.action", "phonenum", phone, "content", "碳素竿 5.4米");
-		MyShareActivity share = Robolectric.buildActivity(MyShareActivity.class).setup().get();
+		MyShareActivity share = start(MyShareActivity.class, null);
 		// 装备: SelectEquipActivity for a result
 		share.findViewById(R.id.rl_share_equip).performClick();
 		Intent pick = shadowOf(share).getNextStartedActivityForResult().intent;
-		SelectEquipActivity sel = Robolectric.buildActivity(SelectEquipActivity.class, pick).setup().get();
+		SelectEquipActivity sel = start(SelectEquipActivity.class, pick);
 		ListView lv = (ListView) sel.findViewById(R.id.lv_equip_display);
 		Server.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
 		lv.performItemClick(null, 0, 0);
@@ -175,7 +177,7 @@ public class PublishTest {
 
 	@Test
 	public void emptyTextOrMissingLocationIsRefused() {
-		MyShareActivity share = Robolectric.buildActivity(MyShareActivity.class).setup().get();
+		MyShareActivity share = start(MyShareActivity.class, null);
 		type(share, R.id.tv_share_address, "东湖");
 		share.findViewById(R.id.tv_myshare_share).performClick();
 		assertEquals(app.getString(R.string.content_is_null), ShadowToast.getTextOfLatestToast());
@@ -183,31 +185,23 @@ public class PublishTest {
 		type(share, R.id.tv_share_address, "");
 		share.findViewById(R.id.tv_myshare_share).performClick();
 		assertEquals(app.getString(R.string.location_is_null), ShadowToast.getTextOfLatestToast());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(!share.isFinishing() && stored("没写位置" + phone) == null);
 		assertTrue(new CachePostsHelper(app).getCacheFailurePostInfo("phonenum", phone).isEmpty());
 	}
 
 	/** MainActivity with its feed loaded, switched to the 发帖 tab. */
 	private MainActivity composer() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, null);
 		Server.waitFor(() -> feed(main.getWindow().getDecorView()) != null && adapterOf(main) != null);
 		((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return main;
 	}
 
 	private FishServer.Post stored(String content) {
 		for (FishServer.Post p : new ArrayList<>(Server.get().posts)) if (content.equals(p.f.get("content"))) return p;
 		return null;
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String content(View row) {
@@ -226,16 +220,11 @@ public class PublishTest {
 
 	/** The visible 最新 list. */
 	private static ListView feed(View v) {
-		if (v.getVisibility() != View.VISIBLE) return null;
-		if (v instanceof PullToRefreshListView) return (ListView) ((PullToRefreshListView) v).getChildAt(0);
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView l = feed(((ViewGroup) v).getChildAt(i));
-			if (l != null) return l;
-		}
-		return null;
+		PullToRefreshListView p = Ui.feed(v);
+		return p == null ? null : (ListView) p.getChildAt(0);
 	}
 
-	private static android.widget.ListAdapter adapterOf(Activity a) {
+	private static ListAdapter adapterOf(Activity a) {
 		ListView l = feed(a.getWindow().getDecorView());
 		return l == null ? null : l.getAdapter();
 	}

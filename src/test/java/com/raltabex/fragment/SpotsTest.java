@@ -1,5 +1,6 @@
 package com.raltabex.fragment;
 
+import static com.raltabex.testing.Ui.start;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,12 @@ import com.raltabex.iFishMania.InvitationInfoActivity;
 import com.raltabex.iFishMania.MainActivity;
 import com.raltabex.iFishMania.R;
 import com.raltabex.testing.Server;
+import com.raltabex.testing.Ui;
 
 import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -35,7 +36,7 @@ public class SpotsTest {
 
 	/** Two posts at spot A, then one at spot B (the newest spot); coordinates unique to this run. */
 	private void seed() {
-		phone = "1371" + (System.currentTimeMillis() % 10000000);
+		phone = Ui.phone("137");
 		Server.register(phone, "钓点老李");
 		latA = -10 - (System.nanoTime() % 4000) / 100.0;
 		lngA = 100.5;
@@ -60,7 +61,7 @@ public class SpotsTest {
 	}
 
 	private MainActivity openSpotsTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, null);
 		((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
 		return main;
 	}

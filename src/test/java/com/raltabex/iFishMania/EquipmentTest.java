@@ -2,6 +2,7 @@ package com.raltabex.iFishMania;
 
 import static com.raltabex.testing.Server.call;
 import static com.raltabex.testing.Server.waitFor;
+import static com.raltabex.testing.Ui.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,14 +19,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.raltabex.testing.Server;
-import com.raltabex.utils.PreferencesUtils;
+import com.raltabex.testing.Ui;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -38,16 +38,11 @@ public class EquipmentTest {
 	private String phone;
 	private Intent started;
 
-	static String newPhone() {
-		return String.format("15%09d", System.nanoTime() / 1000 % 1000000000L);
-	}
-
 	@Before
 	public void login() {
-		phone = newPhone();
+		phone = Ui.phone("150");
 		Server.register(phone, "钓友" + phone.substring(6));
-		PreferencesUtils.putString(app, "username", phone);
-		PreferencesUtils.putBoolean(app, "isLogin", true);
+		Ui.login(phone);
 	}
 
 	private static JSONArray stored(String phone) {
@@ -59,7 +54,7 @@ public class EquipmentTest {
 		v.performClick();
 		started = shadowOf(from).getNextStartedActivity();
 		assertEquals(c.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(c, started).setup().get();
+		return start(c, started);
 	}
 
 	/** Types the text, saves and hands the result back to the list that asked for it. */
@@ -82,8 +77,7 @@ public class EquipmentTest {
 
 	@Test
 	public void ownerAddsEditsAndDeletesEquipment() throws Exception {
-		FriendInfoActivity me = Robolectric.buildActivity(FriendInfoActivity.class,
-				new Intent(app, FriendInfoActivity.class).putExtra("phonenum", phone)).setup().get();
+		FriendInfoActivity me = start(FriendInfoActivity.class, new Intent(app, FriendInfoActivity.class).putExtra("phonenum", phone));
 		waitFor(() -> "我的装备".equals(((TextView) me.findViewById(R.id.tv_equip)).getText().toString()));
 		MyEquipActivity list = open(me, me.findViewById(R.id.rl_my_equip), MyEquipActivity.class);
 		assertEquals("我的装备", ((TextView) list.findViewById(R.id.tv_myequip)).getText().toString());
@@ -114,8 +108,7 @@ public class EquipmentTest {
 	@Test
 	public void emptyTextIsRefusedAndEditKeepsTheDefault() throws Exception {
 		call(SAVE, "phonenum", phone, "content", "达瓦渔轮", "isSelect", "1");
-		MyEquipActivity list = Robolectric.buildActivity(MyEquipActivity.class,
-				new Intent(app, MyEquipActivity.class).putExtra("nickname", "我")).setup().get();
+		MyEquipActivity list = start(MyEquipActivity.class, new Intent(app, MyEquipActivity.class).putExtra("nickname", "我"));
 		ListView lv = (ListView) list.findViewById(R.id.lv_equip_display);
 		waitFor(() -> lv.getAdapter() != null);
 		SaveMyEquipActivity edit = open(list, clickRow(lv, 0).getContentView().findViewById(R.id.item_equippopup_modify),
@@ -134,11 +127,10 @@ public class EquipmentTest {
 
 	@Test
 	public void anotherUsersEquipmentIsReadOnly() throws Exception {
-		String other = newPhone();
+		String other = Ui.phone("150");
 		Server.register(other, "老张");
 		call(SAVE, "phonenum", other, "content", "老张的鱼竿", "isSelect", "0");
-		MyEquipActivity list = Robolectric.buildActivity(MyEquipActivity.class, new Intent(app, MyEquipActivity.class)
-				.putExtra("phonenum", other).putExtra("nickname", "老张")).setup().get();
+		MyEquipActivity list = start(MyEquipActivity.class, new Intent(app, MyEquipActivity.class).putExtra("phonenum", other).putExtra("nickname", "老张"));
 		ListView lv = (ListView) list.findViewById(R.id.lv_equip_display);
 		waitFor(() -> lv.getAdapter() != null);
 		assertEquals("老张的装备", ((TextView) list.findViewById(R.id.tv_myequip)).getText().toString());
@@ -151,10 +143,9 @@ public class EquipmentTest {
 	public void pickerReturnsTheChosenItem() throws Exception {
 		call(SAVE, "phonenum", phone, "content", "矶钓竿", "isSelect", "0");
 		String id = call(SAVE, "phonenum", phone, "content", "路亚竿", "isSelect", "0").getString("equipmentId");
-		Activity composer = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity composer = start(Activity.class, null);
 		composer.startActivityForResult(new Intent(composer, SelectEquipActivity.class), 7);
-		SelectEquipActivity pick = Robolectric.buildActivity(SelectEquipActivity.class,
-				shadowOf(composer).getNextStartedActivityForResult().intent).setup().get();
+		SelectEquipActivity pick = start(SelectEquipActivity.class, shadowOf(composer).getNextStartedActivityForResult().intent);
 		ListView lv = (ListView) pick.findViewById(R.id.lv_equip_display);
 		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
 		assertEquals("路亚竿", row(lv, 1));
@@ -171,7 +162,7 @@ public class EquipmentTest {
 
 	@Test
 	public void itemSavedFromThePickerAppearsInIt() throws Exception {
-		SelectEquipActivity pick = Robolectric.buildActivity(SelectEquipActivity.class).setup().get();
+		SelectEquipActivity pick = start(SelectEquipActivity.class, null);
 		TextView hint = (TextView) pick.findViewById(R.id.select_equipement);
 		waitFor(() -> hint.getVisibility() == View.VISIBLE);
 		SaveMyEquipActivity add = open(pick, hint, SaveMyEquipActivity.class);

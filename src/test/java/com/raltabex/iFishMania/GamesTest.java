@@ -1,7 +1,14 @@
 package com.raltabex.iFishMania;
 
+import static com.raltabex.testing.Ui.drag;
+import static com.raltabex.testing.Ui.find;
+import static com.raltabex.testing.Ui.login;
+import static com.raltabex.testing.Ui.phone;
+import static com.raltabex.testing.Ui.start;
+import static com.raltabex.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +16,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.app.AlertDialog;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,7 +28,6 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raltabex.bean.CachePostInfoHandler;
@@ -33,7 +37,6 @@ import com.raltabex.fragment.GamesFragment;
 import com.raltabex.server.FishServer;
 import com.raltabex.testing.Server;
 import com.raltabex.utils.JSONUtils;
-import com.raltabex.utils.PreferencesUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,7 +46,6 @@ import java.util.Date;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,12 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Fishing games: find, create, join, my games, running game, notices, rankings. */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest {
-	static int seq;
-
-	static String phone() {
-		return "139" + String.format("%08d", (System.nanoTime() / 1000 + seq++) % 100000000);
-	}
-
 	/** "yyyy-MM-dd HH:mm:ss" of now (the real clock) plus hours. */
 	static String at(double hours) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(new Date().getTime() + (long) (hours * 3600000)));
@@ -73,15 +69,6 @@ public class GamesTest {
 		return null;
 	}
 
-	static void login(String phone) {
-		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", phone != null);
-		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "username", phone);
-	}
-
-	static <T extends Activity> T start(Class<T> c, Intent i) {
-		return Robolectric.buildActivity(c, i).setup().get();
-	}
-
 	/** The next Activity a started, built and shown. */
 	static <T extends Activity> T next(Activity a, Class<T> c) {
 		Intent i = shadowOf(a).getNextStartedActivity();
@@ -95,7 +82,7 @@ public class GamesTest {
 
 	static boolean lists(ListView l, String text) {
 		for (int i = 0; i < l.getAdapter().getCount(); i++) {
-			if (StartTest.shows(l.getAdapter().getView(i, null, l), text)) return true;
+			if (find(l.getAdapter().getView(i, null, l), text) != null) return true;
 		}
 		return false;
 	}
@@ -104,16 +91,12 @@ public class GamesTest {
 	static void click(ListView l, String text) {
 		for (int i = 0; i < l.getAdapter().getCount(); i++) {
 			View v = l.getAdapter().getView(i, null, l);
-			if (StartTest.shows(v, text)) {
+			if (find(v, text) != null) {
 				l.performItemClick(v, i, l.getAdapter().getItemId(i));
 				return;
 			}
 		}
 		throw new AssertionError("no row " + text);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** A finger drag upwards at the last row of a pull-to-refresh list: the next page. */
@@ -122,9 +105,7 @@ public class GamesTest {
 		ListView l = (ListView) p.getChildAt(0);
 		l.setSelection(l.getCount() - 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 300 }, { MotionEvent.ACTION_MOVE, 100 }, { MotionEvent.ACTION_UP, 100 } })
-			p.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+		drag(p, 300, 100);
 	}
 
 	static PopupWindow popup() {
@@ -162,7 +143,7 @@ public class GamesTest {
 
 	@Test
 	public void findGamesListPagesAndOpensOne() throws Exception {
-		String owner = phone(), tag = owner.substring(5);
+		String owner = phone("139"), tag = owner.substring(5);
 		Server.register(owner, "塘主" + tag);
 		game(owner, "老比赛" + tag, 24, 48, "0");
 		for (int i = 0; i < 10; i++) game(owner, "新比赛" + i + "-" + tag, 24, 48, "0");
@@ -186,7 +167,7 @@ public class GamesTest {
 
 	@Test
 	public void gameDetailShowsSponsorsAndEntrants() throws Exception {
-		String owner = phone(), fan = phone(), tag = owner.substring(5);
+		String owner = phone("139"), fan = phone("139"), tag = owner.substring(5);
 		Server.register(owner, "塘主" + tag);
 		Server.register(fan, "钓友" + tag);
 		Server.call("/user/sponsor!saveSponsor.action", "phonenum", owner, "name", "渔具店", "pic", "shop.png");
@@ -194,7 +175,7 @@ public class GamesTest {
 		Server.call("/game/game-apply!saveGameApply.action", "gameId", id, "phonenum", fan);
 		login(null);
 
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity host = start(FragmentActivity.class, null);
 		GamesFragment f = new GamesFragment();
 		Bundle args = new Bundle();
 		args.putInt("state", 0);
@@ -214,7 +195,7 @@ public class GamesTest {
 
 	@Test
 	public void createGameThenEditIt() throws Exception {
-		String owner = phone(), tag = owner.substring(5);
+		String owner = phone("139"), tag = owner.substring(5);
 		Server.register(owner, "塘主" + tag);
 		login(owner);
 		ConsultActivity consult = start(ConsultActivity.class, new Intent());
@@ -252,7 +233,7 @@ public class GamesTest {
 
 	@Test
 	public void createGameRefusesStartAfterEndAndEmptyTitle() throws Exception {
-		login(phone());
+		login(phone("139"));
 		StartGameActivity form = start(StartGameActivity.class, new Intent().putExtra("type", "发起比赛"));
 		int games = Server.get().games.size();
 		form.findViewById(R.id.tv_game_finish).performClick();
@@ -276,7 +257,7 @@ public class GamesTest {
 
 	@Test
 	public void joinSignedOutLogsInThenJoinsAndQuits() throws Exception {
-		String owner = phone(), fan = phone(), tag = owner.substring(5);
+		String owner = phone("139"), fan = phone("139"), tag = owner.substring(5);
 		Server.register(owner, "塘主" + tag);
 		Server.register(fan, "钓友" + tag);
 		String id = game(owner, "公开赛" + tag, 24, 48, "0");
@@ -311,7 +292,7 @@ public class GamesTest {
 
 	@Test
 	public void joinFollowsTheViewersLevelAndShowsARefusal() throws Exception {
-		String owner = phone(), novice = phone(), expert = phone(), tag = owner.substring(5);
+		String owner = phone("139"), novice = phone("139"), expert = phone("139"), tag = owner.substring(5);
 		Server.register(owner, "塘主" + tag);
 		Server.register(novice, "新手" + tag);
 		Server.register(expert, "老手" + tag);
@@ -344,7 +325,7 @@ public class GamesTest {
 
 	@Test
 	public void myGamesListCreatedAndJoined() throws Exception {
-		String me = phone(), other = phone(), tag = me.substring(5);
+		String me = phone("139"), other = phone("139"), tag = me.substring(5);
 		Server.register(me, "我" + tag);
 		Server.register(other, "别人" + tag);
 		game(me, "我办的" + tag, 24, 48, "0");
@@ -373,7 +354,7 @@ public class GamesTest {
 
 	@Test
 	public void myGameCancelAndEnd() throws Exception {
-		String me = phone(), tag = me.substring(5);
+		String me = phone("139"), tag = me.substring(5);
 		Server.register(me, "我" + tag);
 		String soon = game(me, "要删的" + tag, 24, 48, "0"), running = game(me, "要结束的" + tag, -1, 48, "0");
 		login(me);
@@ -383,19 +364,18 @@ public class GamesTest {
 		popup().getContentView().findViewById(R.id.detel_act_btn).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Server.waitFor(act::isFinishing);
-		assertEquals(null, stored(soon));
+		assertNull(stored(soon));
 
 		MyActActivity run = start(MyActActivity.class, detail(info(me, 1, 0, running), 1, 0));
 		run.findViewById(R.id.edit_game).performClick();
 		popup().getContentView().findViewById(R.id.end_act_btn).performClick();
 		Server.waitFor(() -> stored(running).over);
 		assertTrue(run.isFinishing());
-		info(me, 1, 1, running);
 	}
 
 	@Test
 	public void runningGameShowsPostsAndEachEntrantsOwn() throws Exception {
-		String owner = phone(), fan = phone(), other = phone(), tag = owner.substring(5);
+		String owner = phone("139"), fan = phone("139"), other = phone("139"), tag = owner.substring(5);
 		Server.register(owner, "塘主" + tag);
 		Server.register(fan, "钓友" + tag);
 		Server.register(other, "邻座" + tag);
@@ -439,7 +419,7 @@ public class GamesTest {
 
 	@Test
 	public void noticePublishedShowsInTheGameAndInTheLists() throws Exception {
-		String owner = phone(), fan = phone(), tag = owner.substring(5);
+		String owner = phone("139"), fan = phone("139"), tag = owner.substring(5);
 		Server.register(owner, "塘主" + tag);
 		Server.register(fan, "钓友" + tag);
 		String id = game(owner, "有公告" + tag, 24, 48, "0");
@@ -459,7 +439,7 @@ public class GamesTest {
 		((EditText) send.findViewById(R.id.my_content)).setText("早上六点东门集合");
 		send.findViewById(R.id.send_notice).performClick();
 		Server.waitFor(send::isFinishing);
-		assertEquals(null, shadowOf(send).getNextStartedActivity());
+		assertNull(shadowOf(send).getNextStartedActivity());
 		ListView lv = list(notices, R.id.my_listview);
 		Server.waitFor(() -> lv.getAdapter() != null && lists(lv, "集合时间" + tag));
 
@@ -482,7 +462,7 @@ public class GamesTest {
 
 	@Test
 	public void creatorRanksEntrantsAndEveryoneSeesIt() throws Exception {
-		String owner = phone(), first = phone(), second = phone(), tag = owner.substring(5);
+		String owner = phone("139"), first = phone("139"), second = phone("139"), tag = owner.substring(5);
 		Server.register(owner, "塘主" + tag);
 		Server.register(first, "先来" + tag);
 		Server.register(second, "后到" + tag);
@@ -505,7 +485,7 @@ public class GamesTest {
 		rank.findViewById(R.id.tv_create_game_listdetail).performClick();
 		Server.waitFor(() -> "排名已保存".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", stored(id).applies.get(Server.get().user(second)).ranking);
-		assertEquals(null, stored(id).applies.get(Server.get().user(first)).ranking);
+		assertNull(stored(id).applies.get(Server.get().user(first)).ranking);
 
 		login(first);
 		MyActActivity theirs = start(MyActActivity.class, detail(info(first, 1, 3, id), 1, 3));
@@ -514,7 +494,7 @@ public class GamesTest {
 		ListView sl = list(seen, R.id.my_listview);
 		Server.waitFor(() -> sl.getAdapter() != null && sl.getAdapter().getCount() == 3);
 		View top = sl.getAdapter().getView(1, null, sl);
-		assertTrue(StartTest.shows(top, "后到" + tag));
+		assertTrue(find(top, "后到" + tag) != null);
 		assertEquals(View.VISIBLE, top.findViewById(R.id.img_consult_rank_userpic).getVisibility());
 		assertEquals(View.GONE, sl.getAdapter().getView(2, null, sl).findViewById(R.id.img_consult_rank_userpic).getVisibility());
 	}

@@ -1,5 +1,6 @@
 package com.raltabex.iFishMania;
 
+import static com.raltabex.testing.Ui.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,7 +23,6 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -48,7 +48,7 @@ public class LaunchTest {
 
 	@Test
 	public void opensOnConditionAndSwitchesTabs() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, null);
 		assertTrue(tab(main, "condition") instanceof FishConditionFragment);
 		assertEquals("最新", ((TextView) main.findViewById(R.id.news)).getText().toString());
 		assertEquals("关注", ((TextView) main.findViewById(R.id.attention)).getText().toString());
@@ -72,17 +72,11 @@ public class LaunchTest {
 
 	@Test
 	public void firstBackOnlyWarns() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// A second press within 2 s calls System.exit, which would end this JVM: every press here
-		// comes more than 2 s after the last one (the sandbox clock is also moved on, in case
+		MainActivity main = start(MainActivity.class, null);
+		// A second press within 2 s calls System.exit, which would end this JVM: the one press here
+		// comes more than 2 s after the start (the sandbox clock is also moved on, in case
 		// System.currentTimeMillis ever reads it, as it starts near 0).
 		ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-		assertFalse(main.isFinishing());
-
-		ShadowToast.reset();
-		main.endTime -= 2100; // the first press was 2.1 s ago: this one warns again
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());

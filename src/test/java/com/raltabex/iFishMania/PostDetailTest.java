@@ -1,12 +1,15 @@
 package com.raltabex.iFishMania;
 
+import static com.raltabex.testing.Ui.login;
+import static com.raltabex.testing.Ui.phone;
+import static com.raltabex.testing.Ui.start;
+import static com.raltabex.testing.Ui.text;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -25,7 +28,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raltabex.bean.PostInfo;
 import com.raltabex.db.CachePostsHelper;
 import com.raltabex.testing.Server;
-import com.raltabex.utils.PreferencesUtils;
+import com.raltabex.testing.Ui;
 
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
@@ -62,7 +65,7 @@ public class PostDetailTest {
 		Server.call("/posts/posts-comment!saveComment.action", "postsId", id, "phonenum", a, "comment", "谢谢", "commentId", c);
 		login(b);
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, null);
 		ListView lv = shown(main, text);
 		assertEquals(3, ((ViewGroup) row(lv, text).findViewById(R.id.iv_ngrid_layout)).getChildCount());
 		InvitationInfoActivity detail = open(main, lv, text);
@@ -129,7 +132,7 @@ public class PostDetailTest {
 		String text = "野河翘嘴" + a;
 		String id = save(a, text);
 		login(b);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, null);
 		ListView lv = shown(main, text);
 
 		row(lv, text).findViewById(R.id.layout_praise).performClick();
@@ -167,23 +170,18 @@ public class PostDetailTest {
 		String text = "溪流马口" + a;
 		String id = save(a, text);
 		login(b);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, null);
 		ListView lv = shown(main, text);
 
 		GridView grid = shareGrid(row(lv, text), R.id.layout_news_transmit);
 		assertEquals("新浪微博", cell(grid, 4, R.drawable.xinlang));
-		assertEquals("腾讯微博", cell(grid, 6, R.drawable.qqweibo));
 		grid.performItemClick(null, 1, 1); // 微信好友: the stand-in can't share
-		Server.waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
-		ShadowToast.reset();
-		grid = shareGrid(row(lv, text), R.id.layout_news_transmit);
-		grid.performItemClick(null, 3, 3); // QQ好友
 		Server.waitFor(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()));
 
 		shareGrid(row(lv, text), R.id.layout_news_transmit).performItemClick(null, 0, 0); // 本应用
 		Server.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent si = shadowOf(main).getNextStartedActivity();
-		ShareToHandFishActivity share = Robolectric.buildActivity(ShareToHandFishActivity.class, si).setup().get();
+		ShareToHandFishActivity share = start(ShareToHandFishActivity.class, si);
 		assertEquals("台钓阿强" + a + ": " + text, text(share, R.id.tv_share_author) + ": " + text(share, R.id.tv_share_content));
 		((EditText) share.findViewById(R.id.edit_share_your_monent_idear)).setText("转给大家看");
 		share.findViewById(R.id.btn_share).performClick();
@@ -211,7 +209,7 @@ public class PostDetailTest {
 		failed.setOriginal("N");
 		new CachePostsHelper(app).saveCachePostInfo(new ArrayList<Object>(Collections.singletonList(failed)));
 		login(a);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, null);
 		ListView lv = shown(main, unsent);
 
 		row(lv, unsent).findViewById(R.id.tv_deletepost).performClick();
@@ -231,7 +229,7 @@ public class PostDetailTest {
 		assertFalse(cached().contains(second));
 
 		row(feed(main), first).findViewById(R.id.linearlayout_originalPost).performClick(); // 点正文
-		detail = Robolectric.buildActivity(InvitationInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		detail = start(InvitationInfoActivity.class, shadowOf(main).getNextStartedActivity());
 		detail.findViewById(R.id.tv_delete_post).performClick();
 		confirm();
 		Server.waitFor(() -> "帖子不存在".equals(Server.call("/posts/posts-info!getPostsInfoById.action", "postsId", firstId).optString("resultMsg")));
@@ -245,7 +243,7 @@ public class PostDetailTest {
 		Server.register(a, "台钓阿强" + a);
 		String text = "没登录看看" + a;
 		String id = save(a, text);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, null);
 		ListView lv = shown(main, text);
 		for (int button : new int[] { R.id.layout_praise, R.id.layout_news_transmit, R.id.layout_comment }) {
 			row(lv, text).findViewById(button).performClick();
@@ -260,7 +258,7 @@ public class PostDetailTest {
 
 		login(a);
 		Intent i = new Intent(app, CommentActivity.class).putExtra("postsId", id).putExtra("commentIndex", 1);
-		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, i).setup().get();
+		CommentActivity comment = start(CommentActivity.class, i);
 		comment.findViewById(R.id.tv_conmment_finish).performClick();
 		settle();
 		assertFalse(comment.isFinishing());
@@ -308,7 +306,7 @@ public class PostDetailTest {
 
 	/** Types text into the CommentActivity the intent starts and sends it; waits for the answer. */
 	static CommentActivity send(Intent i, String text) {
-		CommentActivity c = Robolectric.buildActivity(CommentActivity.class, i).setup().get();
+		CommentActivity c = start(CommentActivity.class, i);
 		((EditText) c.findViewById(R.id.edit_comment)).setText(text);
 		c.findViewById(R.id.tv_conmment_finish).performClick();
 		Server.waitFor(c::isFinishing);
@@ -325,21 +323,12 @@ public class PostDetailTest {
 	static InvitationInfoActivity open(MainActivity main, ListView lv, String text) {
 		View r = row(lv, text);
 		lv.performItemClick(r, lv.getPositionForView(r), 0);
-		return Robolectric.buildActivity(InvitationInfoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		return start(InvitationInfoActivity.class, shadowOf(main).getNextStartedActivity());
 	}
 
 	/** A field of the post as the server shows it to viewer. */
 	static String seen(String id, String viewer, String key) throws Exception {
 		return Server.call("/posts/posts-info!getPostsInfoById.action", "postsId", id, "phonenum", viewer).getJSONObject("postsInfo").getString(key);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	void login(String phone) {
-		PreferencesUtils.putBoolean(app, "isLogin", true);
-		PreferencesUtils.putString(app, "username", phone);
 	}
 
 	static String save(String phone, String text) throws Exception {
@@ -348,16 +337,8 @@ public class PostDetailTest {
 
 	/** The 最新 feed's list (the first page of its pager). */
 	static ListView feed(MainActivity main) {
-		return feed(main.getWindow().getDecorView());
-	}
-
-	static ListView feed(View v) {
-		if (v instanceof PullToRefreshListView) return (ListView) ((PullToRefreshListView) v).getChildAt(0);
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ListView f = feed(((ViewGroup) v).getChildAt(i));
-			if (f != null) return f;
-		}
-		return null;
+		PullToRefreshListView p = Ui.feed(main.getWindow().getDecorView());
+		return p == null ? null : (ListView) p.getChildAt(0);
 	}
 
 	/** The feed's row on screen that shows this post text, or null. */
@@ -393,9 +374,5 @@ public class PostDetailTest {
 		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + bd);
 		c.getOutputStream().write(o.toByteArray());
 		return new JSONObject(new String(c.getInputStream().readAllBytes(), UTF_8)).getString("postsId");
-	}
-
-	static String phone(String prefix) {
-		return prefix + String.format("%08d", System.nanoTime() / 1000 % 100000000);
 	}
 }

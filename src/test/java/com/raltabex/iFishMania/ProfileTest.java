@@ -1,5 +1,9 @@
 package com.raltabex.iFishMania;
 
+import static com.raltabex.testing.Ui.drag;
+import static com.raltabex.testing.Ui.login;
+import static com.raltabex.testing.Ui.start;
+import static com.raltabex.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -21,11 +23,10 @@ import com.raltabex.bean.LoginInfo;
 import com.raltabex.bean.PostInfo;
 import com.raltabex.server.FishServer;
 import com.raltabex.testing.Server;
-import com.raltabex.utils.PreferencesUtils;
+import com.raltabex.testing.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -36,20 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ProfileTest {
-	private static final long BASE = System.currentTimeMillis() % 1000000 * 100;
-	private static int seq;
-
 	/** A fresh registered user named name + its phone. */
 	static String user(String name) {
-		String phone = "136" + String.format("%08d", BASE + seq++);
+		String phone = Ui.phone("136");
 		Server.register(phone, name + phone);
 		return phone;
-	}
-
-	static void login(String phone) {
-		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "isLogin", true);
-		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "username", phone);
-		PreferencesUtils.putString(RuntimeEnvironment.getApplication(), "password", "111111");
 	}
 
 	static void follow(String who, String whom) {
@@ -60,11 +52,8 @@ public class ProfileTest {
 		return Server.call("/posts/posts-info!savePosts.action", "phonenum", phone, "content", content).optString("postsId");
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String text(View row, int id) {
+	/** The text of the TextView id in a list row. */
+	static String field(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
@@ -98,7 +87,7 @@ public class ProfileTest {
 
 	static MainActivity meTab(String me) {
 		login(me);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, null);
 		main.tabHost.setCurrentTabByTag("myinfo");
 		Server.waitFor(() -> main.findViewById(R.id.myinfo_nickname) != null && text(main, R.id.myinfo_nickname).equals("我" + me));
 		return main;
@@ -132,7 +121,7 @@ public class ProfileTest {
 		assertEquals(2, fans.getIntExtra("friend", -1));
 		assertEquals(0, fans.getIntExtra("index", -1));
 		assertEquals(me, fans.getStringExtra("phonenum"));
-		MyFriendActivity list = Robolectric.buildActivity(MyFriendActivity.class, fans).setup().get();
+		MyFriendActivity list = start(MyFriendActivity.class, fans);
 		Server.waitFor(() -> row(list.getWindow().getDecorView(), R.id.tv_friend_username, "粉" + fan) != null);
 		assertEquals("我的粉丝", text(list, R.id.tv_friend_title));
 	}
@@ -143,7 +132,7 @@ public class ProfileTest {
 		post(other, "翘嘴 " + other);
 		login(me);
 		FishServer s = Server.get();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, null);
 		View window = main.getWindow().getDecorView();
 		Server.waitFor(() -> row(window, R.id.news_item_username, name) != null);
 		row(window, R.id.news_item_username, name).findViewById(R.id.news_item_attention).performClick();
@@ -152,7 +141,7 @@ public class ProfileTest {
 		row(window, R.id.news_item_username, name).findViewById(R.id.news_item_userpic).performClick();
 		Intent open = next(main);
 		assertEquals(other, open.getStringExtra("phonenum"));
-		FriendInfoActivity profile = Robolectric.buildActivity(FriendInfoActivity.class, open).setup().get();
+		FriendInfoActivity profile = start(FriendInfoActivity.class, open);
 		Server.waitFor(() -> text(profile, R.id.myinfo_fans).equals("粉丝:1"));
 		assertEquals(name, text(profile, R.id.myinfo_nickname));
 		assertEquals(name + "的装备", text(profile, R.id.tv_equip));
@@ -163,7 +152,7 @@ public class ProfileTest {
 		row(window, R.id.news_item_username, name).findViewById(R.id.news_item_attention).performClick();
 		Server.waitFor(() -> s.user(me).following.isEmpty());
 		s.user(other).pic = "p9.jpg";
-		FriendInfoActivity again = Robolectric.buildActivity(FriendInfoActivity.class, open).setup().get();
+		FriendInfoActivity again = start(FriendInfoActivity.class, open);
 		Server.waitFor(() -> text(again, R.id.myinfo_nickname).equals(name));
 		assertEquals("粉丝:0", text(again, R.id.myinfo_fans));
 		again.findViewById(R.id.myinfo_userpic).performClick();
@@ -173,7 +162,7 @@ public class ProfileTest {
 
 		// 他的主页: MyHomeActivity 列出他发的帖子
 		again.findViewById(R.id.rl_my_home).performClick();
-		MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class, next(again)).setup().get();
+		MyHomeActivity home = start(MyHomeActivity.class, next(again));
 		Server.waitFor(() -> row(home.getWindow().getDecorView(), R.id.news_item_content, "翘嘴 " + other) != null);
 		assertEquals(name + "的主页", text(home, R.id.tv_home));
 	}
@@ -185,19 +174,19 @@ public class ProfileTest {
 		follow(mutual, me);
 		follow(me, idol);
 		login(me);
-		FriendInfoActivity mine = Robolectric.buildActivity(FriendInfoActivity.class).setup().get();
+		FriendInfoActivity mine = start(FriendInfoActivity.class, null);
 		Server.waitFor(() -> text(mine, R.id.myinfo_nickname).equals("我" + me));
 		assertEquals("我的关注", text(mine, R.id.tv_attention));
 
 		mine.findViewById(R.id.rl_my_friend).performClick();
-		MyFriendActivity friends = Robolectric.buildActivity(MyFriendActivity.class, next(mine)).setup().get();
+		MyFriendActivity friends = start(MyFriendActivity.class, next(mine));
 		View fw = friends.getWindow().getDecorView();
 		Server.waitFor(() -> row(fw, R.id.tv_friend_username, "互粉" + mutual) != null);
 		assertNull(row(fw, R.id.tv_friend_username, "偶像" + idol));
 		assertEquals("我的好友", text(friends, R.id.tv_friend_title));
 
 		mine.findViewById(R.id.rl_my_attention).performClick();
-		MyFriendActivity following = Robolectric.buildActivity(MyFriendActivity.class, next(mine)).setup().get();
+		MyFriendActivity following = start(MyFriendActivity.class, next(mine));
 		View w = following.getWindow().getDecorView();
 		Server.waitFor(() -> row(w, R.id.tv_friend_username, "偶像" + idol) != null);
 		assertTrue(row(w, R.id.tv_friend_username, "互粉" + mutual) != null);
@@ -215,7 +204,7 @@ public class ProfileTest {
 		String gone = post(me, "乙" + me);
 		MainActivity main = meTab(me);
 		main.findViewById(R.id.rl_my_home).performClick();
-		MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class, next(main)).setup().get();
+		MyHomeActivity home = start(MyHomeActivity.class, next(main));
 		View w = home.getWindow().getDecorView();
 		Server.waitFor(() -> row(w, R.id.news_item_content, "乙" + me) != null && row(w, R.id.news_item_content, "甲" + me) != null);
 		assertEquals("我的主页", text(home, R.id.tv_home));
@@ -223,10 +212,10 @@ public class ProfileTest {
 		// 别人点了赞: 点"发布的"刷新, 赞数显示出来
 		Server.call("/posts/posts-praise!savePostsPraise.action", "phonenum", fan, "postsId", gone);
 		home.findViewById(R.id.tv_myhome_publish).performClick();
-		Server.waitFor(() -> text(row(w, R.id.news_item_content, "乙" + me), R.id.news_item_praiseCount).equals("(1)"));
+		Server.waitFor(() -> field(row(w, R.id.news_item_content, "乙" + me), R.id.news_item_praiseCount).equals("(1)"));
 
 		click(row(w, R.id.news_item_content, "乙" + me));
-		InvitationInfoActivity detail = Robolectric.buildActivity(InvitationInfoActivity.class, next(home)).setup().get();
+		InvitationInfoActivity detail = start(InvitationInfoActivity.class, next(home));
 		detail.findViewById(R.id.tv_delete_post).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Server.waitFor(() -> row(w, R.id.news_item_content, "乙" + me) == null);
@@ -243,11 +232,11 @@ public class ProfileTest {
 		String his = Server.call("/posts/posts-comment!saveComment.action", "phonenum", author, "postsId", other, "comment", "谢谢", "commentId", mine).optString("commentId");
 		Server.call("/posts/posts-comment!saveComment.action", "phonenum", me, "postsId", other, "comment", "不客气", "commentId", his);
 		login(me);
-		FriendInfoActivity mineInfo = Robolectric.buildActivity(FriendInfoActivity.class).setup().get();
+		FriendInfoActivity mineInfo = start(FriendInfoActivity.class, null);
 		Server.waitFor(() -> text(mineInfo, R.id.myinfo_nickname).equals("我" + me));
 
 		mineInfo.findViewById(R.id.rl_my_collect).performClick();
-		MyFavoriteActivity fav = Robolectric.buildActivity(MyFavoriteActivity.class, next(mineInfo)).setup().get();
+		MyFavoriteActivity fav = start(MyFavoriteActivity.class, next(mineInfo));
 		View fw = fav.getWindow().getDecorView();
 		Server.waitFor(() -> row(fw, R.id.news_item_content, "丙" + me) != null);
 		assertNull(row(fw, R.id.news_item_content, "丁" + me));
@@ -258,14 +247,14 @@ public class ProfileTest {
 		assertEquals(10, open.getIntExtra("index", -1));
 
 		mineInfo.findViewById(R.id.rl_my_revert).performClick();
-		MyReplyActivity replies = Robolectric.buildActivity(MyReplyActivity.class, next(mineInfo)).setup().get();
+		MyReplyActivity replies = start(MyReplyActivity.class, next(mineInfo));
 		View rw = replies.getWindow().getDecorView();
 		Server.waitFor(() -> row(rw, R.id.titleTw, "好大的鱼") != null);
 		View first = row(rw, R.id.titleTw, "好大的鱼");
-		assertEquals(name, text(first, R.id.name));
-		assertEquals("丁" + me, text(first, R.id.content_tw));
+		assertEquals(name, field(first, R.id.name));
+		assertEquals("丁" + me, field(first, R.id.content_tw));
 		View answer = row(rw, R.id.titleTw, "回复" + name + "：不客气");
-		assertEquals("回复您：谢谢", text(answer, R.id.content_tw));
+		assertEquals("回复您：谢谢", field(answer, R.id.content_tw));
 		assertEquals("我的回复", text(replies, R.id.tv_myreply));
 	}
 
@@ -275,7 +264,7 @@ public class ProfileTest {
 		for (int i = 1; i <= 12; i++) post(me, "帖" + i);
 		login(me);
 		Intent in = new Intent().putExtra("index", 0).putExtra("nickname", "我").putExtra("phonenum", me);
-		MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class, in).setup().get();
+		MyHomeActivity home = start(MyHomeActivity.class, in);
 		PullToRefreshListView p = (PullToRefreshListView) home.findViewById(R.id.vp_myhome).findViewById(R.id.myhome_lv);
 		ListView lv = (ListView) p.getChildAt(0);
 		Server.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 11); // 表头 + 10
@@ -285,28 +274,25 @@ public class ProfileTest {
 		Server.waitFor(() -> System.nanoTime() > settled);
 		lv.setSelection(lv.getCount() - 1);
 		Server.waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
-		long t = SystemClock.uptimeMillis();
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		p.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 300, 0));
+		drag(p, 600, 300);
 		Server.waitFor(() -> lv.getAdapter().getCount() == 13);
 	}
 
 	@Test
 	public void profilesOfUnknownOrUnnamedUsersShowTheServersReasonOrTheirListsUnnamed() {
 		login(user("我"));
-		FriendInfoActivity none = Robolectric.buildActivity(FriendInfoActivity.class, new Intent().putExtra("phonenum", "10000000000")).setup().get();
+		FriendInfoActivity none = start(FriendInfoActivity.class, new Intent().putExtra("phonenum", "10000000000"));
 		Server.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
 
 		// 注册后没填昵称的用户(列表里显示"匿名"): 他的粉丝列表照样打开
-		String phone = "137" + String.format("%08d", BASE + seq++), fan = user("粉");
+		String phone = Ui.phone("137"), fan = user("粉");
 		String code = Server.call("/user/users!authCodeToPhone.action", "phonenum", phone).optString("authCode");
 		Server.call("/user/users!register.action", "phonenum", phone, "authCode", code, "password", "111111");
 		follow(fan, phone);
-		FriendInfoActivity anon = Robolectric.buildActivity(FriendInfoActivity.class, new Intent().putExtra("phonenum", phone)).setup().get();
+		FriendInfoActivity anon = start(FriendInfoActivity.class, new Intent().putExtra("phonenum", phone));
 		Server.waitFor(() -> text(anon, R.id.tv_fans).equals("的粉丝"));
 		anon.findViewById(R.id.rl_my_fans).performClick();
-		MyFriendActivity fans = Robolectric.buildActivity(MyFriendActivity.class, next(anon)).setup().get();
+		MyFriendActivity fans = start(MyFriendActivity.class, next(anon));
 		Server.waitFor(() -> row(fans.getWindow().getDecorView(), R.id.tv_friend_username, "粉" + fan) != null);
 	}
 }

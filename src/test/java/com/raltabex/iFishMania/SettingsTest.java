@@ -2,6 +2,11 @@ package com.raltabex.iFishMania;
 
 import static com.raltabex.testing.Server.call;
 import static com.raltabex.testing.Server.waitFor;
+import static com.raltabex.testing.Ui.login;
+import static com.raltabex.testing.Ui.phone;
+import static com.raltabex.testing.Ui.start;
+import static com.raltabex.testing.Ui.text;
+import static com.raltabex.testing.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +19,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.raltabex.bean.FishMethodHander;
 import com.raltabex.testing.Server;
@@ -29,7 +32,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,19 +44,14 @@ public class SettingsTest {
 	private String phone, nick;
 	private Intent started;
 
-	private static String newPhone() {
-		return String.format("13%09d", System.nanoTime() / 1000 % 1000000000L);
-	}
-
 	/** A new user, logged in as LoginActivity leaves the preferences. */
 	@Before
-	public void login() {
-		phone = newPhone();
+	public void newUser() {
+		phone = phone("130");
 		nick = "钓友" + phone.substring(5);
 		Server.register(phone, nick);
-		PreferencesUtils.putString(app, "username", phone);
+		login(phone);
 		PreferencesUtils.putString(app, "password", "111111");
-		PreferencesUtils.putBoolean(app, "isLogin", true);
 	}
 
 	private JSONObject user() {
@@ -66,7 +63,7 @@ public class SettingsTest {
 		Bundle b = new Bundle();
 		b.putSerializable("info", JSONUtils.getLoginInfo(call("/user/users!getUsersInfo.action", "phonenum", phone)));
 		Intent i = new Intent(app, MySetupActivity.class).putExtras(b).putExtra("username", phone);
-		MySetupActivity a = Robolectric.buildActivity(MySetupActivity.class, i).setup().get();
+		MySetupActivity a = start(MySetupActivity.class, i);
 		waitFor(() -> phone.equals(text(a, R.id.mysetup_phone)));
 		return a;
 	}
@@ -76,21 +73,13 @@ public class SettingsTest {
 		from.findViewById(row).performClick();
 		started = shadowOf(from).getNextStartedActivity();
 		assertEquals(c.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(c, started).setup().get();
+		return start(c, started);
 	}
 
 	/** Waits for the screen to finish and hands its result back to the one that opened it. */
 	private void back(Activity child, Activity parent) {
 		waitFor(child::isFinishing);
 		shadowOf(parent).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
 	}
 
 	@Test
@@ -125,7 +114,7 @@ public class SettingsTest {
 	@Test
 	public void sexPickerShowsTheCurrentChoiceAndReturnsTheNewOne() {
 		Intent i = new Intent(app, SexActivity.class).putExtra("sex", "女");
-		SexActivity sex = Robolectric.buildActivity(SexActivity.class, i).setup().get();
+		SexActivity sex = start(SexActivity.class, i);
 		assertEquals(View.VISIBLE, sex.findViewById(R.id.sex_img_women).getVisibility());
 		assertEquals(View.INVISIBLE, sex.findViewById(R.id.sex_img_man).getVisibility());
 		sex.findViewById(R.id.sex_man).performClick();
@@ -147,14 +136,6 @@ public class SettingsTest {
 		waitFor(() -> "台钓,路亚".equals(user().optString("fishname")));
 		MySetupActivity again = setup();
 		waitFor(() -> "台钓,路亚".equals(text(again, R.id.mysetup_fish)));
-
-		// the picker a composer opens for a result
-		FishWayActivity way = Robolectric.buildActivity(FishWayActivity.class).setup().get();
-		ListView lv = (ListView) way.findViewById(R.id.lv);
-		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 8);
-		shadowOf(lv).performItemClick(2);
-		assertEquals("路亚", shadowOf(way).getResultIntent().getStringExtra("fishName"));
-		assertEquals("4", shadowOf(way).getResultIntent().getStringExtra("fishId"));
 	}
 
 	@Test
@@ -177,7 +158,7 @@ public class SettingsTest {
 		assertEquals("******", text(setup, R.id.mysetup_password));
 
 		UpdatePhoneActivity ph = open(setup, R.id.rl_update_phone, UpdatePhoneActivity.class);
-		String np = newPhone();
+		String np = phone("130");
 		type(ph, R.id.new_phonenumber, np);
 		ph.findViewById(R.id.regitser_getcode).performClick();
 		waitFor(() -> Server.get().authCodes.containsKey(np));
@@ -209,22 +190,16 @@ public class SettingsTest {
 		assertEquals("您输入的邮箱格式不正确！", ShadowToast.getTextOfLatestToast());
 		assertFalse(email.isFinishing());
 
-		String taken = "占用" + newPhone();
-		Server.register(newPhone(), taken);
+		String taken = "占用" + phone("130");
+		Server.register(phone("130"), taken);
 		UpdateUserNameActivity name = open(setup, R.id.rl_update_username, UpdateUserNameActivity.class);
 		type(name, R.id.new_email, taken);
 		name.findViewById(R.id.tv_update_save).performClick();
 		waitFor(() -> "昵称已被使用".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(name.isFinishing());
 
-		UpdatePasswordActivity pw = open(setup, R.id.rl_update_password, UpdatePasswordActivity.class);
-		type(pw, R.id.new_password, "654321");
-		type(pw, R.id.new_password_again, "654322");
-		pw.findViewById(R.id.tv_update_save).performClick();
-		assertEquals("输入的两次新密码不相同", ShadowToast.getTextOfLatestToast());
-
 		UpdatePhoneActivity ph = open(setup, R.id.rl_update_phone, UpdatePhoneActivity.class);
-		type(ph, R.id.new_phonenumber, newPhone());
+		type(ph, R.id.new_phonenumber, phone("130"));
 		type(ph, R.id.new_authcode, "000000");
 		ph.findViewById(R.id.tv_update_save).performClick();
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));

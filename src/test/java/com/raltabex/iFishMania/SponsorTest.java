@@ -2,6 +2,7 @@ package com.raltabex.iFishMania;
 
 import static com.raltabex.testing.Server.call;
 import static com.raltabex.testing.Server.waitFor;
+import static com.raltabex.testing.Ui.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,7 @@ import android.widget.TextView;
 
 import com.raltabex.bean.Sponsor;
 import com.raltabex.testing.Server;
-import com.raltabex.utils.PreferencesUtils;
+import com.raltabex.testing.Ui;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -32,7 +33,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,10 +47,9 @@ public class SponsorTest {
 
 	@Before
 	public void login() {
-		phone = EquipmentTest.newPhone();
+		phone = Ui.phone("151");
 		Server.register(phone, "钓友" + phone.substring(6));
-		PreferencesUtils.putString(app, "username", phone);
-		PreferencesUtils.putBoolean(app, "isLogin", true);
+		Ui.login(phone);
 	}
 
 	private static JSONArray stored(String phone) {
@@ -79,17 +78,15 @@ public class SponsorTest {
 	}
 
 	private MySponsorActivity open(String phonenum, String nickname) {
-		return Robolectric.buildActivity(MySponsorActivity.class, new Intent(app, MySponsorActivity.class)
-				.putExtra("index", 0).putExtra("phonenum", phonenum).putExtra("nickname", nickname)).setup().get();
+		return start(MySponsorActivity.class, new Intent(app, MySponsorActivity.class).putExtra("index", 0).putExtra("phonenum", phonenum).putExtra("nickname", nickname));
 	}
 
 	@Test
 	public void ownerAddsEditsEntersAndDeletesSponsors() throws Exception {
-		FriendInfoActivity me = Robolectric.buildActivity(FriendInfoActivity.class,
-				new Intent(app, FriendInfoActivity.class).putExtra("phonenum", phone)).setup().get();
+		FriendInfoActivity me = start(FriendInfoActivity.class, new Intent(app, FriendInfoActivity.class).putExtra("phonenum", phone));
 		waitFor(() -> "我的赞助商".equals(((TextView) me.findViewById(R.id.tv_sponor)).getText().toString()));
 		me.findViewById(R.id.rl_my_sponsor).performClick();
-		MySponsorActivity a = Robolectric.buildActivity(MySponsorActivity.class, shadowOf(me).getNextStartedActivity()).setup().get();
+		MySponsorActivity a = start(MySponsorActivity.class, shadowOf(me).getNextStartedActivity());
 		assertEquals("我的赞助商", ((TextView) a.findViewById(R.id.tv_my_sponsor)).getText().toString());
 		GridView gv = (GridView) a.findViewById(R.id.gv_sponsor);
 		assertEquals("+ 添加", cell(gv, 0));
@@ -131,26 +128,14 @@ public class SponsorTest {
 		call(SAVE, "phonenum", phone, "name", "鱼饵坊", "address", "yuer.example");
 		String post = "赞助钓获 " + phone;
 		call("/posts/posts-info!savePosts.action", "phonenum", phone, "content", post, "type", "渔获贴", "fishWayName", "台钓");
-		MyHomeActivity home = Robolectric.buildActivity(MyHomeActivity.class, new Intent(app, MyHomeActivity.class)
-				.putExtra("index", 0).putExtra("nickname", "我").putExtra("phonenum", phone)).setup().get();
+		MyHomeActivity home = start(MyHomeActivity.class, new Intent(app, MyHomeActivity.class).putExtra("index", 0).putExtra("nickname", "我").putExtra("phonenum", phone));
 		View w = home.getWindow().getDecorView();
-		waitFor(() -> find(w, post) != null);
-		View row = find(w, post);
+		waitFor(() -> Ui.find(w, post) != null);
+		View row = Ui.find(w, post);
 		while (row.findViewById(R.id.news_item_gv) == null) row = (View) row.getParent();
 		ListAdapter logos = ((GridView) row.findViewById(R.id.news_item_gv)).getAdapter();
 		assertEquals(1, logos.getCount());
 		assertEquals("yuer.example", ((Sponsor) logos.getItem(0)).getAddress());
-	}
-
-	static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), text);
-				if (f != null) return f;
-			}
-		}
-		return null;
 	}
 
 	@Test
@@ -165,7 +150,7 @@ public class SponsorTest {
 
 	@Test
 	public void anotherUsersSponsorsAreReadOnly() throws Exception {
-		String other = EquipmentTest.newPhone();
+		String other = Ui.phone("151");
 		Server.register(other, "老李");
 		call(SAVE, "phonenum", other, "name", "老李鱼饵", "address", "yuer.example");
 		MySponsorActivity a = open(other, "老李");

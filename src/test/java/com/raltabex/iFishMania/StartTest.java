@@ -1,15 +1,15 @@
 package com.raltabex.iFishMania;
 
+import static com.raltabex.testing.Ui.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.raltabex.testing.Server;
+import com.raltabex.testing.Ui;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,7 +18,6 @@ import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,13 +28,13 @@ public class StartTest {
 
 	@Test
 	public void mainShowsFourTabsAndTheFeed() throws Exception {
-		String phone = "1370" + (System.currentTimeMillis() % 10000000);
+		String phone = Ui.phone("137");
 		Server.register(phone, "开竿钓友");
 		String first = "水库鲫鱼十斤 " + phone, second = "黑坑鲤鱼爆护 " + phone;
 		Server.call("/posts/posts-info!savePosts.action", "phonenum", phone, "content", first, "type", "渔获贴");
 		Server.call("/posts/posts-info!savePosts.action", "phonenum", phone, "content", second, "type", "渔获贴");
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = start(MainActivity.class, null);
 		View window = main.getWindow().getDecorView();
 		Server.waitFor(() -> shows(window, first) && shows(window, second));
 		assertEquals(4, main.tabWidget.getTabCount());
@@ -54,14 +53,7 @@ public class StartTest {
 		}
 	}
 
-	static boolean shows(View v, String text) {
-		if (v.getVisibility() != View.VISIBLE) return false;
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
-			}
-		}
-		return false;
+	private static boolean shows(View v, String text) {
+		return Ui.find(v, text) != null;
 	}
 }

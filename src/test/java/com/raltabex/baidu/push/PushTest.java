@@ -14,6 +14,7 @@ import com.raltabex.bean.Constants;
 import com.raltabex.iFishMania.HomePagerActivity;
 import com.raltabex.iFishMania.MainActivity;
 import com.raltabex.testing.Server;
+import com.raltabex.testing.Ui;
 import com.raltabex.utils.PreferencesUtils;
 
 import org.junit.After;
@@ -46,10 +47,9 @@ public class PushTest {
 
 	@Test
 	public void bindOpensHomePagerWhichBindsThePhoneAndOpensMain() {
-		String phone = "1372" + (System.currentTimeMillis() % 10000000);
+		String phone = Ui.phone("137");
 		Server.register(phone, "推送钓友");
-		PreferencesUtils.putBoolean(app, "isLogin", true);
-		PreferencesUtils.putString(app, "username", phone);
+		Ui.login(phone);
 		Constants.isCall = false;
 
 		Intent home = push("BIND", "userId", "u-" + phone, "channelId", "c-" + phone);
