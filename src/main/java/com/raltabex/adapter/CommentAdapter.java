@@ -17,6 +17,7 @@ import com.raltabex.bean.PostInfo;
 import com.raltabex.iFishMania.CommentActivity;
 import com.raltabex.iFishMania.R;
 import com.raltabex.view.MyListView;
+import com.raltabex.net.TwitterRestClient;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -102,7 +103,7 @@ public class CommentAdapter extends BaseAdapter {
 		if ("".equals(pic)||"null".equals(pic)||pic==null) {
 			viewHolder.comment_use_pic.setImageResource(R.drawable.userpic_register);
 		} else {
-			ImageLoader.getInstance().displayImage("http://images.example:8080/message/"+oneList.get(0).getUserPic(),viewHolder.comment_use_pic);				
+			ImageLoader.getInstance().displayImage(TwitterRestClient.getRootUrl() + "message/"+oneList.get(0).getUserPic(),viewHolder.comment_use_pic);				
 		}
         viewHolder.comment_nickname.setText(oneList.get(0).getNickname());
         viewHolder.comment_content.setText(oneList.get(0).getComment());

@@ -16,6 +16,7 @@ import com.raltabex.cache.ImageLoader;
 import com.raltabex.iFishMania.R;
 import com.raltabex.utils.DateUtils;
 import com.raltabex.view.NoScrollGridView;
+import com.raltabex.net.TwitterRestClient;
 
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class GameInfoAdapter extends BaseAdapter {
 		}
 		// The user picture path is appended to the image server base as is. A null path becomes
 		// the text "null" in the URL.
-		mImageLoader.loadImage("http://images.example:8080/message/"+((GameInfo) list.get(position)).getUserPic(), viewHolder.img_consult_userpic, true);
+		mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/"+((GameInfo) list.get(position)).getUserPic(), viewHolder.img_consult_userpic, true);
 		viewHolder.tv_consult_title.setText(((GameInfo) list.get(position)).getTitle()); 
 		// Start time goes through strToDateLong1 and end time through subString, joined with " 到
 		// ".
@@ -106,7 +107,7 @@ public class GameInfoAdapter extends BaseAdapter {
 				public View getView(int position, View convertView, ViewGroup parent) {
 					View v=LayoutInflater.from(context).inflate(R.layout.sponter_item, null);
 					ImageView img_sponter=(ImageView) v.findViewById(R.id.img_sponter);
-					mImageLoader.loadImage("http://images.example:8080/message/"+listSponsor.get(position).getPic(), img_sponter, true);
+					mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/"+listSponsor.get(position).getPic(), img_sponter, true);
 					return v;
 				}
 				

@@ -13,6 +13,7 @@ import com.raltabex.bean.GameInfo;
 import com.raltabex.cache.ImageLoader;
 import com.raltabex.iFishMania.R;
 import com.raltabex.utils.DateUtils;
+import com.raltabex.net.TwitterRestClient;
 
 import java.util.List;
 
@@ -66,7 +67,7 @@ public class GamedetailInfoAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		// The picture is requested before the size check, for every position.
-		mImageLoader.loadImage("http://images.example:8080/message/" + ((GameInfo) list.get(position)).getUserPic(),
+		mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/" + ((GameInfo) list.get(position)).getUserPic(),
 				viewHolder.img_consult_userpic, true);
 		// getCount returns list.size(), so this holds whenever the list calls getView.
 		if (list.size() > 0) {

@@ -106,7 +106,6 @@ public class InvitationAdapter extends BaseAdapter {
 	View popView;
 	private Bitmap bitmap;
 	static int pos;
-	private List<Object> listSponsor;
 	NotifyListener notifyListener;
 	private Dialog dialog;
 	private TextView main_pop_collect_tv;
@@ -429,10 +428,10 @@ public class InvitationAdapter extends BaseAdapter {
 									.getPicHeight());
 						}
 						// 根据原图判断显示长图的横图&竖图
-						itemList.add(new Image("http://media.example:8080/message/" + min_pic[0]
+						itemList.add(new Image(TwitterRestClient.getRootUrl() + "message/" + min_pic[0]
 								+ "-min." + min_pic[1], width, height));
 					} else {
-						itemList.add(new Image("http://media.example:8080/message/" + min_pic[0]
+						itemList.add(new Image(TwitterRestClient.getRootUrl() + "message/" + min_pic[0]
 								+ "-min." + min_pic[1], 450, 450));
 					}
 				}
@@ -914,6 +913,7 @@ public class InvitationAdapter extends BaseAdapter {
 							boolean isLogin = PreferencesUtils.getBoolean(
 									context, "isLogin");
 							if (isLogin) {
+								collectPos = position;
 								initPopupWindow(list.get(position));
 								popupWindow
 										.setAnimationStyle(R.style.main_popWindow_animation);
@@ -958,7 +958,7 @@ public class InvitationAdapter extends BaseAdapter {
 		//头像
 		viewHolder.news_item_userpic.setImageResource(R.drawable.userpic_register);
 		mImageLoader
-				.loadImage("http://media.example:8080/message/" + ((PostInfo) list.get(position)).getUserPic(),
+				.loadImage(TwitterRestClient.getRootUrl() + "message/" + ((PostInfo) list.get(position)).getUserPic(),
 						viewHolder.news_item_userpic, true);
 		//头像
 		viewHolder.news_item_userpic.setOnClickListener(new OnClickListener() {
@@ -985,7 +985,7 @@ public class InvitationAdapter extends BaseAdapter {
 		};
 
 		// 赞助商
-		listSponsor = ((PostInfo) list.get(position)).getSponsors();
+		final List<Object> listSponsor = ((PostInfo) list.get(position)).getSponsors();
 		pos = position;
 		if (listSponsor.size() > 0&&!"其他".equals(((PostInfo) list.get(position)).getFishWayName())) {
 			viewHolder.news_item_gv.setAdapter(new BaseAdapter() {
@@ -996,7 +996,7 @@ public class InvitationAdapter extends BaseAdapter {
 					ImageView img_sponter = (ImageView) v
 							.findViewById(R.id.img_sponter);
 					Picasso.with(context).load(
-							"http://media.example:8080/message/"
+							TwitterRestClient.getRootUrl() + "message/"
 									+ ((Sponsor) listSponsor.get(position)).getPic()).into(
 							img_sponter);
 
@@ -1345,11 +1345,11 @@ public class InvitationAdapter extends BaseAdapter {
 								}
 								// 先取getPicPath()第一张作为图片，没有拿头像
 								if (((PostInfo) postInfo).getPicPath().split(";").length > 0) {
-									firstShareUrl = "http://media.example:8080/message/" + ((PostInfo) postInfo).getPicPath().split(";")[0];
+									firstShareUrl = TwitterRestClient.getRootUrl() + "message/" + ((PostInfo) postInfo).getPicPath().split(";")[0];
 								} else {
-									firstShareUrl = "http://media.example:8080/message/" + ((PostInfo) postInfo).getUserPic();
+									firstShareUrl = TwitterRestClient.getRootUrl() + "message/" + ((PostInfo) postInfo).getUserPic();
 								}
-								if("http://media.example:8089/message/".equals(firstShareUrl)||"http://media.example:8080/message/".equals(firstShareUrl)){
+								if("http://media.example:8089/message/".equals(firstShareUrl)||(TwitterRestClient.getRootUrl() + "message/").equals(firstShareUrl)){
 									firstShareUrl =null;
 								}
 
@@ -1682,17 +1682,17 @@ public class InvitationAdapter extends BaseAdapter {
 			params.putInt("req_type", 1);
 			params.putString("title", title);
 			params.putString("summary", content); // 分享描述
-			params.putString("targetUrl", "http://media.example:8080/fish/" + html);
-			params.putString("imageUrl", "http://media.example:8080/message/" + pic);
+			params.putString("targetUrl", TwitterRestClient.getRootUrl() + "fish/" + html);
+			params.putString("imageUrl", TwitterRestClient.getRootUrl() + "message/" + pic);
 			params.putString("appName", "掌上钓鱼");
 			mTencent.shareToQQ((Activity) context, params, null);
 		} else if (i == 2) {
 			params.putInt("req_type", 1);
 			params.putString("title", title);
 			params.putString("summary", content);
-			params.putString("targetUrl", "http://media.example:8080/fish/" + html);
+			params.putString("targetUrl", TwitterRestClient.getRootUrl() + "fish/" + html);
 			ArrayList<String> imageUrls = new ArrayList<String>();
-			imageUrls.add("http://media.example:8080/message/" + pic);
+			imageUrls.add(TwitterRestClient.getRootUrl() + "message/" + pic);
 			params.putStringArrayList("imageUrl", imageUrls);
 			params.putString("appName", "掌上钓鱼");
 			mTencent.shareToQzone((Activity) context, params,

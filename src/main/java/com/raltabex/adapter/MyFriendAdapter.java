@@ -15,6 +15,7 @@ import com.raltabex.cache.ImageLoader;
 import com.raltabex.iFishMania.ImagePagerActivity;
 import com.raltabex.iFishMania.R;
 import com.raltabex.utils.ToastUtils;
+import com.raltabex.net.TwitterRestClient;
 
 import java.util.List;
 
@@ -82,7 +83,7 @@ public class MyFriendAdapter extends BaseAdapter {
 			}
 		});
 		if(pics!=null&&!"null".equals(pics)&&!"null".equals(pics[0])&&!"".equals(pics[0])&&pics.length>0){
-			mImageLoader.loadImage("http://images.example:8080/message/"+list.get(position).getPicPath(), viewHolder.userPic, true);
+			mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/"+list.get(position).getPicPath(), viewHolder.userPic, true);
 		}else{
 			viewHolder.userPic.setImageResource(R.drawable.userpic_register);
 		}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.raltabex.bean.RankingUser;
 import com.raltabex.cache.ImageLoader;
 import com.raltabex.iFishMania.R;
+import com.raltabex.net.TwitterRestClient;
 
 import java.util.List;
 
@@ -115,10 +116,10 @@ public class RankAdapter  extends BaseAdapter{
 		// Applies even when the badge is hidden.
 		if(ranking == null)
 			viewHolder.rangPic.setBackgroundResource(R.drawable.rank_unselect);
-		mImageLoader.loadImage("http://media.example:8080/message/"	+ user.getUserPic(), viewHolder.userPic,true);
+		mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/"	+ user.getUserPic(), viewHolder.userPic,true);
 		if (user != null && !"null".equals(user)) {// 排名数据有数据的情况下
 			if (user.getUserPic() != null && !"null".equals(user.getUserPic())) {
-	     		mImageLoader.loadImage("http://media.example:8080/message/"+ user.getUserPic(),viewHolder.userPic,true);
+	     		mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/"+ user.getUserPic(),viewHolder.userPic,true);
 			}else{
 				viewHolder.userPic.setImageResource(R.drawable.userpic_register);
 			}

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.raltabex.bean.RegisterUser;
 import com.raltabex.cache.ImageLoader;
 import com.raltabex.iFishMania.R;
+import com.raltabex.net.TwitterRestClient;
 
 /**
  * 比赛已报名用户列表：头像、昵称、等级、简介。
@@ -61,7 +62,7 @@ public class RegisteredAdapter extends BaseAdapter {
 		RegisterUser user = list.get(position);
 		// 头像为空或 "null" 时显示默认头像
 		if (user.getUserPic() != null && !"null".equals(user.getUserPic()) && !"".equals(user.getUserPic())) {
-			mImageLoader.loadImage("http://media.example:8080/message/" + user.getUserPic(), viewHolder.userPic, true);
+			mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/" + user.getUserPic(), viewHolder.userPic, true);
 		} else {
 			viewHolder.userPic.setImageResource(R.drawable.userpic_register);
 		}

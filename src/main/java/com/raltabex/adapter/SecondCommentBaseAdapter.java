@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.raltabex.bean.InvitationComment;
 import com.raltabex.iFishMania.R;
+import com.raltabex.net.TwitterRestClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -71,7 +72,7 @@ public class SecondCommentBaseAdapter extends BaseAdapter {
 				// Uses the Universal Image Loader singleton, which must be initialized before
 				// displayImage is called.
 				ImageLoader.getInstance()
-						.displayImage("http://media.example:8080/message/"
+						.displayImage(TwitterRestClient.getRootUrl() + "message/"
 								+ twoList.get(position)
 								.getUserPic(), viewHo.comment2_use_pic);
 			}

@@ -67,18 +67,7 @@ public class FishingSpotsFragment extends Fragment {
 
 	/** 当前位置取系统最近一次的定位，然后重新取钓点 */
 	private void locate() {
-		now = null;
-		LocationManager lm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
-		try {
-			for (String provider : lm.getProviders(true)) {
-				Location l = lm.getLastKnownLocation(provider);
-				if (l != null && (now == null || l.getTime() > now.getTime())) {
-					now = l;
-				}
-			}
-		} catch (SecurityException e) {
-			// 没有定位权限：当作未定位
-		}
+		now = lastKnownLocation(getActivity());
 		location.setText(now == null ? "未能获取当前位置"
 				: String.format(Locale.US, "当前位置：纬度 %.4f，经度 %.4f", now.getLatitude(), now.getLongitude()));
 		TwitterRestClient.get(Constants.GPS_ACTION, new RequestParams(), new JsonHttpResponseHandler() {
@@ -100,6 +89,23 @@ public class FishingSpotsFragment extends Fragment {
 				}
 			}
 		});
+	}
+
+	/** 系统最近一次的定位（各定位来源中最新的一次），没有时为 null；发帖时也用它 */
+	static Location lastKnownLocation(Context context) {
+		Location now = null;
+		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		try {
+			for (String provider : lm.getProviders(true)) {
+				Location l = lm.getLastKnownLocation(provider);
+				if (l != null && (now == null || l.getTime() > now.getTime())) {
+					now = l;
+				}
+			}
+		} catch (SecurityException e) {
+			// 没有定位权限：当作未定位
+		}
+		return now;
 	}
 
 	/** 每个钓点一项（选中的用标签栏的颜色），点一下显示那里的帖子 */

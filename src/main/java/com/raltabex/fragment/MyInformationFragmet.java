@@ -119,7 +119,7 @@ public class MyInformationFragmet extends Fragment implements View.OnClickListen
 						myinfo_attention.setText("关注:" + loginInfo.getAttentionCount());
 						if (!"".equals(loginInfo.getPic()) && !"null".equals(loginInfo.getPic()) && loginInfo.getPic() != null) {
 							ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(
-									"http://media.example:8080/message/" + loginInfo.getPic(), myinfo_userpic, true);
+									TwitterRestClient.getRootUrl() + "message/" + loginInfo.getPic(), myinfo_userpic, true);
 						} else {
 							myinfo_userpic.setImageResource(R.drawable.userpic_register);
 						}

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -232,6 +233,12 @@ public class PostFragment extends Fragment implements View.OnClickListener {
 		p.setPostsPraise("N");
 		p.setPostsCollect("N");
 		p.setAttention("N");
+		// 位置取系统最近一次的定位（与钓点页相同），gpsx 为经度，gpsy 为纬度
+		Location here = FishingSpotsFragment.lastKnownLocation(activity);
+		if (here != null) {
+			p.setGpsX(String.valueOf(here.getLongitude()));
+			p.setGpsY(String.valueOf(here.getLatitude()));
+		}
 		if (gameId != null) {
 			// 比赛帖不进缓存（缓存没有 gameId，重发会丢掉比赛），等服务器的结果
 			upload(p, gameId, activity, loadingDialog, false);
@@ -284,6 +291,11 @@ public class PostFragment extends Fragment implements View.OnClickListener {
 		params.put("quanFingerling", p.getQuanFingerling());
 		params.put("lengthFingerling", p.getLengthFingerling());
 		params.put("gameId", gameId);
+		// 没有定位时不发（缓存里存为空串）
+		if (p.getGpsX() != null && p.getGpsX().length() > 0) {
+			params.put("gpsx", p.getGpsX());
+			params.put("gpsy", p.getGpsY());
+		}
 		int files = 0;
 		String last = null;
 		String[] paths = p.getPicArrayPath();
@@ -316,7 +328,7 @@ public class PostFragment extends Fragment implements View.OnClickListener {
 						sent(p, gameId, ctx, dialog);
 						return;
 					}
-					ToastUtils.show(ctx, response.getString("message"));
+					ToastUtils.show(ctx, JSONUtils.getResultMsg(response));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

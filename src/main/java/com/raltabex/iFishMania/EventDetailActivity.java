@@ -124,7 +124,7 @@ public class EventDetailActivity extends Activity implements View.OnClickListene
 		_deatail_content.setText(gameInfo.getContent());
 		// Picture names from the server are joined to this base, e.g. userPic "a.jpg" loads from
 		// ".../message/a.jpg". Sponsor pictures use the same base.
-		mImageLoader.loadImage("http://media.example:8080/message/" + gameInfo.getUserPic(),
+		mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/" + gameInfo.getUserPic(),
 				img_consult_userpic, true);
 		final List<Sponsor> listSponsor = gameInfo.getSponsors();
 		// getSponsors must not return null; an empty list hides the whole sponsor block.
@@ -143,7 +143,7 @@ public class EventDetailActivity extends Activity implements View.OnClickListene
 							R.layout.sponter_item, null);
 					ImageView img_sponter = (ImageView) v
 							.findViewById(R.id.img_sponter);
-					mImageLoader.loadImage("http://media.example:8080/message/"
+					mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/"
 							+ listSponsor.get(position).getPic(), img_sponter,
 							true);
 					return v;

@@ -112,7 +112,7 @@ public class FriendInfoActivity extends Activity implements View.OnClickListener
 										&& loginInfo.getPic() != null) {
 									mImageLoader
 											.loadImage(
-													"http://media.example:8080/message/"
+													TwitterRestClient.getRootUrl() + "message/"
 															+ loginInfo
 																	.getPic(),
 													myinfo_userpic, true);

@@ -207,7 +207,7 @@ public class GameRunActivity extends Activity implements View.OnClickListener {
 		_deatail_content.setText(gameInfo.getContent());
 		// The image URL is the media host plus the user's picture name, with no check for an empty
 		// or missing name.
-		mImageLoader.loadImage("http://media.example:8080/message/"
+		mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/"
 				+ gameInfo.getUserPic(), img_consult_userpic, true);
 		final List<Sponsor> listSponsor = gameInfo.getSponsors();
 		// getSponsors must not return null. An empty list hides the whole sponsor section instead
@@ -225,7 +225,7 @@ public class GameRunActivity extends Activity implements View.OnClickListener {
 					// Each sponsor cell loads its logo from the same media host, using that
 					// sponsor's picture name.
 					mImageLoader.loadImage(
-							"http://media.example:8080/message/"
+							TwitterRestClient.getRootUrl() + "message/"
 									+ listSponsor.get(position).getPic(),
 							img_sponter, true);
 					return v;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raltabex.cache.ImageLoader;
+import com.raltabex.net.TwitterRestClient;
 
 /**
  * 全屏大图浏览。extras："image_urls" 为图片名（/message/ 下的文件名），"image_index" 为首先显示的一张。
@@ -42,7 +43,7 @@ public class ImagePagerActivity extends Activity {
 			public Object instantiateItem(ViewGroup container, int position) {
 				ImageView imageView = new ImageView(ImagePagerActivity.this);
 				ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(
-						"http://media.example:8080/message/" + urls[position], imageView, true);
+						TwitterRestClient.getRootUrl() + "message/" + urls[position], imageView, true);
 				container.addView(imageView);
 				return imageView;
 			}

@@ -732,7 +732,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 		
 		//用户头像
 		if(gameinfo.getUserPic() != null){
-			mImageLoader.loadImage("http://server.example:8080/message/" +gameinfo.getUserPic(), user_pic, true);
+			mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/" +gameinfo.getUserPic(), user_pic, true);
 			user_pic.setImageResource(R.drawable.userpic_register);
 		}
 		
@@ -846,9 +846,9 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 			ArrayList<Image> itemList = new ArrayList<Image>();
 			for(int j = 0; j< pics.length;j++){
 				if(pics.length == 1){
-					itemList.add(new Image("http://server.example:8080/message/" + pics[j], Integer.parseInt(gameinfo.getPicWidth()), Integer.parseInt(gameinfo.getPicHeight())));
+					itemList.add(new Image(TwitterRestClient.getRootUrl() + "message/" + pics[j], Integer.parseInt(gameinfo.getPicWidth()), Integer.parseInt(gameinfo.getPicHeight())));
 				}else {
-					itemList.add(new Image("http://server.example:8080/message/" + pics[j], 350, 350));
+					itemList.add(new Image(TwitterRestClient.getRootUrl() + "message/" + pics[j], 350, 350));
 				}
 			}
 			if(null == itemList || itemList.isEmpty()) {
@@ -1021,7 +1021,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 		//用户头像
 		if(list.getUserPic() != null){
 			if(list.isPostSuccess() == 1){
-				mImageLoader.loadImage("http://server.example:8080/message/" +list.getUserPic(), user_pic, true);
+				mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/" +list.getUserPic(), user_pic, true);
 			}else{
 				user_pic.setImageResource(R.drawable.userpic_register);
 			}
@@ -1112,15 +1112,15 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 				
 				ArrayList<Image> itemList = new ArrayList<Image>();
 				if(pics.length > 0){
-					firstShareUrl = "http://server.example:8080/message/" + pics[0];
+					firstShareUrl = TwitterRestClient.getRootUrl() + "message/" + pics[0];
 				}else{
-					firstShareUrl = "http://server.example:8080/message/" + list.getUserPic();
+					firstShareUrl = TwitterRestClient.getRootUrl() + "message/" + list.getUserPic();
 				}
 				for(int j = 0; j< pics.length;j++){
 					if(pics.length == 1){
-						itemList.add(new Image("http://server.example:8080/message/" + pics[j], Integer.parseInt(list.getPicWidth()), Integer.parseInt(list.getPicHeight())));
+						itemList.add(new Image(TwitterRestClient.getRootUrl() + "message/" + pics[j], Integer.parseInt(list.getPicWidth()), Integer.parseInt(list.getPicHeight())));
 					}else {
-						itemList.add(new Image("http://server.example:8080/message/" + pics[j], 350, 350));
+						itemList.add(new Image(TwitterRestClient.getRootUrl() + "message/" + pics[j], 350, 350));
 					}
 				}
 				if(null == itemList || itemList.isEmpty()) {
@@ -1359,7 +1359,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 						ViewGroup parent) {
 					View v = LayoutInflater.from(InvitationInfoActivity.this).inflate(R.layout.sponter_item, null);
 					ImageView img_sponter = (ImageView) v.findViewById(R.id.img_sponter);
-					mImageLoader.loadImage("http://server.example:8080/message/"+ ((Sponsor)listSponsor.get(position)).getPic(), img_sponter, true);
+					mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/"+ ((Sponsor)listSponsor.get(position)).getPic(), img_sponter, true);
 					return v;
 				}
 				
@@ -1536,17 +1536,17 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 			params.putInt("req_type", 1);
 			params.putString("title", title);
 			params.putString("summary",content);
-			params.putString("targetUrl","http://server.example:8080/fish/" + html);
-			params.putString("imageUrl","http://server.example:8080/message/" + pic);
+			params.putString("targetUrl",TwitterRestClient.getRootUrl() + "fish/" + html);
+			params.putString("imageUrl",TwitterRestClient.getRootUrl() + "message/" + pic);
 			params.putString("appName", "掌上钓鱼");
 			mTencent.shareToQQ(InvitationInfoActivity.this, params, null);
 		} else if (type == 2) {
 			params.putInt("req_type", 1);
 			params.putString("title", title);
 			params.putString("summary", content);
-			params.putString("targetUrl", "http://server.example:8080/fish/" + html);
+			params.putString("targetUrl", TwitterRestClient.getRootUrl() + "fish/" + html);
 			ArrayList<String> imageUrls = new ArrayList<String>();
-			imageUrls.add("http://server.example:8080/message/" + pic);
+			imageUrls.add(TwitterRestClient.getRootUrl() + "message/" + pic);
 			params.putStringArrayList("imageUrl", imageUrls);
 			params.putString("appName", "掌上钓鱼");
 			mTencent.shareToQzone(InvitationInfoActivity.this, params, new IUiListener() {
@@ -1850,7 +1850,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 			case 3:
 				Intent intent = new Intent();        
 				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse("http://server.example:8080/message/"+list.getPicPath());   
+				Uri content_url = Uri.parse(TwitterRestClient.getRootUrl() + "message/"+list.getPicPath());   
 				intent.setData(content_url);  
 				startActivity(intent);
 				break;

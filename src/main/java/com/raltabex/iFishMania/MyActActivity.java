@@ -7,15 +7,20 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -27,6 +32,7 @@ import com.raltabex.adapter.RankAdapter;
 import com.raltabex.bean.CachePostInfoHandler;
 import com.raltabex.bean.GameInfo;
 import com.raltabex.bean.RankingUser;
+import com.raltabex.bean.Sponsor;
 import com.raltabex.cache.ImageLoader;
 import com.raltabex.fragment.MyGamesListFragment;
 import com.raltabex.net.TwitterRestClient;
@@ -139,11 +145,43 @@ public class MyActActivity extends Activity implements OnClickListener {
 			detail_levelname.setText(gameInfo.getUserLevel());
 			detail_address.setText(gameInfo.getLocation());
 			_deatail_content.setText(gameInfo.getContent());
-			// The avatar URL is the fixed server path plus the picture name held in gameInfo.
-			String url = "http://app.example:8080/message/" + gameInfo.getUserPic();
+			// The avatar URL is the server's picture path plus the picture name held in gameInfo.
+			String url = TwitterRestClient.getRootUrl() + "message/" + gameInfo.getUserPic();
 			mImageLoader.loadImage(url, img_consult_userpic, true);
 
-			gameInfo.getSponsors();
+			// 赞助商：与 EventDetailActivity 的 detail_gv 相同，点一下打开赞助商的网址
+			final List<Sponsor> listSponsor = gameInfo.getSponsors();
+			layout_sponsor.setVisibility(listSponsor.size() == 0 ? View.GONE : View.VISIBLE);
+			detail_gv.setAdapter(new BaseAdapter() {
+				@Override
+				public View getView(int position, View convertView, ViewGroup parent) {
+					View v = getLayoutInflater().inflate(R.layout.sponter_item, null);
+					mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/" + listSponsor.get(position).getPic(),
+							(ImageView) v.findViewById(R.id.img_sponter), true);
+					return v;
+				}
+
+				@Override
+				public long getItemId(int position) {
+					return position;
+				}
+
+				@Override
+				public Object getItem(int position) {
+					return listSponsor.get(position);
+				}
+
+				@Override
+				public int getCount() {
+					return listSponsor.size();
+				}
+			});
+			detail_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + listSponsor.get(position).getAddress())));
+				}
+			});
 		}
 	}
 

@@ -114,7 +114,7 @@ public class MyEventDetailActivity extends Activity implements View.OnClickListe
 		detail_levelname.setText(gameInfo.getUserLevel());
 		detail_address.setText(gameInfo.getLocation());
 		_deatail_content.setText(gameInfo.getContent());
-		mImageLoader.loadImage("http://anglers.example:8080/message/"+gameInfo.getUserPic(),img_consult_userpic,true);
+		mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/"+gameInfo.getUserPic(),img_consult_userpic,true);
 		// Final so the adapter below can read it. getSponsors must return a list, not null.
 		final List<Sponsor> listSponsor=gameInfo.getSponsors();
 		// An empty sponsor list hides the whole sponsor section instead of showing an empty grid.
@@ -128,7 +128,7 @@ public class MyEventDetailActivity extends Activity implements View.OnClickListe
 					// A fresh row is inflated on every call and convertView is not reused.
 					View v = getLayoutInflater().inflate(R.layout.sponter_item, null);
 					ImageView img_sponter = (ImageView) v.findViewById(R.id.img_sponter);
-					mImageLoader.loadImage("http://anglers.example:8080/message/" + listSponsor.get(position).getPic(), img_sponter, true);
+					mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/" + listSponsor.get(position).getPic(), img_sponter, true);
 					return v;
 				}
 				@Override

@@ -273,9 +273,9 @@ public class MyReplyActivity extends Activity {
 				vh.contentTw.setText(postsRevert.getPostsContent());
 				vh.otherTimeTw.setText(postsRevert.getCreateTime());
 				vh.arrowImgView.setVisibility(View.GONE);
-				mImageLoader.loadImage("http://app.example:8080/message/"+postsRevert.getUserPic(), vh.iconImgView, true);
+				mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/"+postsRevert.getUserPic(), vh.iconImgView, true);
 				if (!"null".equals(postsRevert.getUserPic()) && !"".equals(postsRevert.getUserPic())) {
-					mImageLoader.loadImage("http://app.example:8080/message/"+ postsRevert.getUserPic(), vh.imgView, true);
+					mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/"+ postsRevert.getUserPic(), vh.imgView, true);
 				}
 				else {
 					vh.iconImgView.setImageResource(R.drawable.userpic_register);
@@ -287,7 +287,7 @@ public class MyReplyActivity extends Activity {
 					|| position == 6) {
 				if (!"null".equals(comment.getUserPic())
 						&& !"".equals(comment.getUserPic())) {
-					mImageLoader.loadImage("http://app.example:8080/message/"
+					mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/"
 							+ comment.getUserPic(), vh.imgView, true);
 				} else {
 					vh.iconImgView
@@ -390,7 +390,7 @@ public class MyReplyActivity extends Activity {
 				vh.contentTw.setText(postsRevert.getPostsContent());
 				vh.nameTw.setText(postsRevert.getPostsUser());
 				vh.timeTw.setText(postsRevert.getCreateTime());
-				mImageLoader.loadImage("http://app.example:8080/message/"
+				mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/"
 						+ postsRevert.getUserPic(), vh.iconImgView, true);
 			}
 			// 倒数第二个位置,显示评论
@@ -399,7 +399,7 @@ public class MyReplyActivity extends Activity {
 				vh.contentTw.setText("评论：" + comment.getComment());
 				vh.nameTw.setText(comment.getNickname());
 				vh.timeTw.setText(comment.getCreateTime());
-				mImageLoader.loadImage("http://app.example:8080/message/"
+				mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/"
 						+ comment.getUserPic(), vh.iconImgView, true);
 			} else {
 				Comment comment = (Comment) list.get(position);

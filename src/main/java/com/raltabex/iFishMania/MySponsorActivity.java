@@ -165,7 +165,7 @@ public class MySponsorActivity extends Activity implements View.OnClickListener 
 		img_sponsor.setImageDrawable(null);
 		if (sponsor != null && !StringUtils.isEmpty(sponsor.getPic())) {
 			ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(
-					"http://media.example:8080/message/" + sponsor.getPic(), img_sponsor, true);
+					TwitterRestClient.getRootUrl() + "message/" + sponsor.getPic(), img_sponsor, true);
 		}
 		updateDialog.show();
 	}
@@ -319,7 +319,7 @@ public class MySponsorActivity extends Activity implements View.OnClickListener 
 				name.setText(sponsor.getName());
 				if (!StringUtils.isEmpty(sponsor.getPic())) {
 					ImageLoader.getInstance(3, ImageLoader.Type.LIFO).loadImage(
-							"http://media.example:8080/message/" + sponsor.getPic(), img, true);
+							TwitterRestClient.getRootUrl() + "message/" + sponsor.getPic(), img, true);
 				}
 			} else {
 				name.setText("+ 添加");

@@ -148,6 +148,16 @@ public class PublishTest {
 	}
 
 	@Test
+	public void refusedGamePostShowsTheServersReason() {
+		GameInvitationActivity post = start(GameInvitationActivity.class, new Intent(app, GameInvitationActivity.class).putExtra("gameId", "999999999"));
+		type(post, R.id.et_share_content, "比赛没了" + phone);
+		type(post, R.id.tv_share_address, "南湖");
+		post.findViewById(R.id.tv_myshare_share).performClick();
+		Server.waitFor(() -> "比赛不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!post.isFinishing() && stored("比赛没了" + phone) == null);
+	}
+
+	@Test
 	public void myShareActivityHostsTheComposer() throws Exception {
 		Server.call("/user/equipment!saveEquipment.action", "phonenum", phone, "content", "碳素竿 5.4米");
 		MyShareActivity share = start(MyShareActivity.class, null);

@@ -8,12 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raltabex.bean.PostInfo;
+import com.raltabex.db.CachePostsHelper;
 import com.raltabex.iFishMania.InvitationInfoActivity;
 import com.raltabex.iFishMania.MainActivity;
 import com.raltabex.iFishMania.R;
@@ -102,6 +104,26 @@ public class SpotsTest {
 		assertEquals(InvitationInfoActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("B坝下 " + phone, ((PostInfo) next.getSerializableExtra("info")).getContent());
 		assertEquals(10, next.getIntExtra("index", 0)); // 1 only for the author
+	}
+
+	@Test
+	public void postFromThePublishTabIsListedUnderItsSpot() {
+		phone = Ui.phone("137");
+		Server.register(phone, "钓点老张");
+		Ui.login(phone);
+		double lat = 10 + (System.nanoTime() % 4000) / 100.0, lng = 110.5;
+		setDeviceLocation(lat, lng);
+		MainActivity main = start(MainActivity.class, null);
+		((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		String text = "定位钓获 " + phone;
+		Ui.type(main, R.id.et_share_content, text);
+		Ui.type(main, R.id.tv_share_address, "水库");
+		main.findViewById(R.id.tv_myshare_share).performClick();
+		Server.waitFor(() -> new CachePostsHelper(app).getCacheFailurePostInfo("phonenum", phone).isEmpty()); // sent
+		((ViewGroup) main.findViewById(android.R.id.tabs)).getChildAt(1).performClick();
+		Server.waitFor(() -> rows(main).equals(text + "|"));
+		assertEquals(View.VISIBLE, chip(main, lat, lng).getVisibility());
 	}
 
 	@Test

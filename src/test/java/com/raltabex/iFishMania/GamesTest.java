@@ -145,6 +145,7 @@ public class GamesTest {
 	public void findGamesListPagesAndOpensOne() throws Exception {
 		String owner = phone("139"), tag = owner.substring(5);
 		Server.register(owner, "塘主" + tag);
+		Server.call("/user/sponsor!saveSponsor.action", "phonenum", owner, "name", "渔具店", "address", "shop.example", "pic", "shop.png");
 		game(owner, "老比赛" + tag, 24, 48, "0");
 		for (int i = 0; i < 10; i++) game(owner, "新比赛" + i + "-" + tag, 24, 48, "0");
 		login(null);
@@ -163,6 +164,9 @@ public class GamesTest {
 		MyActActivity detail = next(games, MyActActivity.class);
 		assertEquals("新比赛9-" + tag, text(detail, R.id.tv_consult_title));
 		assertEquals("发起人：塘主" + tag, text(detail, R.id.faqire));
+		GridView logos = detail.findViewById(R.id.games_item_gv);
+		logos.performItemClick(logos.getAdapter().getView(0, null, logos), 0, 0);
+		assertEquals("http://shop.example", shadowOf(detail).getNextStartedActivity().getDataString());
 	}
 
 	@Test

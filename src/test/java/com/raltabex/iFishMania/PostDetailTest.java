@@ -129,7 +129,8 @@ public class PostDetailTest {
 		String a = phone("136"), b = phone("135");
 		Server.register(a, "台钓阿强" + a);
 		Server.register(b, "点赞人" + b);
-		String text = "野河翘嘴" + a;
+		String text = "野河翘嘴" + a, other = "水库白条" + a;
+		save(a, other);
 		String id = save(a, text);
 		login(b);
 		MainActivity main = start(MainActivity.class, null);
@@ -145,6 +146,8 @@ public class PostDetailTest {
 		Server.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("Y", seen(id, b, "postsCollect"));
 		settle();
+		row(lv, other).findViewById(R.id.layout_news_transmit).performClick(); // each row's popup follows its own post
+		assertEquals("收藏", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.main_pop_collect_tv)).getText().toString());
 		assertEquals("取消收藏", popup(row(lv, text), R.id.layout_news_transmit, R.id.main_pop_collect));
 		Server.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("N", seen(id, b, "postsCollect"));

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -136,6 +137,39 @@ public class SponsorTest {
 		ListAdapter logos = ((GridView) row.findViewById(R.id.news_item_gv)).getAdapter();
 		assertEquals(1, logos.getCount());
 		assertEquals("yuer.example", ((Sponsor) logos.getItem(0)).getAddress());
+	}
+
+	@Test
+	public void eachFeedRowsLogoOpensItsAuthorsSponsor() throws Exception {
+		String other = Ui.phone("151");
+		Server.register(other, "老李");
+		call(SAVE, "phonenum", phone, "name", "鱼饵坊", "address", "yuer.example");
+		call(SAVE, "phonenum", other, "name", "老李鱼饵", "address", "laoli.example");
+		call(SAVE, "phonenum", other, "name", "老李渔具", "address", "yuju.example");
+		String mine = "我的台钓 " + phone, theirs = "老李台钓 " + other;
+		call("/posts/posts-info!savePosts.action", "phonenum", phone, "content", mine, "type", "渔获贴", "fishWayName", "台钓");
+		call("/posts/posts-info!savePosts.action", "phonenum", other, "content", theirs, "type", "渔获贴", "fishWayName", "台钓");
+		MainActivity main = start(MainActivity.class, null);
+		waitFor(() -> PostDetailTest.feed(main) != null && row(main, mine) != null);
+		View theirsRow = row(main, theirs), mineRow = row(main, mine); // mine drawn last
+		assertEquals("http://yuju.example", tapLogo(main, theirsRow, 1));
+		assertEquals("http://yuer.example", tapLogo(main, mineRow, 0));
+	}
+
+	/** The 最新 feed's row for the post with this text, drawn by its adapter (rows above it drawn first), or null. */
+	private static View row(MainActivity main, String text) {
+		ListView lv = PostDetailTest.feed(main);
+		for (int i = lv.getHeaderViewsCount(); lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+			View v = lv.getAdapter().getView(i, null, lv);
+			if (Ui.find(v, text) != null) return v;
+		}
+		return null;
+	}
+
+	/** Taps logo i in the row's sponsor grid; returns the address it opens. */
+	private static String tapLogo(Activity a, View row, int i) {
+		((GridView) row.findViewById(R.id.news_item_gv)).performItemClick(null, i, 0);
+		return shadowOf(a).getNextStartedActivity().getDataString();
 	}
 
 	@Test

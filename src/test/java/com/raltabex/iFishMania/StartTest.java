@@ -6,8 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.raltabex.bean.Constants;
+import com.raltabex.net.TwitterRestClient;
 import com.raltabex.testing.Server;
 import com.raltabex.testing.Ui;
 
@@ -16,12 +22,15 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.Properties;
 
+import org.apache.http.Header;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The start: MainActivity with its four tabs and the feed from the server; PNG into the build dir (target/start.png). */
+/** The start: MainActivity with its four tabs and the feed from the server, a post's picture drawn; PNG into the build dir (target/start.png). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
@@ -32,11 +41,32 @@ public class StartTest {
 		Server.register(phone, "开竿钓友");
 		String first = "水库鲫鱼十斤 " + phone, second = "黑坑鲤鱼爆护 " + phone;
 		Server.call("/posts/posts-info!savePosts.action", "phonenum", phone, "content", first, "type", "渔获贴");
-		Server.call("/posts/posts-info!savePosts.action", "phonenum", phone, "content", second, "type", "渔获贴");
+		// the newer post carries a picture, sent multipart to PostsUpload as PostFragment sends it
+		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "catch.png");
+		Bitmap picture = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xff3366cc);
+		try (OutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		RequestParams params = new RequestParams();
+		params.put("phonenum", phone);
+		params.put("content", second);
+		params.put("type", "渔获贴");
+		params.put("file0", file);
+		params.put("picWidth", "400");
+		params.put("picHeight", "100");
+		boolean[] sent = new boolean[1];
+		TwitterRestClient.post(Constants.SEND_INVITATION, params, new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				sent[0] = true;
+			}
+		});
+		Server.waitFor(() -> sent[0]);
 
 		MainActivity main = start(MainActivity.class, null);
 		View window = main.getWindow().getDecorView();
-		Server.waitFor(() -> shows(window, first) && shows(window, second));
+		Server.waitFor(() -> shows(window, first) && shows(window, second) && pictureShown(window, second));
 		assertEquals(4, main.tabWidget.getTabCount());
 		assertEquals("condition", main.tabHost.getCurrentTabTag());
 		assertTrue(shows(window, main.getString(R.string.tv_main_fishspots)));
@@ -55,5 +85,14 @@ public class StartTest {
 
 	private static boolean shows(View v, String text) {
 		return Ui.find(v, text) != null;
+	}
+
+	/** The row showing text holds the uploaded picture (its colour) in its one-picture view. */
+	private static boolean pictureShown(View window, String text) {
+		View row = Ui.find(window, text);
+		while (row.findViewById(R.id.iv_oneimage) == null) row = (View) row.getParent();
+		ImageView pic = (ImageView) row.findViewById(R.id.iv_oneimage);
+		return pic.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) pic.getDrawable()).getBitmap().getPixel(5, 5) == 0xff3366cc;
 	}
 }
