@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -37,7 +36,6 @@ import com.raltabex.testing.Server;
 import com.raltabex.testing.Ui;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,7 +78,7 @@ public class PublishTest {
 		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(way).getResultIntent());
 		assertEquals(wayName, text(main, R.id.tv_share_method));
 		// a picture from the album: the add cell, then 从相册选择
-		File png = png(app.getCacheDir());
+		File png = Ui.png(app.getCacheDir(), 40, 30);
 		GridView photos = (GridView) main.findViewById(R.id.share_photo);
 		photos.performItemClick(null, 0, 0);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
@@ -216,16 +214,6 @@ public class PublishTest {
 
 	private static String content(View row) {
 		return ((TextView) row.findViewById(R.id.news_item_content)).getText().toString();
-	}
-
-	private static File png(File dir) throws Exception {
-		File f = new File(dir, "catch.png");
-		Bitmap bm = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bm.eraseColor(0xff3366cc);
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return f;
 	}
 
 	/** The visible 最新 list. */

@@ -42,12 +42,7 @@ public class StartTest {
 		String first = "水库鲫鱼十斤 " + phone, second = "黑坑鲤鱼爆护 " + phone;
 		Server.call("/posts/posts-info!savePosts.action", "phonenum", phone, "content", first, "type", "渔获贴");
 		// the newer post carries a picture, sent multipart to PostsUpload as PostFragment sends it
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "catch.png");
-		Bitmap picture = Bitmap.createBitmap(400, 100, Bitmap.Config.ARGB_8888);
-		picture.eraseColor(0xff3366cc);
-		try (OutputStream out = new FileOutputStream(file)) {
-			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File file = Ui.png(RuntimeEnvironment.getApplication().getCacheDir(), 400, 100);
 		RequestParams params = new RequestParams();
 		params.put("phonenum", phone);
 		params.put("content", second);

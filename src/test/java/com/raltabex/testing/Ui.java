@@ -2,6 +2,7 @@ package com.raltabex.testing;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,10 +12,14 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raltabex.utils.PreferencesUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Test helper: the screen steps the test classes share (start, read, type, sign in, find, drag). */
+/** Test helper: the screen steps the test classes share (start, read, type, sign in, find, drag) and a picture file. */
 public final class Ui {
 	private static long seq;
 
@@ -63,6 +68,17 @@ public final class Ui {
 			if (f != null) return f;
 		}
 		return null;
+	}
+
+	/** Writes a solid blue (0xff3366cc) PNG picture of width x height to dir/catch.png, as the album or camera leaves one. */
+	public static File png(File dir, int width, int height) throws IOException {
+		File f = new File(dir, "catch.png");
+		Bitmap bm = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bm.eraseColor(0xff3366cc);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
 	}
 
 	/** A finger drag from y to y on v, as a pull down (from < to) or a pull up. */
