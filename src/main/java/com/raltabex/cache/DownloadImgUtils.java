@@ -82,8 +82,8 @@ public class DownloadImgUtils {
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             is = new BufferedInputStream(conn.getInputStream());
             // The mark lets the same stream be rewound after the bounds-only decode. Its read
-            // limit is whatever available() reports at this moment.
-            is.mark(is.available());
+            // limit has no bound, so the buffer keeps whatever that decode reads.
+            is.mark(Integer.MAX_VALUE);
 
             BitmapFactory.Options opts = new BitmapFactory.Options();
 

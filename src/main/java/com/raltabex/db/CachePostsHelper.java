@@ -456,15 +456,15 @@ public class CachePostsHelper {
                 PostInfo post = new PostInfo();
                 if (cursor.getColumnIndex("picarraypath") != -1) {
                     String path = cursor.getString(cursor.getColumnIndex("picarraypath"));
-                    // There is no empty check before this split, so a stored "" becomes a
-                    // one-element array holding "". getCachePostInfo leaves the field unset in
-                    // that case.
-                    String[] pathArr = path.split(";");
-                    post.setPicArrayPath(pathArr);
+                    // As in getCachePostInfo, an empty, null or "null" value leaves picArrayPath
+                    // unset.
+                    if (!"".equals(path) && path != null && !"null".equals(path)) {
+                        String[] pathArr = path.split(";");
+                        post.setPicArrayPath(pathArr);
+                    }
                 }
-                // Here ispostsuccess must hold an integer string in every matching row, because
-                // nothing is skipped before Integer.parseInt.
-                if (cursor.getColumnIndex("ispostsuccess") != -1) {
+                // A null ispostsuccess, as in a row that insertCachePostInfo left, is skipped.
+                if (cursor.getColumnIndex("ispostsuccess") != -1 && cursor.getString(cursor.getColumnIndex("ispostsuccess")) != null) {
                     post.setPostSuccess(Integer.parseInt(cursor.getString(cursor.getColumnIndex("ispostsuccess")).toString()));
                 }
                 if (cursor.getColumnIndex("fishid") != -1) {
@@ -636,7 +636,9 @@ public class CachePostsHelper {
     public void insertOneCachePostInfo(String str)
     {
         SQLiteDatabase db = sQopenHelper.getWritableDatabase();
-        db.insert("fishpostinfo", "str=?", null);
+        ContentValues value = new ContentValues();
+        value.put("content", str);
+        db.insert("fishpostinfo", null, value);
         db.close();
     }
 
@@ -694,8 +696,10 @@ public class CachePostsHelper {
                 }
                 if (cursor.getColumnIndex("picarraypath") != -1) {
                     String path = cursor.getString(cursor.getColumnIndex("picarraypath"));
-                    String[] pathArr = path.split(";");
-                    post.setPicArrayPath(pathArr);
+                    if (!"".equals(path) && path != null && !"null".equals(path)) {
+                        String[] pathArr = path.split(";");
+                        post.setPicArrayPath(pathArr);
+                    }
                 }
 
                 post.setPostSuccess(Integer.parseInt(cursor.getString(cursor.getColumnIndex("ispostsuccess")).toString()));

@@ -32,15 +32,17 @@ public class FriendAttentionHelper {
 	}
 	
 	/**
-	 * Returns the friendcount of the last row the cursor visits, or 0 when the table is empty.
-	 * Fish-way rows in the same table are visited too.
+	 * Returns the friendcount of the last row the cursor visits that has one, or 0 when none
+	 * has. Fish-way rows in the same table are visited too and skipped, their friendcount is null.
 	 */
 	public int queryFriendAttentionNum() {
 		SQLiteDatabase sqLiteDatabase = openHelper.getWritableDatabase();
 		Cursor cursor = sqLiteDatabase.rawQuery("select * from fishinfo", null);
 		int friendAttentionNum =0;
 		while (cursor.moveToNext()) {
-			 friendAttentionNum = cursor.getInt(cursor.getColumnIndex("friendcount"));
+			if (!cursor.isNull(cursor.getColumnIndex("friendcount"))) {
+				friendAttentionNum = cursor.getInt(cursor.getColumnIndex("friendcount"));
+			}
 		}
 		cursor.close();
 		sqLiteDatabase.close();

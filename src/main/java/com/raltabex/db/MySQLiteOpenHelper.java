@@ -13,8 +13,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 public class MySQLiteOpenHelper extends SQLiteOpenHelper{
 	
 	/**
-	 * Shared by the login, fish-way and friend-count helpers. Because onUpgrade is empty, existing
-	 * installs keep their old tables when VERSION is raised.
+	 * Shared by the login, fish-way, friend-count and shared-post helpers. Because onUpgrade is
+	 * empty, existing installs keep their old tables when VERSION is raised.
 	 */
 	public static final int VERSION = 1;
 	public static final String SQL_NAME = "fish.db";
@@ -35,6 +35,12 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper{
 	 */
 	public String fishinfo =  "create table fishinfo (_id integer primary key autoincrement,fishName "
 			+ "text,fishWayId text,position text,friendcount integer)";
+
+	/**
+	 * 分享到本地的帖子（SharePostDataHelper）
+	 */
+	public String sharePostData =  "create table sharePostData (_id integer primary key autoincrement,"
+			+ "shareContent text,phonenum text,title text)";
 	
 	
     @Override
@@ -43,6 +49,7 @@ public class MySQLiteOpenHelper extends SQLiteOpenHelper{
         // is first created.
         db.execSQL(loginfo);
         db.execSQL(fishinfo);
+        db.execSQL(sharePostData);
     }
  
     @Override

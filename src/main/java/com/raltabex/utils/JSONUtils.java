@@ -361,7 +361,7 @@ public class JSONUtils {
 			rangkUser.setLevelname(jsonObject.getString("levelname"));
 			rangkUser.setIntro(jsonObject.getString("intro"));
 			rangkUser.setUserPic(jsonObject.getString("userPic"));
-			rangkUser.setIntro(jsonObject.getString("ifApply"));
+			rangkUser.setIfApply(jsonObject.getBoolean("ifApply"));
 			rangkUser.setRanking(jsonObject.getString("ranking"));
 			list.add(rangkUser);
 		}

@@ -77,13 +77,13 @@ public class CommonTopbar extends RelativeLayout {
 		// 中间部分
 		tv__topbar_title = new TextView(context);
 		tv__topbar_title.setText(titleText);
-		tv__topbar_title.setTextSize(titleTextSize);
+		tv__topbar_title.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
 		tv__topbar_title.setTextColor(titleTextColor);
 
 		// 右边部分
 		btn_topbar_right = new Button(context);
 		btn_topbar_right.setText(rightText);
-		btn_topbar_right.setTextSize(rightTextSize);
+		btn_topbar_right.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
 		btn_topbar_right.setTextColor(rightTextColor);
 		btn_topbar_right.setBackgroundDrawable(rightBackground);
 

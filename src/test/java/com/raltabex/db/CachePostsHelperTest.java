@@ -2,7 +2,12 @@ package com.raltabex.db;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+
+import com.raltabex.bean.FishMethod;
 import com.raltabex.bean.PostInfo;
 
 import java.util.ArrayList;
@@ -55,12 +60,43 @@ public class CachePostsHelperTest {
 		List<Object> one = helper.getCacheOnePostInfo(sending.getCreateTime());
 		assertEquals(1, one.size());
 		assertEquals(2, ((PostInfo) one.get(0)).isPostSuccess());
-		assertEquals("77", ((PostInfo) helper.getCacheOnePostInfo("2024-04-30 08:00:00").get(0)).getOriginalPostsId());
+		PostInfo noPictures = (PostInfo) helper.getCacheOnePostInfo("2024-04-30 08:00:00").get(0);
+		assertEquals("77", noPictures.getOriginalPostsId());
+		assertNull(noPictures.getPicArrayPath());
+		assertNull(((PostInfo) helper.getCacheFailurePostInfo("ispostsuccess", "1").get(0)).getPicArrayPath());
 
 		helper.deleteCacheSuccessPostInfo();
 		List<Object> left = helper.getCachePostInfo();
 		assertEquals(1, left.size());
 		assertEquals(sending.getCreateTime(), ((PostInfo) left.get(0)).getCreateTime());
+	}
+
+	@Test
+	public void oneColumnRowsAreStoredAndReadBack() {
+		helper.insertOneCachePostInfo("空军一天");
+		helper.insertCachePostInfo("createtime", "2024-06-01 09:00:00");
+		assertEquals("空军一天", ((PostInfo) helper.getCachePostInfo().get(0)).getContent());
+		List<Object> one = helper.getCacheOnePostInfo("2024-06-01 09:00:00");
+		assertEquals(1, one.size());
+		assertNull(((PostInfo) one.get(0)).getPicArrayPath());
+	}
+
+	@Test
+	public void fishDbKeepsSharedPostsAndTheFriendCount() {
+		MySQLiteOpenHelper db = new MySQLiteOpenHelper(RuntimeEnvironment.getApplication());
+		new SharePostDataHelper(db);
+		SharePostDataHelper.saveSharePostDataToLocal("看这条", "13800000000", "大坝钓点");
+		Cursor c = db.getReadableDatabase().rawQuery("select shareContent, phonenum, title from sharePostData", null);
+		assertTrue(c.moveToFirst());
+		assertEquals("看这条|13800000000|大坝钓点", c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2));
+		c.close();
+
+		FriendAttentionHelper friends = new FriendAttentionHelper(RuntimeEnvironment.getApplication());
+		friends.saveFriendAttentionNum(7);
+		FishMethod way = new FishMethod();
+		way.setFishName("鲫鱼");
+		new FishWayHelper(RuntimeEnvironment.getApplication()).saveFishInfo(new ArrayList<FishMethod>(Collections.singletonList(way)));
+		assertEquals(7, friends.queryFriendAttentionNum());
 	}
 
 	@Test

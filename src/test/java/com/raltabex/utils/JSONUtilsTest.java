@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.raltabex.bean.FishMethod;
 import com.raltabex.bean.LoginInfo;
 import com.raltabex.bean.PostInfo;
+import com.raltabex.bean.RankingUser;
 import com.raltabex.bean.Sponsor;
 
 import java.util.ArrayList;
@@ -94,6 +95,18 @@ public class JSONUtilsTest {
 		assertEquals("a@b.cn", info.getEmail());
 		assertEquals("30", info.getAge());
 		assertEquals("鲫鱼", info.getFishname());
+	}
+
+	@Test
+	public void rankingUserKeepsIntroAndApplyState() throws Exception {
+		JSONObject user = new JSONObject().put("id", 5).put("phonenum", "13800000000").put("nickname", "钓鱼翁")
+				.put("levelname", "中级钓手").put("intro", "周末钓鱼").put("userPic", "me.png").put("ifApply", true)
+				.put("ranking", "2");
+
+		RankingUser ru = JSONUtils.getGameUserOrder(new JSONObject().put("users", new JSONArray().put(user))).get(0);
+
+		assertEquals("周末钓鱼", ru.getIntro());
+		assertTrue(ru.isIfApply());
 	}
 
 	@Test
