@@ -128,15 +128,15 @@ public class CommentAdapter extends BaseAdapter {
 	        // A fresh reply adapter is made on every bind; the field only ever holds the last one.
 	        sCommentBaseAdapter=new SecondCommentBaseAdapter(twoList,context);
 	        viewHolder.comment_lv.setAdapter(sCommentBaseAdapter);
-	        // Every reply row opens the same target: the first reply's id, plus "isComment" and
-	        // the post info under "info".
+	        // Each reply row opens a reply to that reply: its id, plus "isComment" and the post
+	        // info under "info".
 	        viewHolder.comment_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					 Intent intent = new Intent(context, CommentActivity.class);
 					 intent.putExtra("postsId", postId);
-					 intent.putExtra("commentId",twoList.get(0).getId());
+					 intent.putExtra("commentId",twoList.get(position).getId());
 					 intent.putExtra("two", true);
 					 Bundle bundle = new Bundle();
 					 bundle.putBoolean("isComment", true);

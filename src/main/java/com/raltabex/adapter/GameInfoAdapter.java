@@ -86,10 +86,12 @@ public class GameInfoAdapter extends BaseAdapter {
 		 viewHolder.img_consult_pic1 = (ImageView) convertView.findViewById(R.id.img_consult_pic1); 
 		 viewHolder.img_consult_pic2 = (ImageView)convertView.findViewById(R.id.img_consult_pic2); 
 		 viewHolder.img_consult_pic3 = (ImageView) convertView.findViewById(R.id.img_consult_pic3); 
-		 // layout_imgs is hidden only when the path is exactly empty; nothing here sets it back to
-		 // VISIBLE.
+		 // layout_imgs is hidden only when the path is exactly empty, and shown again otherwise,
+		 // so recycled rows match the current game.
 		 if("".equals(((GameInfo) list.get(position)).getPicPath())){
 			 viewHolder.layout_imgs.setVisibility(View.GONE); 
+		 } else {
+			 viewHolder.layout_imgs.setVisibility(View.VISIBLE); 
 		 }
 		 // getSponsors() must return a list, not null, for the size check below.
 		 final List<Sponsor> listSponsor = ((GameInfo) list.get(position)).getSponsors(); 

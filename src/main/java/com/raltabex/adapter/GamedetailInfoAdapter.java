@@ -84,10 +84,12 @@ public class GamedetailInfoAdapter extends BaseAdapter {
 			viewHolder.tv_consult_ranking.setText("等级:"+((GameInfo) list.get(position)).getUserLevel());
 			viewHolder.addressTw.setText("地址："+((GameInfo) list.get(position)).getLocation());
 			viewHolder.tv_consult_descrption.setText(((GameInfo) list.get(position)).getContent());
-			// The image area is hidden only for an exactly empty path; nothing here shows it again
+			// The image area is hidden only for an exactly empty path, and shown again otherwise
 			// for a recycled row.
 			if ("".equals(((GameInfo) list.get(position)).getPicPath())) {
 				viewHolder.layout_imgs.setVisibility(View.GONE);
+			} else {
+				viewHolder.layout_imgs.setVisibility(View.VISIBLE);
 			}
 		}
 		return convertView;

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -123,6 +124,11 @@ public class InvitationAdapter extends BaseAdapter {
 	static TextView tv_sending,tv_resend,tv_deletepost;
 	static ImageView iv_jinggao;
 	private Handler deleteHandler;
+	// 广播接收者: 构造时注册, 列表换掉本适配器或离开窗口时注销, 回到窗口时再注册
+	private final BroadcastReceiver resendSuccessReceiver = new HandleResendSuccessResultBroadCast();
+	private final BroadcastReceiver resendReceiver = new HandleResendResultBroadCast();
+	private final BroadcastReceiver commentReceiver = new CommentBroadCast();
+	private boolean receiving = true;
 
 	public void setListData(List<Object> List) {
 		this.list = List;
@@ -161,14 +167,14 @@ public class InvitationAdapter extends BaseAdapter {
 		//资源重发成功刷新列表
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("HandleResendSuccessResultBroadCast");
-		context.registerReceiver(new HandleResendSuccessResultBroadCast(), filter);
+		context.registerReceiver(resendSuccessReceiver, filter);
 		//资源重发失败，恢复重发按钮（NewsInvitationFragment.setListAllView 发送）
-		context.registerReceiver(new HandleResendResultBroadCast(), new IntentFilter("HandleResendResultBroadCast"));
+		context.registerReceiver(resendReceiver, new IntentFilter("HandleResendResultBroadCast"));
 		
 		//收到评论的数量，更新评论数量
 		IntentFilter commentFilter=new IntentFilter();
 		commentFilter.addAction("changeCommentCountAdapter");
-		context.registerReceiver(new CommentBroadCast(), commentFilter);
+		context.registerReceiver(commentReceiver, commentFilter);
 	}
 
 	public InvitationAdapter(Context context, List<Object> list,
@@ -201,14 +207,38 @@ public class InvitationAdapter extends BaseAdapter {
 		//资源重发成功刷新列表
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("HandleResendSuccessResultBroadCast");
-		context.registerReceiver(new HandleResendSuccessResultBroadCast(), filter);
+		context.registerReceiver(resendSuccessReceiver, filter);
 		//资源重发失败，恢复重发按钮（NewsInvitationFragment.setListAllView 发送）
-		context.registerReceiver(new HandleResendResultBroadCast(), new IntentFilter("HandleResendResultBroadCast"));
+		context.registerReceiver(resendReceiver, new IntentFilter("HandleResendResultBroadCast"));
 		
 		//收到评论的数量，更新评论数量
 		IntentFilter commentFilter=new IntentFilter();
 		commentFilter.addAction("changeCommentCountAdapter");
-		context.registerReceiver(new CommentBroadCast(), commentFilter);
+		context.registerReceiver(commentReceiver, commentFilter);
+	}
+
+	/** The list calls this when it takes this adapter and when it is attached to a window again. */
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		super.registerDataSetObserver(observer);
+		if (!receiving) {
+			receiving = true;
+			context.registerReceiver(resendSuccessReceiver, new IntentFilter("HandleResendSuccessResultBroadCast"));
+			context.registerReceiver(resendReceiver, new IntentFilter("HandleResendResultBroadCast"));
+			context.registerReceiver(commentReceiver, new IntentFilter("changeCommentCountAdapter"));
+		}
+	}
+
+	/** The list calls this when it takes another adapter or leaves its window. */
+	@Override
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		super.unregisterDataSetObserver(observer);
+		if (receiving) {
+			receiving = false;
+			context.unregisterReceiver(resendSuccessReceiver);
+			context.unregisterReceiver(resendReceiver);
+			context.unregisterReceiver(commentReceiver);
+		}
 	}
 
 	public List<Object> getList() {
@@ -1105,12 +1135,8 @@ public class InvitationAdapter extends BaseAdapter {
 					cancelPostCollect(postId);
 				}
 				break;
-			case 3:// IE打开
-				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse(html);
-				intent.setData(content_url);
-				context.startActivity(intent);
+			case 3:// IE打开: 先取这条帖子的分享页, 取到后在 getShareUrl 里打开
+				getShareUrl(list.get(collectPos), 7);
 				break;
 			case 4:// 举报
 
@@ -1406,6 +1432,14 @@ public class InvitationAdapter extends BaseAdapter {
 											content,
 											firstShareUrl, html,
 											((PostInfo) postInfo).getContent());
+								}
+								// IE打开
+								else if (position == 7) {
+									Intent intent = new Intent();
+									intent.setAction("android.intent.action.VIEW");
+									Uri content_url = Uri.parse(html);
+									intent.setData(content_url);
+									context.startActivity(intent);
 								}
 
 								popupWindow.dismiss();

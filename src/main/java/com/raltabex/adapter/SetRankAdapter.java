@@ -92,7 +92,9 @@ public class SetRankAdapter extends BaseAdapter{
 				public void onCheckedChanged(CompoundButton buttonView,
 						boolean isChecked) {
 					((ListDetaiActivity)context).popupWindow.dismiss();
-					((ListDetaiActivity)context).updateActivity(Integer.valueOf(((RankBean)list.get(position)).getRanking()), lastOrder);
+					// A null ranking is passed on as null, the same as revoking the rank.
+					String checked = ((RankBean)list.get(position)).getRanking();
+					((ListDetaiActivity)context).updateActivity(checked == null ? null : Integer.valueOf(checked), lastOrder);
 				}
 			});
 			 //2. 设置数据

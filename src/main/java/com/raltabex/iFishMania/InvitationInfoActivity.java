@@ -1142,7 +1142,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 			
     		pics = list.getPicArrayPath();
 		
-    		if("".equals(pics[0]) || null == pics || pics.length == 0 || "null".equals(pics)) {		
+    		if(null == pics || pics.length == 0 || "".equals(pics[0]) || "null".equals(pics)) {		
     		layout_images.setVisibility(View.GONE);
     		}else {
         		layout_images.setVisibility(View.GONE);

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -68,10 +69,12 @@ public class FeedTest {
 		assertEquals(mine(a, 12, 1), rows(list).subList(0, 12));
 
 		post(a, 13);
+		int receivers = shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("HandleResendResultBroadCast")).size();
 		lv.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		drag(list, 100, 600); // 下拉: 从第一页重新加载
 		Server.waitFor(() -> rows(list).size() == 10 && rows(list).get(0).equals("第13条" + a));
+		assertEquals(receivers, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("HandleResendResultBroadCast")).size()); // 换下的列表不再收广播
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

@@ -63,6 +63,7 @@ public class PostDetailTest {
 		String id = upload(a, text, 3, "type", "钓点贴", "quantity", "5", "fishLength", "30", "fishQuantity", "2.5", "quanFingerling", "3");
 		String c = Server.call("/posts/posts-comment!saveComment.action", "postsId", id, "phonenum", b, "comment", "好地方").getString("commentId");
 		Server.call("/posts/posts-comment!saveComment.action", "postsId", id, "phonenum", a, "comment", "谢谢", "commentId", c);
+		String again = Server.call("/posts/posts-comment!saveComment.action", "postsId", id, "phonenum", b, "comment", "几点去", "commentId", c).getString("commentId");
 		login(b);
 
 		MainActivity main = start(MainActivity.class, null);
@@ -79,6 +80,8 @@ public class PostDetailTest {
 		assertEquals("好地方", ((TextView) thread.findViewById(R.id.comment_content)).getText().toString());
 		ListView replies = (ListView) thread.findViewById(R.id.comment_lv);
 		assertEquals("谢谢", ((TextView) replies.getAdapter().getView(0, null, replies).findViewById(R.id.comment2_content)).getText().toString());
+		replies.performItemClick(null, 1, 1); // 回复第二条回复
+		assertEquals(again, shadowOf(detail).getNextStartedActivity().getStringExtra("commentId"));
 
 		ViewGroup pictures = (ViewGroup) detail.findViewById(R.id.iv_ngrid_layout);
 		assertEquals(3, pictures.getChildCount());
@@ -176,6 +179,9 @@ public class PostDetailTest {
 		MainActivity main = start(MainActivity.class, null);
 		ListView lv = shown(main, text);
 
+		popup(row(lv, text), R.id.layout_news_transmit, R.id.main_pop_ie); // 浏览器打开
+		Server.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals(Server.get().baseUrl() + "/share/" + id + ".html", shadowOf(main).getNextStartedActivity().getDataString());
 		GridView grid = shareGrid(row(lv, text), R.id.layout_news_transmit);
 		assertEquals("新浪微博", cell(grid, 4, R.drawable.xinlang));
 		grid.performItemClick(null, 1, 1); // 微信好友: the stand-in can't share
@@ -214,6 +220,7 @@ public class PostDetailTest {
 		login(a);
 		MainActivity main = start(MainActivity.class, null);
 		ListView lv = shown(main, unsent);
+		assertEquals(View.GONE, open(main, lv, unsent).findViewById(R.id.layout_images).getVisibility()); // 没有图片
 
 		row(lv, unsent).findViewById(R.id.tv_deletepost).performClick();
 		settle();
