@@ -181,6 +181,14 @@ public class CommentActivity extends Activity {
 							loadingDialog.dismiss();
 						}
 
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								Throwable throwable, JSONObject errorResponse) {
+							super.onFailure(statusCode, headers, throwable,
+									errorResponse);
+							loadingDialog.dismiss();
+						}
+
 					});
 			// The keyboard is hidden as soon as the request is sent, before any reply arrives.
 			openOrCloseKeybd(false);

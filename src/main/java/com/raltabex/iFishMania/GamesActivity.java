@@ -46,8 +46,9 @@ public class GamesActivity extends Activity{
 	private boolean isPage = false;
 	private int pageNo = 1;
 	/**
-	 * Holds rows across pages. It is cleared only when pageNo is 1, so later pages are appended to
-	 * earlier ones.
+	 * Holds rows across pages. Each answer first drops the rows of its own page (all of them when
+	 * pageNo is 1), so later pages are appended to earlier ones and a page asked again replaces
+	 * itself.
 	 */
 	List<Object> listAll = new ArrayList<Object>();
 	/**
@@ -137,10 +138,8 @@ private void getInfo(final int state) {
 				loadingDialog.dismiss();
 				try {
 					if(JSONUtils.getResult(response).equals("0")){
-						//清掉原来list里面的数据
-						if(pageNo == 1){  
-							listAll.clear();
-						}
+						//清掉原来list里面这一页及以后的数据
+						listAll.subList(Math.min((pageNo - 1) * 10, listAll.size()), listAll.size()).clear();
 						listAll = JSONUtils.getGameInfo(response,listAll);
 						// Stops the pull indicator before the list is updated.
 						listView.onRefreshComplete();
@@ -158,6 +157,9 @@ private void getInfo(final int state) {
 							game_isEmpty.setVisibility(View.VISIBLE);
 							game_isEmpty.setText("没有比赛信息");
 						}
+					} else {
+						listView.onRefreshComplete();
+						if (pageNo > 1) pageNo--;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -168,6 +170,15 @@ private void getInfo(final int state) {
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				loadingDialog.dismiss();	
+				listView.onRefreshComplete();
+				if (pageNo > 1) pageNo--;
+			}
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				loadingDialog.dismiss();
+				listView.onRefreshComplete();
+				if (pageNo > 1) pageNo--;
 			}
 			
 		});	

@@ -191,7 +191,8 @@ public class InitiatedActivity extends FragmentActivity implements View.OnClickL
 	}
 	
 	/**
-	 * Hands out the prebuilt fragments. The count is the size of listFragments, 2 for both types.
+	 * Hands out the prebuilt fragments, or the ones restored after a restart. The count is the size
+	 * of listFragments, 2 for both types.
 	 */
 	public class MyViewPagerAdapter extends FragmentPagerAdapter {
 		public MyViewPagerAdapter(FragmentManager fm) {
@@ -206,6 +207,14 @@ public class InitiatedActivity extends FragmentActivity implements View.OnClickL
 		@Override
 		public int getCount() {
 			return listFragments.size();
+		}
+
+		// After a restart the pager keeps the fragments it restored; listFragments follows them.
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment f = (Fragment) super.instantiateItem(container, position);
+			listFragments.set(position, f);
+			return f;
 		}
 
 	}

@@ -221,7 +221,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 	
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("changeCommentCount");
-		registerReceiver(new CommentBroadCast(), filter);
+		registerReceiver(commentBroadCast, filter);
 		
 		if(isTranzmit) {
 			if(null != getIntent().getExtras()){
@@ -279,6 +279,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 			popupWindow.dismiss();
 			popupWindow = null;
 		}
+		unregisterReceiver(commentBroadCast);
 		super.onDestroy();
 	}
 	
@@ -665,6 +666,11 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				// 点赞失败：撤回已显示的赞数，可以再点
+				dianzanDealingIds.remove(list.getId());
+				list.setPraiseCount(String.valueOf(Integer.valueOf(list.getPraiseCount()) + (list.getPostsPraise().equals("Y") ? 1 : -1)));
+				tv_zan.setText("(" + list.getPraiseCount() + ")");
+				img_zan.setImageResource(list.getPostsPraise().equals("Y") ? R.drawable.zan_pressed : R.drawable.zan_normal);
 			}
 			
 			@Override
@@ -1805,6 +1811,8 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 	PaListener paListener = new PaListener();
 	
 	int commentCount = 0;
+
+	private CommentBroadCast commentBroadCast = new CommentBroadCast();
 
 
 	

@@ -109,12 +109,13 @@ public class JoinPostActivity extends Activity {
 	}
 	
 	/**
-	 * The parameter hides the noticelist field. An empty or null list leaves the current adapter
-	 * and click listener as they are.
+	 * The parameter hides the noticelist field; the adapter is kept in inAdapter, and later pages
+	 * are added to its list. An empty or null list leaves the current adapter and click listener
+	 * as they are.
 	 */
 	private void setJoinPostListView(final List<Object> noticelist){
 		if(noticelist != null && noticelist.size() > 0){
-			InvitationAdapter inAdapter = new InvitationAdapter(this, noticelist, detail_list_page, 0,null, null,"");
+			inAdapter = new InvitationAdapter(this, noticelist, detail_list_page, 0,null, null,"");
 			myPostListVw.setAdapter(inAdapter);
 			myPostListVw.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -159,6 +160,16 @@ public class JoinPostActivity extends Activity {
 			public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				loadingDialog.dismiss();
+				myPostListVw.onRefreshComplete();
+				if (pageNo > 1) pageNo--;
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				loadingDialog.dismiss();
+				myPostListVw.onRefreshComplete();
+				if (pageNo > 1) pageNo--;
 			}
 
 			@Override
@@ -166,23 +177,25 @@ public class JoinPostActivity extends Activity {
 				super.onSuccess(statusCode, headers, response);
 				loadingDialog.dismiss();
 				try {
+					// Stops the pull indicator whatever the result holds.
+					myPostListVw.onRefreshComplete();
 					if (JSONUtils.getResult(response).equals("0")) {
 
 						// Each response replaces noticelist with only that page's rows.
 						noticelist = JSONUtils.getPostInfoList(response, kindType);
 						
-						// Stops the pull indicator whatever the result holds.
-						myPostListVw.onRefreshComplete();
-						
 						if(kindType.equals("/posts/posts-info!getPostsInfoByGameId.action")){
 							// Only a non-empty first page builds the list view. Every other result
-							// goes to notifyDataSetChanged.
+							// is added to the list the adapter shows, once there is one.
 							if (noticelist != null && noticelist.size() > 0 && pageNo==1) {
 								setJoinPostListView(noticelist);
-							} else {
+							} else if (inAdapter != null) {
+								inAdapter.getList().addAll(noticelist);
 								inAdapter.notifyDataSetChanged();
 							}
 						} 
+					} else if (pageNo > 1) {
+						pageNo--;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -89,6 +89,8 @@ public class ListDetaiActivity extends FragmentActivity implements OnClickListen
 	private String TAG = "ListDetaiActivity";
 	private InvitationAdapter inAdapter = null;
 	NotifycationAdapter noticeAdapter = null;
+	private RefreshNotifyBroascast refreshNotifyBroascast = new RefreshNotifyBroascast();
+	private DeleteGameBroascast deleteGameBroascast = new DeleteGameBroascast();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -96,11 +98,11 @@ public class ListDetaiActivity extends FragmentActivity implements OnClickListen
 		CloseMe.add(this);
 		IntentFilter flt =  new IntentFilter();
 		flt.addAction("com.raltabex.iFishMania.ListDetaiActivity");
-		registerReceiver(new RefreshNotifyBroascast(), flt);
+		registerReceiver(refreshNotifyBroascast, flt);
 		
 		IntentFilter dfilter =  new IntentFilter();
 		dfilter.addAction("POSTGAMEDELETE");
-		registerReceiver(new DeleteGameBroascast(), dfilter);
+		registerReceiver(deleteGameBroascast, dfilter);
 		
 		loadingDialog = DialogUtils.requestDialog(this);
 		bundle = getIntent().getExtras();
@@ -229,12 +231,12 @@ public class ListDetaiActivity extends FragmentActivity implements OnClickListen
 			params.put("size", 10);
 			params.put("phonenum", phonenum);
 			params.put("pageNo", pageNo);
-		} else if (type.equals("/posts/posts-info!getPostsInfoByGameId.action")) {
+		} else if (type.equals("/posts/posts-info!getPostsInfoByGameId.action")&&!"ismine".equals(condintion)) {
 			params.put("gameId", gameId);
 			params.put("size", 10);
 			params.put("phonenum", phonenum);
 			params.put("pageNo", pageNo);
-		} else if (type.equals("/posts/posts-info!getPostsInfoByGameId.action")&&condintion.equals("gamePhonenum")) {
+		} else if (type.equals("/posts/posts-info!getPostsInfoByGameId.action")&&condintion.equals("ismine")) {
 			params.put("gameId", gameId);
 			params.put("size", 10);
 			params.put("phonenum", phonenum);
@@ -342,6 +344,7 @@ public class ListDetaiActivity extends FragmentActivity implements OnClickListen
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
 					index = position;
+					selectIndex = position - 1;
 					if(kind == 0&&state == 2&&PreferencesUtils.getString(getApplicationContext(),"username")!=null&&
 							PreferencesUtils.getString(getApplicationContext(),"username").equals(gameInfo.getPhonenum())&&vieww == 5){
 						if(joinUserAdapter.list.size()>0){
@@ -597,6 +600,13 @@ public class ListDetaiActivity extends FragmentActivity implements OnClickListen
 	}
 	
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(refreshNotifyBroascast);
+		unregisterReceiver(deleteGameBroascast);
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onRestart() {
 		super.onRestart();
 		if (noticeAdapter != null) {
@@ -635,7 +645,8 @@ public class ListDetaiActivity extends FragmentActivity implements OnClickListen
 	public class DeleteGameBroascast extends BroadcastReceiver {//删除帖子
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if(intent!=null&&"POSTGAMEDELETE".equals(intent.getAction())){
+			// Only a screen that shows the game's posts takes the post out.
+			if(intent!=null&&"POSTGAMEDELETE".equals(intent.getAction())&&inAdapter!=null){
 				int postion = intent.getIntExtra("back", -1);
 				String postsId=intent.getStringExtra("postsId");
 				deleteOriginalPosts(postion,postsId);

@@ -254,8 +254,8 @@ public class MyActActivity extends Activity implements OnClickListener {
 				loadingDialog.dismiss();
 				Intent intent = new Intent();
 				try {
-					// A result other than "0" skips every branch, including finish on delete, and
-					// the screen keeps its current state.
+					// A result other than "0" skips every branch, including finish on delete or end,
+					// and the screen keeps its current state.
 					if (JSONUtils.getResult(response).equals("0")) {
 						List<Object> noticelist = new ArrayList<Object>();
 						noticelist = JSONUtils.getPostInfoList(response,
@@ -300,6 +300,9 @@ public class MyActActivity extends Activity implements OnClickListener {
 							setResult(0, intent);
 						} else if (kindType.equals("/game/game-info!cancelGame.action")) {
 							// 删除比赛信息
+							finish();
+						} else if (kindType.equals("/game/game-info!overGame.action")) {
+							// 提前结束比赛
 							finish();
 						}
 					}
@@ -694,10 +697,10 @@ public class MyActActivity extends Activity implements OnClickListener {
 			Bundle bundle1 = data.getBundleExtra("info");
 			gameInfo = (GameInfo) bundle1.getSerializable("gameInfo");
 			setContent();
-			// The countdown restarts from the edited start time to the edited end time, with ":00"
-			// appended to both before they are compared.
-			String sTime = gameInfo.getStartTime() + ":00";
-			String eTime = gameInfo.getEndTime() + ":00";
+			// The countdown restarts from now to the edited start time (entry countdown, kind 0
+			// and state 0, as in initView) or else to the edited end time, with ":00" appended.
+			String sTime = MyDateUtils.getTimeShort();
+			String eTime = (kind == 0 && state == 0 ? gameInfo.getStartTime() : gameInfo.getEndTime()) + ":00";
 			if (sTime != null && eTime != null) {
 				long differTim = MyDateUtils.getTimeInterval(sTime, eTime);
 				MyDateUtils.countTime(differTim, 1000L, countdownTw);
@@ -1041,12 +1044,10 @@ public class MyActActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				// The request is sent and the activity finishes at once, without waiting for the
-				// server's answer.
+				// The activity finishes once the server answers with success, as on delete.
 				getSeverInfo("/game/game-info!overGame.action", "");
 				pop.dismiss();
 				ll_popup.clearAnimation();
-				finish();
 			}
 		});
 

@@ -135,6 +135,10 @@ public class SendAderActivity extends Activity implements View.OnClickListener {
 								contentStr=contentEdt.getText().toString().trim();
 								setContent(titleStr, contentStr);
 								
+							} else {
+								// A refused notice stays on this screen with the failure shown.
+								ToastUtils.show(SendAderActivity.this.getApplicationContext(), "发布失败");
+								return;
 							}
 							if (!isRefresh) {
 
@@ -144,7 +148,7 @@ public class SendAderActivity extends Activity implements View.OnClickListener {
 									noticeAdapter.notifyDataSetChanged();
 								}
 							}
-							// Runs whether or not the result was "0". Tells the notice list that opened
+							// Runs only for result "0". Tells the notice list that opened
 							// this screen to reload (an implicit broadcast, so its registered receiver
 							// gets it) and returns to it.
 							Intent intent = new Intent("com.raltabex.iFishMania.ListDetaiActivity");

@@ -46,8 +46,10 @@ import java.util.Date;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +110,20 @@ public class GamesTest {
 		drag(p, 300, 100);
 	}
 
+	/** Points the app at a missing path while it sends, so the request it starts gets a 404 (a JSON body). */
+	static void down(Runnable send) {
+		String url = System.getProperty("fish.server.url");
+		System.setProperty("fish.server.url", url + "/down");
+		send.run();
+		System.setProperty("fish.server.url", url);
+		Server.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The receivers of this class registered now. */
+	static long receivers(Class<?> c) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().filter(w -> c.isInstance(w.broadcastReceiver)).count();
+	}
+
 	static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
@@ -152,13 +168,21 @@ public class GamesTest {
 
 		ConsultActivity consult = start(ConsultActivity.class, new Intent());
 		consult.findViewById(R.id.rl_game_apply).performClick();
-		GamesActivity games = next(consult, GamesActivity.class);
+		ActivityController<GamesActivity> gc = Robolectric.buildActivity(GamesActivity.class, shadowOf(consult).getNextStartedActivity()).setup();
+		GamesActivity games = gc.get();
 		ListView lv = list(games, R.id.lv_consult);
 		Server.waitFor(() -> lv.getAdapter() != null && lists(lv, "新比赛0-" + tag));
 		assertFalse(lists(lv, "老比赛" + tag));
+		down(() -> drag(games.findViewById(R.id.lv_consult), 100, 300)); // a failed refresh ends
+		assertNull(find(games.getWindow().getDecorView(), "正在刷新…"));
+		down(() -> pullUp(games, R.id.lv_consult)); // a failed next page is asked again
 		pullUp(games, R.id.lv_consult);
 		Server.waitFor(() -> lists(lv, "老比赛" + tag));
 		assertTrue(lists(lv, "新比赛0-" + tag));
+		int rows = lv.getAdapter().getCount();
+		gc.pause().resume(); // back from a game: the page loaded again replaces itself
+		Server.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(rows, lv.getAdapter().getCount());
 
 		click(lv, "新比赛9-" + tag);
 		MyActActivity detail = next(games, MyActActivity.class);
@@ -233,6 +257,7 @@ public class GamesTest {
 		assertEquals("1", g.f.get("level"));
 		shadowOf(act).receiveResult(edit, shadowOf(editForm).getResultCode(), shadowOf(editForm).getResultIntent());
 		assertEquals("改名赛" + tag, text(act, R.id.tv_consult_title));
+		assertTrue(text(act, R.id.countdown), text(act, R.id.countdown).startsWith("2天00小时")); // to the end, 48-49 hours away
 	}
 
 	@Test
@@ -341,7 +366,9 @@ public class GamesTest {
 
 		MyGamesActivity mine = start(MyGamesActivity.class, new Intent());
 		mine.findViewById(R.id.layout_Initiated).performClick();
-		InitiatedActivity created = next(mine, InitiatedActivity.class);
+		ActivityController<InitiatedActivity> ic = Robolectric.buildActivity(InitiatedActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
+		Server.waitFor(() -> page(ic.get(), 0).getAdapter() != null && lists(page(ic.get(), 0), "我办的" + tag));
+		InitiatedActivity created = ic.recreate().get(); // turned: the tabs work on the pages restored
 		Server.waitFor(() -> page(created, 0).getAdapter() != null && lists(page(created, 0), "我办的" + tag));
 		assertFalse(lists(page(created, 0), "办完的" + tag));
 		created.findViewById(R.id.mygame_gameover).performClick();
@@ -373,8 +400,9 @@ public class GamesTest {
 		MyActActivity run = start(MyActActivity.class, detail(info(me, 1, 0, running), 1, 0));
 		run.findViewById(R.id.edit_game).performClick();
 		popup().getContentView().findViewById(R.id.end_act_btn).performClick();
-		Server.waitFor(() -> stored(running).over);
-		assertTrue(run.isFinishing());
+		assertFalse(run.isFinishing()); // until the server has ended it
+		Server.waitFor(run::isFinishing);
+		assertTrue(stored(running).over);
 	}
 
 	@Test
@@ -386,6 +414,7 @@ public class GamesTest {
 		String id = game(owner, "进行赛" + tag, 24, 48, "0");
 		for (String u : new String[] { fan, other }) Server.call("/game/game-apply!saveGameApply.action", "gameId", id, "phonenum", u);
 		Server.call("/game/game-info!editGameInfo.action", "gameId", id, "startTime", at(-1));
+		for (int i = 0; i < 10; i++) Server.call("/posts/posts-info!savePosts.action", "phonenum", other, "content", "早鲤鱼" + i + tag, "type", "渔获贴", "gameId", id);
 		Server.call("/posts/posts-info!savePosts.action", "phonenum", fan, "content", "鲫鱼一条" + tag, "type", "渔获贴", "gameId", id);
 		Server.call("/posts/posts-info!savePosts.action", "phonenum", other, "content", "鲤鱼两条" + tag, "type", "渔获贴", "gameId", id);
 		login(fan);
@@ -411,6 +440,19 @@ public class GamesTest {
 		ListView own = list(theirs, R.id.my_listview);
 		Server.waitFor(() -> own.getAdapter() != null && lists(own, "鲤鱼两条" + tag));
 		assertFalse(lists(own, "鲫鱼一条" + tag));
+		assertFalse(lists(own, "早鲤鱼0" + tag));
+		down(() -> drag(theirs.findViewById(R.id.my_listview), 100, 300)); // a failed refresh ends
+		assertNull(find(theirs.getWindow().getDecorView(), "正在刷新…"));
+		pullUp(theirs, R.id.my_listview);
+		Server.waitFor(() -> lists(own, "早鲤鱼0" + tag));
+		assertTrue(lists(own, "鲤鱼两条" + tag));
+
+		MyActActivity mine = start(MyActActivity.class, detail(info(fan, 0, 1, id), 1, 1));
+		mine.findViewById(R.id.my_post_view).performClick();
+		ListDetaiActivity myPosts = next(mine, ListDetaiActivity.class);
+		ListView ml = list(myPosts, R.id.my_listview);
+		Server.waitFor(() -> lists(ml, "鲫鱼一条" + tag));
+		assertFalse(lists(ml, "鲤鱼两条" + tag));
 
 		act.findViewById(R.id.join_post_view).performClick();
 		ListDetaiActivity gamePosts = next(act, ListDetaiActivity.class);
@@ -439,6 +481,11 @@ public class GamesTest {
 		SendAderActivity send = next(notices, SendAderActivity.class);
 		send.findViewById(R.id.send_notice).performClick();
 		assertEquals("请输入公告标题", ShadowToast.getTextOfLatestToast());
+		((EditText) send.findViewById(R.id.my_title)).setText("   "); // blank: the server refuses it
+		((EditText) send.findViewById(R.id.my_content)).setText("早上六点东门集合");
+		send.findViewById(R.id.send_notice).performClick();
+		Server.waitFor(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(send.isFinishing());
 		((EditText) send.findViewById(R.id.my_title)).setText("集合时间" + tag);
 		((EditText) send.findViewById(R.id.my_content)).setText("早上六点东门集合");
 		send.findViewById(R.id.send_notice).performClick();
@@ -486,6 +533,11 @@ public class GamesTest {
 		assertTrue(lists(places, "金奖"));
 		((CheckBox) places.getAdapter().getView(1, null, places).findViewById(R.id.select_cbox)).setChecked(true);
 		assertFalse(popup().isShowing());
+		click(lv, "先来" + tag); // 银奖, then taken back
+		places = (ListView) ((PullToRefreshListView) popup().getContentView().findViewById(R.id.my_listview)).getChildAt(0);
+		((CheckBox) places.getAdapter().getView(2, null, places).findViewById(R.id.select_cbox)).setChecked(true);
+		click(lv, "先来" + tag);
+		popup().getContentView().findViewById(R.id.end_rank_btn).performClick();
 		rank.findViewById(R.id.tv_create_game_listdetail).performClick();
 		Server.waitFor(() -> "排名已保存".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", stored(id).applies.get(Server.get().user(second)).ranking);
@@ -501,5 +553,36 @@ public class GamesTest {
 		assertTrue(find(top, "后到" + tag) != null);
 		assertEquals(View.VISIBLE, top.findViewById(R.id.img_consult_rank_userpic).getVisibility());
 		assertEquals(View.GONE, sl.getAdapter().getView(2, null, sl).findViewById(R.id.img_consult_rank_userpic).getVisibility());
+	}
+
+	@Test
+	public void gamePostDeletedWhileTheNoticesAreOpen() throws Exception {
+		String owner = phone("139"), tag = owner.substring(5);
+		Server.register(owner, "塘主" + tag);
+		String id = game(owner, "删帖赛" + tag, 24, 48, "0");
+		Server.call("/posts/posts-info!savePosts.action", "phonenum", owner, "content", "要删的" + tag, "type", "渔获贴", "gameId", id);
+		login(owner);
+		long before = receivers(ListDetaiActivity.DeleteGameBroascast.class);
+
+		MyActActivity act = start(MyActActivity.class, detail(info(owner, 1, 0, id), 1, 0));
+		act.findViewById(R.id.my_notice_view).performClick();
+		ActivityController<ListDetaiActivity> notices = Robolectric.buildActivity(ListDetaiActivity.class, shadowOf(act).getNextStartedActivity()).setup();
+		act.findViewById(R.id.join_post_view).performClick();
+		ListDetaiActivity posts = next(act, ListDetaiActivity.class);
+		ListView pl = list(posts, R.id.my_listview);
+		Server.waitFor(() -> lists(pl, "要删的" + tag));
+		pl.getAdapter().getView(1, null, pl).findViewById(R.id.linearlayout_originalPost).performClick();
+		InvitationInfoActivity post = next(posts, InvitationInfoActivity.class);
+		post.findViewById(R.id.tv_delete_post).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Server.waitFor(() -> !lists(pl, "要删的" + tag));
+		for (int i = 0; i < 10; i++) { // the notices screen's turn
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(Server.get().posts.stream().noneMatch(p -> ("要删的" + tag).equals(p.f.get("content"))));
+
+		notices.pause().stop().destroy();
+		assertEquals(before + 1, receivers(ListDetaiActivity.DeleteGameBroascast.class));
 	}
 }

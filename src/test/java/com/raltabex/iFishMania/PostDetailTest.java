@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A post: opened from the feed, commented and replied to, praised, favourited, reposted, shared, deleted. */
@@ -79,6 +80,10 @@ public class PostDetailTest {
 		assertEquals("好地方", ((TextView) thread.findViewById(R.id.comment_content)).getText().toString());
 		ListView replies = (ListView) thread.findViewById(R.id.comment_lv);
 		assertEquals("谢谢", ((TextView) replies.getAdapter().getView(0, null, replies).findViewById(R.id.comment2_content)).getText().toString());
+
+		long receivers = comments(); // closing the detail lets go of its receiver
+		Robolectric.buildActivity(InvitationInfoActivity.class, detail.getIntent()).setup().pause().stop().destroy();
+		assertEquals(receivers, comments());
 
 		ViewGroup pictures = (ViewGroup) detail.findViewById(R.id.iv_ngrid_layout);
 		assertEquals(3, pictures.getChildCount());
@@ -154,6 +159,8 @@ public class PostDetailTest {
 
 		InvitationInfoActivity detail = open(main, lv, text);
 		assertEquals("(1)", text(detail, R.id.tv_zan));
+		down(() -> detail.findViewById(R.id.zan_invitation).performClick()); // a failed praise is taken back
+		Server.waitFor(() -> "(1)".equals(text(detail, R.id.tv_zan)));
 		detail.findViewById(R.id.zan_invitation).performClick();
 		Server.waitFor(() -> "已取消点赞".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("(0)", text(detail, R.id.tv_zan));
@@ -265,7 +272,25 @@ public class PostDetailTest {
 		comment.findViewById(R.id.tv_conmment_finish).performClick();
 		settle();
 		assertFalse(comment.isFinishing());
+		((EditText) comment.findViewById(R.id.edit_comment)).setText("这里水深多少");
+		down(() -> comment.findViewById(R.id.tv_conmment_finish).performClick()); // a failed send: the screen stays to send again
+		Server.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(comment.isFinishing());
 		assertEquals(0, Server.call("/posts/posts-comment!getPostsComment.action", "postsId", id).getJSONArray("info").length());
+	}
+
+	/** Points the app at a missing path while it sends, so the request it starts gets a 404 (a JSON body). */
+	static void down(Runnable send) {
+		String url = System.getProperty("fish.server.url");
+		System.setProperty("fish.server.url", url + "/down");
+		send.run();
+		System.setProperty("fish.server.url", url);
+	}
+
+	/** The comment receivers of post details registered now. */
+	static long comments() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.broadcastReceiver instanceof InvitationInfoActivity.CommentBroadCast).count();
 	}
 
 	/** Opens the share popup with the button in v, clicks the item in the popup; returns the item's label before the click. */
