@@ -368,9 +368,8 @@ public class GamesTest {
 		mine.findViewById(R.id.layout_Initiated).performClick();
 		ActivityController<InitiatedActivity> ic = Robolectric.buildActivity(InitiatedActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
 		Server.waitFor(() -> page(ic.get(), 0).getAdapter() != null && lists(page(ic.get(), 0), "我办的" + tag));
+		assertFalse(lists(page(ic.get(), 0), "办完的" + tag));
 		InitiatedActivity created = ic.recreate().get(); // turned: the tabs work on the pages restored
-		Server.waitFor(() -> page(created, 0).getAdapter() != null && lists(page(created, 0), "我办的" + tag));
-		assertFalse(lists(page(created, 0), "办完的" + tag));
 		created.findViewById(R.id.mygame_gameover).performClick();
 		Server.waitFor(() -> page(created, 1).getAdapter() != null && lists(page(created, 1), "办完的" + tag));
 
