@@ -112,6 +112,11 @@ public class GameRunActivity extends Activity implements View.OnClickListener {
 						loadingDialog.dismiss();
 					}
 
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						loadingDialog.dismiss();
+					}
+
 					// 获取成功时
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -1443,6 +1443,12 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 					super.onFailure(statusCode, headers, responseString, throwable);
 					loadingDialog.dismiss();
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					loadingDialog.dismiss();
+				}
 			});
 		}
 	}
@@ -1909,6 +1915,12 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 								super.onFailure(statusCode, headers, responseString,	throwable);
 								loadingDialog.dismiss();
 								}
+
+								@Override
+								public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+								super.onFailure(statusCode, headers, throwable, errorResponse);
+								loadingDialog.dismiss();
+								}
 						});
 			}
 		}
@@ -1938,6 +1950,12 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 								String responseString, Throwable throwable) {
 							super.onFailure(statusCode, headers, responseString,
 									throwable);
+							loadingDialog.dismiss();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+							super.onFailure(statusCode, headers, throwable, errorResponse);
 							loadingDialog.dismiss();
 						}
 
@@ -2003,6 +2021,12 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
 			super.onFailure(statusCode, headers, responseString, throwable);
+			loadingDialog.dismiss();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			super.onFailure(statusCode, headers, throwable, errorResponse);
 			loadingDialog.dismiss();
 		}
 	});

@@ -263,6 +263,12 @@ public class ListDetaiActivity extends FragmentActivity implements OnClickListen
 			}
 
 			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				loadingDialog.dismiss();
+			}
+
+			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
@@ -559,6 +565,12 @@ public class ListDetaiActivity extends FragmentActivity implements OnClickListen
                                                        Throwable throwable) {
                                      super.onFailure(statusCode, headers,
                                              responseString, throwable);
+                                     loadingDialog.dismiss();
+                                 }
+
+                                 @Override
+                                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                                     super.onFailure(statusCode, headers, throwable, errorResponse);
                                      loadingDialog.dismiss();
                                  }
 

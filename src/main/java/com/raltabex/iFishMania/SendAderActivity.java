@@ -122,6 +122,13 @@ public class SendAderActivity extends Activity implements View.OnClickListener {
 					}
 
 					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable, errorResponse);
+						loadingDialog.dismiss();
+						ToastUtils.show(SendAderActivity.this.getApplicationContext(), "发布失败");
+					}
+
+					@Override
 					public void onSuccess(final int statusCode,
 							final Header[] headers, JSONObject response) {
 						super.onSuccess(statusCode, headers, response);

@@ -437,6 +437,17 @@ public class StartGameActivity extends Activity {
                 }
                 loadingDialog.dismiss();
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(statusCode, headers, throwable, errorResponse);
+                if (type.equals("编辑比赛")) {
+                    ToastUtils.show(StartGameActivity.this, "编辑失败:");
+                } else {
+                    ToastUtils.show(StartGameActivity.this, "发起失败:");
+                }
+                loadingDialog.dismiss();
+            }
         });
     }
 
@@ -658,12 +669,21 @@ public class StartGameActivity extends Activity {
                 closeBtn.setChecked(true);
             }
         } else {
-            // Without isClick, the selection resets to public with no level requirement, even when
-            // gameInfo was loaded. openBtn is checked before the listeners below exist, so no
-            // listener fires for it.
+            // Without isClick, a new game starts public with no level requirement; a loaded
+            // gameInfo keeps its own level ("0" to "3" have a button) and visibility. The buttons
+            // are checked before the listeners below exist, so no listener fires for them.
             openBtn.setChecked(true);
             fishPerson = "无要求";
             isOpen = "公开";
+            if (gameInfo != null && level != null && level.matches("[0-3]")) {
+                RadioButton own = (RadioButton) rg_game.getChildAt(Integer.parseInt(level));
+                own.setChecked(true);
+                fishPerson = own.getText().toString();
+            }
+            if (gameInfo != null && "N".equals(gameInfo.getOpen())) {
+                closeBtn.setChecked(true);
+                isOpen = "不公开";
+            }
             // 参赛人员等级
             rg_game.setOnCheckedChangeListener(new OnCheckedChangeListener() {
                 @Override

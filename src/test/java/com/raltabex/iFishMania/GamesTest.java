@@ -236,6 +236,9 @@ public class GamesTest {
 		((EditText) form.findViewById(R.id.edit_game_address)).setText("西湖");
 		((EditText) form.findViewById(R.id.et_share_content)).setText("鲫鱼赛");
 		((RadioButton) form.findViewById(R.id.rb_btn2)).setChecked(true);
+		down(() -> form.findViewById(R.id.tv_game_finish).performClick()); // a failed send: the form stays to send again
+		assertEquals("发起失败:", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
 		form.findViewById(R.id.tv_game_finish).performClick();
 		Server.waitFor(form::isFinishing);
 		FishServer.Game g = Server.get().games.get(Server.get().games.size() - 1);
