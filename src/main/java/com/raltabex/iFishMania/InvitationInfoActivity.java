@@ -221,7 +221,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 	
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("changeCommentCount");
-		registerReceiver(new CommentBroadCast(), filter);
+		registerReceiver(commentBroadCast, filter);
 		
 		if(isTranzmit) {
 			if(null != getIntent().getExtras()){
@@ -279,6 +279,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 			popupWindow.dismiss();
 			popupWindow = null;
 		}
+		unregisterReceiver(commentBroadCast);
 		super.onDestroy();
 	}
 	
@@ -665,6 +666,11 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				// 点赞失败：撤回已显示的赞数，可以再点
+				dianzanDealingIds.remove(list.getId());
+				list.setPraiseCount(String.valueOf(Integer.valueOf(list.getPraiseCount()) + (list.getPostsPraise().equals("Y") ? 1 : -1)));
+				tv_zan.setText("(" + list.getPraiseCount() + ")");
+				img_zan.setImageResource(list.getPostsPraise().equals("Y") ? R.drawable.zan_pressed : R.drawable.zan_normal);
 			}
 			
 			@Override
@@ -1437,6 +1443,12 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 					super.onFailure(statusCode, headers, responseString, throwable);
 					loadingDialog.dismiss();
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					loadingDialog.dismiss();
+				}
 			});
 		}
 	}
@@ -1806,6 +1818,8 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 	
 	int commentCount = 0;
 
+	private CommentBroadCast commentBroadCast = new CommentBroadCast();
+
 
 	
 	public class CommentBroadCast extends BroadcastReceiver {
@@ -1901,6 +1915,12 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 								super.onFailure(statusCode, headers, responseString,	throwable);
 								loadingDialog.dismiss();
 								}
+
+								@Override
+								public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+								super.onFailure(statusCode, headers, throwable, errorResponse);
+								loadingDialog.dismiss();
+								}
 						});
 			}
 		}
@@ -1930,6 +1950,12 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 								String responseString, Throwable throwable) {
 							super.onFailure(statusCode, headers, responseString,
 									throwable);
+							loadingDialog.dismiss();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+							super.onFailure(statusCode, headers, throwable, errorResponse);
 							loadingDialog.dismiss();
 						}
 
@@ -1995,6 +2021,12 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
 			super.onFailure(statusCode, headers, responseString, throwable);
+			loadingDialog.dismiss();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			super.onFailure(statusCode, headers, throwable, errorResponse);
 			loadingDialog.dismiss();
 		}
 	});
