@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -97,6 +98,8 @@ public class FishServer {
 	public final List<Sponsor> sponsors = new ArrayList<>();
 	public final List<Notice> notices = new ArrayList<>();
 	public final Map<String, byte[]> files = new HashMap<>(); // served under /message/
+	/** Each request's method and URL with its query string, as a server's access log keeps them. */
+	public final List<String> accessLog = new CopyOnWriteArrayList<>();
 
 	/** The fishing ways, in order: the first is "all", the last the catch-all; ids are their position + 1. */
 	static final String[] FISH_WAYS = { "全部", "台钓", "传统钓", "路亚", "海竿", "矶钓", "筏钓", "飞蝇钓", "冰钓", "其他" };
@@ -143,6 +146,7 @@ public class FishServer {
 	private void handle(HttpExchange ex) throws IOException {
 		int status = 200;
 		String path = ex.getRequestURI().getPath();
+		accessLog.add(ex.getRequestMethod() + " " + ex.getRequestURI());
 		Matcher share = Pattern.compile("/fish/share/(\\d+)\\.html").matcher(path);
 		if (path.startsWith("/message/") || share.matches()) {
 			byte[] page = share.matches() ? Posts.sharePage(this, Long.parseLong(share.group(1))) : files.get(path.substring(9));

@@ -72,8 +72,8 @@ public class FriendInfoActivity extends Activity implements View.OnClickListener
 	 * 显示个人信息
 	 */
 	private void showLoginInfo() {
-		// The dialog is dismissed in both onSuccess and onFailure, so every finished request
-		// closes it.
+		// The dialog is dismissed in onSuccess and in both onFailure overloads (a text body, or a
+		// JSON body or none), so every finished request closes it.
 		loadingDialog.show();
 		RequestParams params = new RequestParams();
 		params.put("phonenum", phonenum);
@@ -161,6 +161,14 @@ public class FriendInfoActivity extends Activity implements View.OnClickListener
 								throwable);
 						loadingDialog.dismiss();
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable,
+								errorResponse);
+						loadingDialog.dismiss();
+					}
 				});
 	}
 
@@ -181,6 +189,8 @@ public class FriendInfoActivity extends Activity implements View.OnClickListener
 		myinfo_userpic.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Before the profile has loaded (or when loading failed) there is no picture to show.
+				if (loginInfo == null) return;
 				// The raw picture name is handed to the pager without the media-host prefix that
 				// showLoginInfo adds when loading the thumbnail.
 				String[] pics = { loginInfo.getPic() };
@@ -229,7 +239,8 @@ public class FriendInfoActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		// These extras are shared by every target screen: index, loginInfo as "postInfo", and the
-		// display name. The display name is "我" when viewing one's own profile.
+		// display name. The display name is "我" when viewing one's own profile, and absent while
+		// the profile has not loaded (the target screens then keep their own titles).
 		Intent i = new Intent();
 		i.putExtra("index", index);
 		Bundle bundle = new Bundle();
@@ -238,7 +249,7 @@ public class FriendInfoActivity extends Activity implements View.OnClickListener
 				.equals(phonenum)) {
 			i.putExtra("nickname", "我");
 		} else {
-			i.putExtra("nickname", loginInfo.getNickname());
+			i.putExtra("nickname", loginInfo == null ? null : loginInfo.getNickname());
 		}
 
 		switch (v.getId()) {

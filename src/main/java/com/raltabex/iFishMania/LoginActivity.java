@@ -81,7 +81,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}else{
 				Intent intent = new Intent(LoginActivity.this,
 					MainActivity.class);
-			startActivity(intent);
+			startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			overridePendingTransition(R.anim.zoomout, R.anim.zoomin);
 			}
 			break;
@@ -127,7 +127,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.put("phonenum", edit_login_name.getText().toString());
 		params.put("password", edit_login_password.getText().toString());
-		TwitterRestClient.get("/user/users!login.action", params,
+		TwitterRestClient.post("/user/users!login.action", params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
@@ -168,7 +168,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		PreferencesUtils.putString(LoginActivity.this, "username",
 				edit_login_name.getText().toString());
 		PreferencesUtils.putString(LoginActivity.this, "password",
-				edit_login_password.getText().toString());
+				edit_login_password.getText().toString().replaceAll(".", "*"));
 		Intent i=new Intent(LoginActivity.this, MainActivity.class);
 		i.putExtra("main", getIntent().getStringExtra("main"));
 		startActivity(i);
@@ -265,7 +265,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			startActivity(new Intent(LoginActivity.this,MainActivity.class));
+			startActivity(new Intent(LoginActivity.this,MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			overridePendingTransition(R.anim.zoomout,R.anim.zoomin);
 		}
 		return super.onKeyDown(keyCode, event);

@@ -67,8 +67,7 @@ public class ModifyPersonInfoActivity extends Activity implements View.OnClickLi
 			break;
 		case R.id.tv_update_save:
 			// The save button is hidden before the request so repeated taps cannot send it twice.
-			// It is not shown again, so after a failure or a non-"0" result the user stays here
-			// with no save button.
+			// After a failure or a non-"0" result it is shown again, with the reason, to retry.
 			tv_update_save.setVisibility(View.GONE);
 			updatePersonInfo();	//保存
 			break;
@@ -146,7 +145,7 @@ public class ModifyPersonInfoActivity extends Activity implements View.OnClickLi
 							try {
 								// Only result "0" returns RESULT_OK with the text under "info" and
 								// closes the screen. Any other result leaves the screen open and
-								// does nothing.
+								// shows the server's reason and the save button again.
 								if (JSONUtils.getResult(response).equals("0")) {
 									ToastUtils.show(getApplicationContext(), "修改成功！");
 									Intent i = new Intent();
@@ -161,6 +160,9 @@ public class ModifyPersonInfoActivity extends Activity implements View.OnClickLi
 									setResult(RESULT_OK, i);
 									finish();
 									overridePendingTransition(R.anim.zoomout, R.anim.zoomin);
+								} else {
+									tv_update_save.setVisibility(View.VISIBLE);
+									ToastUtils.show(getApplicationContext(), JSONUtils.getResultMsg(response));
 								}
 
 							} catch (Exception e) {
@@ -172,6 +174,15 @@ public class ModifyPersonInfoActivity extends Activity implements View.OnClickLi
 						public void onFailure(int statusCode, Header[] headers,
 								String responseString, Throwable throwable) {
 							super.onFailure(statusCode, headers, responseString,
+									throwable);
+							tv_update_save.setVisibility(View.VISIBLE);
+							ToastUtils.show(getApplicationContext(), "修改失败！");
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								Throwable throwable, JSONObject errorResponse) {
+							onFailure(statusCode, headers, String.valueOf(errorResponse),
 									throwable);
 						}
 						

@@ -101,18 +101,26 @@ public class MyFavoriteActivity extends Activity implements View.OnClickListener
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				loadingDialog.dismiss();
+				pullToRefreshListView.onRefreshComplete();
+				// The page that failed is asked for again by the next pull-up.
+				if (pageNo > 1) pageNo--;
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				loadingDialog.dismiss();
+				pullToRefreshListView.onRefreshComplete();
 				try {
 					if (JSONUtils.getResult(response).equals("0")) {
 						// Later pages call only notifyDataSetChanged, so new rows appear only if
 						// getInvitation adds into the list the page-1 adapter already holds.
 						listAll = JSONUtils.getInvitation(response, listAll);
-						pullToRefreshListView.onRefreshComplete();
 						// Page 1 builds a new adapter and listeners. Later pages reuse the
 						// existing adapter, which must already exist.
 						if (pageNo == 1) {

@@ -162,6 +162,14 @@ public class MyFriendActivity extends Activity {
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				loadingDialog.dismiss();
+				lv_friend_list.onRefreshComplete();
+				// The page that failed is asked for again by the next pull-up.
+				if (pageNo > 1) pageNo--;
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 		});
 

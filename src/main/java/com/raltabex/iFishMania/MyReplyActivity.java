@@ -132,12 +132,12 @@ public class MyReplyActivity extends Activity {
 						if (loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
+						parentListview.onRefreshComplete();
 						try {
 							// Rows change only when the result code is "0". Any other code leaves
 							// the list as it was.
 							if (JSONUtils.getResult(response).equals("0")) {
 								List<List<List<Object>>> parentList = JSONUtils.getMyRevert(response);
-								parentListview.onRefreshComplete();
 								// Page 1 builds a new adapter, and later pages append to the
 								// existing one, so they depend on page 1 having loaded.
 								if (pageNo == 1) {
@@ -165,6 +165,16 @@ public class MyReplyActivity extends Activity {
 						if (loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
+						parentListview.onRefreshComplete();
+						// The page that failed is asked for again by the next pull-up.
+						if (pageNo > 1) pageNo--;
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse),
+								throwable);
 					}
 
 				});
@@ -244,6 +254,7 @@ public class MyReplyActivity extends Activity {
 			// header block, and the third group feeds the child list.
 			if (l.size() > 2) {
 				vh.childListview.setVisibility(View.VISIBLE);
+				vh.arrowImgView.setVisibility(View.VISIBLE);
 				Comment comment1 = (Comment) list.get(position).get(1).get(0);
 				String c1 = comment1.getComment();
 				if (comment1.getParent().equals("Y")) {
@@ -283,16 +294,13 @@ public class MyReplyActivity extends Activity {
 
 			}
 
-			if (position == 0 || position == 1 || position == 4
-					|| position == 6) {
-				if (!"null".equals(comment.getUserPic())
-						&& !"".equals(comment.getUserPic())) {
-					mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/"
-							+ comment.getUserPic(), vh.imgView, true);
-				} else {
-					vh.iconImgView
-							.setImageResource(R.drawable.userpic_register);
-				}
+			if (!"null".equals(comment.getUserPic())
+					&& !"".equals(comment.getUserPic())) {
+				mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/"
+						+ comment.getUserPic(), vh.imgView, true);
+			} else {
+				vh.iconImgView
+						.setImageResource(R.drawable.userpic_register);
 			}
 
 			// 点击时只展开或收起本行
@@ -412,6 +420,11 @@ public class MyReplyActivity extends Activity {
 								+ comment.getComment();
 					}
 				}
+				vh.contentTw.setText(c);
+				vh.nameTw.setText(comment.getNickname());
+				vh.timeTw.setText(comment.getCreateTime());
+				mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/"
+						+ comment.getUserPic(), vh.iconImgView, true);
 			}
 			return convertView;
 		}

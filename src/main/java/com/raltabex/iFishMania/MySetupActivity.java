@@ -377,6 +377,7 @@ public class MySetupActivity extends Activity implements View.OnClickListener {
 		Map<String, String> map = new HashMap<String, String>();
 
 		ArrayList<FishMethod> list = removeItem(FishMethodHander.list);
+		if (list == null) return; // 钓法列表还没有加载
 
 		final String[] arrayFruit = new String[list.size()];
 		final boolean[] arrayFruitSelected = new boolean[list.size()];
@@ -440,7 +441,7 @@ public class MySetupActivity extends Activity implements View.OnClickListener {
 	 */
 	private ArrayList<FishMethod> removeItem(ArrayList<FishMethod> list){
 		ArrayList<FishMethod> data = new ArrayList<FishMethod>();
-		ArrayList<FishMethod> dataList = FishMethodHander.list;
+		ArrayList<FishMethod> dataList = new ArrayList<FishMethod>(FishMethodHander.list);
 
 		if(dataList.size() == 10 ){
 			dataList.remove(0);

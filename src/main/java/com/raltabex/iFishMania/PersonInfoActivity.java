@@ -170,7 +170,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 		for (int i = 0; i < keys.length; i++) {
 			if (!StringUtils.isEmpty(values[i])) params.put(keys[i], values[i]);
 		}
-		TwitterRestClient.get(Constants.UPDATE_USERINFO, params, new Saved() {
+		TwitterRestClient.post(Constants.UPDATE_USERINFO, params, new Saved() {
 			@Override
 			void ok() {
 				loadingDialog.dismiss();

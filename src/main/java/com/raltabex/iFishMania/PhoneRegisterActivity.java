@@ -28,6 +28,8 @@ import org.apache.http.Header;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.UUID;
+
 public class PhoneRegisterActivity extends Activity implements View.OnClickListener{
 	
 	private LinearLayout ImageView_Linearlayout_Back;
@@ -128,8 +130,8 @@ public class PhoneRegisterActivity extends Activity implements View.OnClickListe
 			RequestParams params = new RequestParams();
 			params.put("phonenum", register_phone.getText().toString());
 			params.put("authCode", edit_authcode.getText().toString());
-			params.put("password", "111111");
-			TwitterRestClient.get("/user/users!register.action", params,new JsonHttpResponseHandler() {
+			params.put("password", UUID.randomUUID().toString());
+			TwitterRestClient.post("/user/users!register.action", params,new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {

@@ -170,7 +170,8 @@ public class SelectEquipActivity extends Activity implements View.OnClickListene
 			overridePendingTransition(R.anim.zoomout, R.anim.zoomin);
 			break;
 		case R.id.tv_positive:
-			// Hiding the button stops it from being tapped again while the save runs.
+			// Hiding the button stops it from being tapped again while the save runs; a failed
+			// save shows it again.
 			tv_positive.setVisibility(View.GONE);
 			setSelectEquip();
 			break;
@@ -212,6 +213,15 @@ public class SelectEquipActivity extends Activity implements View.OnClickListene
 								final String responseString,
 								final Throwable throwable) {
 							super.onFailure(statusCode, headers, responseString,
+									throwable);
+							tv_positive.setVisibility(View.VISIBLE);
+							ToastUtils.show(SelectEquipActivity.this, "保存失败，请重试");
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								Throwable throwable, JSONObject errorResponse) {
+							onFailure(statusCode, headers, String.valueOf(errorResponse),
 									throwable);
 						}
 

@@ -169,9 +169,20 @@ public class ShareToHandFishActivity extends Activity implements View.OnClickLis
 					}
 
 					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+					}
+
+					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						dialog.dismiss();
+						// A result other than "0" (e.g. the post was deleted meanwhile) is a failure.
+						if (!"0".equals(response.optString("result"))) {
+							ToastUtils.show(getApplicationContext(), "分享失败，请重新分享！");
+							return;
+						}
 						ToastUtils.show(getApplicationContext(), "分享成功！");
 						// finish() only schedules the activity to close, so the broadcast below
 						// still runs.
@@ -217,7 +228,7 @@ public class ShareToHandFishActivity extends Activity implements View.OnClickLis
 	        if (temp.length() > 140) {    
 	        	Toast.makeText(getApplicationContext(), "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();  
 	            s.delete(editStart-1, editEnd);    
-	            int tempSelection = editStart;    
+	            int tempSelection = editStart - 1;    
 	            // setText runs this watcher again. At 140 characters or fewer nothing more is
 	            // deleted. setText also moves the cursor, which is why the selection is set again.
 	            edit_share_your_monent_idear.setText(s);    

@@ -111,7 +111,7 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
 			params.put("phonenum", phonenum);
 		}
 		params.put("newPassword", new_password.getText().toString());
-		TwitterRestClient.get("/user/users!updatePassword.action", params, new JsonHttpResponseHandler(){
+		TwitterRestClient.post("/user/users!updatePassword.action", params, new JsonHttpResponseHandler(){
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response){
 				super.onSuccess(statusCode, headers, response);
 				try {
@@ -168,14 +168,15 @@ public class UpdatePasswordActivity extends Activity implements View.OnClickList
 
         @Override
         public void afterTextChanged(Editable s) {
-            editStart = new_password.getSelectionStart();
-            editEnd = new_password.getSelectionEnd();
+            EditText edit = s == new_password_again.getText() ? new_password_again : new_password;
+            editStart = edit.getSelectionStart();
+            editEnd = edit.getSelectionEnd();
             if (temp.length() > charMaxNum) {
                 Toast.makeText(getApplicationContext(),
                        "你输入的密码已经超过了限制！",
                        Toast.LENGTH_SHORT).show();
                 s.delete(editStart-1, editEnd);
-                new_password.setText(s);
+                edit.setText(s);
             }
         }
     };

@@ -1,6 +1,7 @@
 package com.raltabex.iFishMania;
 
 import static com.raltabex.testing.Ui.start;
+import static com.raltabex.testing.Ui.text;
 import static com.raltabex.testing.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -48,6 +51,11 @@ public class AccountTest {
 		return code(phone).equals("000000") ? "111111" : "000000";
 	}
 
+	/** No request line in the server's access log shows s (a password). */
+	private void notInUrls(String s) {
+		for (String line : server.accessLog) assertFalse(line, line.contains(s));
+	}
+
 	private static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
 	}
@@ -68,6 +76,8 @@ public class AccountTest {
 		type(reg, R.id.edit_authcode, code(phone));
 		click(reg, R.id.regitser_next);
 		Server.waitFor(reg::isFinishing);
+		String first = server.users.get(phone).password; // the one the app chose; no shared one logs in
+		assertEquals("密码错误", Server.call("/user/users!login.action", "phonenum", phone, "password", "111111").getString("resultMsg"));
 		Intent toInfo = shadowOf(reg).getNextStartedActivity();
 		assertEquals(phone, toInfo.getStringExtra("phone"));
 		PersonInfoActivity info = start(PersonInfoActivity.class, toInfo);
@@ -124,6 +134,8 @@ public class AccountTest {
 		Server.waitFor(login::isFinishing);
 		assertTrue(PreferencesUtils.getBoolean(login, "isLogin"));
 		assertEquals(phone, PreferencesUtils.getString(login, "username"));
+		notInUrls(first);
+		notInUrls("pw0601");
 	}
 
 	@Test
@@ -142,7 +154,7 @@ public class AccountTest {
 		Server.waitFor(login::isFinishing);
 		assertTrue(PreferencesUtils.getBoolean(login, "isLogin"));
 		assertEquals(phone, PreferencesUtils.getString(login, "username"));
-		assertEquals("111111", PreferencesUtils.getString(login, "password"));
+		assertEquals("******", PreferencesUtils.getString(login, "password"));
 		MainActivity back = start(MainActivity.class, shadowOf(login).getNextStartedActivity());
 		assertEquals("myinfo", back.tabHost.getCurrentTabTag());
 	}
@@ -171,6 +183,7 @@ public class AccountTest {
 		logIn(login, phone, "new0603");
 		Server.waitFor(login::isFinishing);
 		assertTrue(PreferencesUtils.getBoolean(login, "isLogin"));
+		notInUrls("new0603");
 	}
 
 	@Test
@@ -189,7 +202,15 @@ public class AccountTest {
 		assertEquals("", PreferencesUtils.getString(setup, "password", ""));
 		MainActivity main = start(MainActivity.class, shadowOf(setup).getNextStartedActivity());
 		main.tabHost.setCurrentTab(3);
-		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		Intent toLogin = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+
+		// back from there returns to the main screen already open instead of stacking another
+		LoginActivity again = start(LoginActivity.class, toLogin);
+		again.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Intent back = shadowOf(again).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 	}
 
 	@Test
@@ -258,5 +279,13 @@ public class AccountTest {
 		click(update, R.id.tv_update_save);
 		assertEquals("输入的两次新密码不相同", ShadowToast.getTextOfLatestToast());
 		assertEquals("111111", server.users.get(phone).password);
+
+		// a 21st character typed into the second field is taken off that field alone
+		EditText again = (EditText) update.findViewById(R.id.new_password_again);
+		again.setText("bbbbbbbbbbbbbbbbbbbb");
+		again.setSelection(20);
+		again.getText().append("b");
+		assertEquals("bbbbbbbbbbbbbbbbbbbb", again.getText().toString());
+		assertEquals("aaa06", text(update, R.id.new_password));
 	}
 }

@@ -151,6 +151,11 @@ public class EquipmentTest {
 		assertEquals("路亚竿", row(lv, 1));
 
 		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
+		Server.unreachable(); // a failed save says so and can be confirmed again
+		pick.findViewById(R.id.tv_positive).performClick();
+		waitFor(() -> pick.findViewById(R.id.tv_positive).getVisibility() == View.VISIBLE);
+		assertEquals("保存失败，请重试", ShadowToast.getTextOfLatestToast());
+		Server.get();
 		pick.findViewById(R.id.tv_positive).performClick();
 		waitFor(pick::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());

@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A post: opened from the feed, commented and replied to, praised, favourited, reposted, shared, deleted. */
@@ -186,7 +187,17 @@ public class PostDetailTest {
 		Intent si = shadowOf(main).getNextStartedActivity();
 		ShareToHandFishActivity share = start(ShareToHandFishActivity.class, si);
 		assertEquals("台钓阿强" + a + ": " + text, text(share, R.id.tv_share_author) + ": " + text(share, R.id.tv_share_content));
-		((EditText) share.findViewById(R.id.edit_share_your_monent_idear)).setText("转给大家看");
+		EditText say = (EditText) share.findViewById(R.id.edit_share_your_monent_idear);
+		say.setText(new String(new char[140]).replace('\0', '鱼')); // at most 140: a 141st typed at the end is taken off
+		say.setSelection(140);
+		say.getText().append("鱼");
+		assertEquals(140, say.length());
+		say.setText("转给大家看");
+		Server.unreachable(); // no network: the share fails and says so
+		share.findViewById(R.id.btn_share).performClick();
+		Server.waitFor(() -> "分享失败，请重新分享！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Server.get();
 		share.findViewById(R.id.btn_share).performClick();
 		Server.waitFor(share::isFinishing);
 		assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
@@ -194,6 +205,13 @@ public class PostDetailTest {
 		assertEquals(b + " " + id + " 转给大家看", repost.getString("phonenum") + " " + repost.getString("originalPostsId") + " " + repost.getString("shareContent"));
 		Server.waitFor(() -> feed(main).getChildCount() > 1 && ("分享自台钓阿强" + a + "  转给大家看").equals(
 				((TextView) feed(main).getChildAt(1).findViewById(R.id.news_item_shareauthor)).getText().toString()));
+
+		// the post deleted meanwhile: the server refuses and the screen says so
+		ShareToHandFishActivity late = start(ShareToHandFishActivity.class, si);
+		Server.call("/posts/posts-info!deletePosts.action", "postsId", id, "phonenum", a);
+		late.findViewById(R.id.btn_share).performClick();
+		Server.waitFor(() -> "分享失败，请重新分享！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(late.isFinishing());
 	}
 
 	@Test

@@ -5,16 +5,19 @@ import static com.raltabex.testing.Ui.login;
 import static com.raltabex.testing.Ui.start;
 import static com.raltabex.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The 我的 tab and profiles: my info, others' profiles, follow, friends and fans, my posts, favourites, replies. */
@@ -83,6 +87,13 @@ public class ProfileTest {
 	static Intent next(Activity a) {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		return i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Pulls p down while the server can't be reached: the refresh shows, then ends. */
+	static void pullDownFails(PullToRefreshListView p) {
+		drag(p, 300, 600);
+		assertNotNull(Ui.find(p, "正在刷新…"));
+		Server.waitFor(() -> Ui.find(p, "正在刷新…") == null);
 	}
 
 	static MainActivity meTab(String me) {
@@ -259,6 +270,33 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void myRepliesInALongThreadShowEveryAnswerAndEachRowsPicture() {
+		String me = user("我"), author = user("钓神"), name = "钓神" + author, post = post(author, "戊" + me);
+		String id = "";
+		for (int i = 1; i <= 5; i++) { // 我1, 他2 答 1, 我3 答 2, 他4 答 3, 我5 答 4
+			id = Server.call("/posts/posts-comment!saveComment.action", "phonenum", i % 2 == 1 ? me : author, "postsId", post,
+					"comment", "话" + i, "commentId", id).optString("commentId");
+		}
+		for (String c : new String[] { "甲", "乙" }) {
+			Server.call("/posts/posts-comment!saveComment.action", "phonenum", me, "postsId", post, "comment", c, "commentId", "");
+		}
+		login(me);
+		MyReplyActivity replies = start(MyReplyActivity.class, new Intent().putExtra("phonenum", me));
+		View rw = replies.getWindow().getDecorView();
+		Server.waitFor(() -> row(rw, R.id.titleTw, "回复" + name + "：话5") != null);
+		View thread = row(rw, R.id.titleTw, "回复" + name + "：话5"); // 第3行: 乙, 甲, 话5
+		assertTrue(((ImageView) thread.findViewById(R.id.icon)).getDrawable() != null);
+		View earlier = ((ListView) thread.findViewById(R.id.child_lisview)).getChildAt(1); // 话3, 话2, 话1, 帖子
+		assertEquals("回复您：话2", field(earlier, R.id.content_tw));
+		assertEquals(name, field(earlier, R.id.name));
+
+		// 没有对话的"乙"行的视图复用给有对话的行: 展开箭头重新显示
+		ListView lv = (ListView) thread.getParent();
+		View reused = lv.getAdapter().getView(lv.getPositionForView(thread), row(rw, R.id.titleTw, "乙"), lv);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.arrow_icon).getVisibility());
+	}
+
+	@Test
 	public void myPostsPullUpLoadsThePageAfterTheFirstEvenAfterATabTapReloadedIt() {
 		String me = user("我");
 		for (int i = 1; i <= 12; i++) post(me, "帖" + i);
@@ -279,10 +317,55 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void myProfileAndListsEndTheirLoadingWhenTheNetworkIsDown() {
+		String me = user("我");
+		for (int i = 0; i < 11; i++) follow(user("粉"), me);
+		login(me);
+		Server.unreachable();
+		start(FriendInfoActivity.class, null);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		Server.waitFor(() -> !loading.isShowing());
+
+		// 粉丝: 下拉失败, 刷新结束; 上拉失败的那一页, 下一次上拉再取
+		Server.get();
+		MyFriendActivity fans = start(MyFriendActivity.class, new Intent().putExtra("phonenum", me).putExtra("friend", 2));
+		PullToRefreshListView p = (PullToRefreshListView) fans.findViewById(R.id.lv_friend_list);
+		ListView lv = (ListView) p.getChildAt(0);
+		Server.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 11); // 表头 + 10
+		Server.unreachable();
+		pullDownFails(p);
+		lv.setSelection(lv.getCount() - 1);
+		Server.waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
+		drag(p, 600, 300);
+		Dialog d = ShadowDialog.getLatestDialog();
+		Server.waitFor(() -> !d.isShowing());
+		Server.get();
+		drag(p, 600, 300);
+		Server.waitFor(() -> lv.getAdapter().getCount() == 12);
+
+		// 收藏, 回复: 下拉失败, 刷新结束
+		MyFavoriteActivity fav = start(MyFavoriteActivity.class, null);
+		PullToRefreshListView fp = (PullToRefreshListView) fav.findViewById(R.id.myfavourite_lv);
+		Server.waitFor(() -> ((ListView) fp.getChildAt(0)).getAdapter() != null);
+		Server.unreachable();
+		pullDownFails(fp);
+		Server.get();
+		MyReplyActivity replies = start(MyReplyActivity.class, null);
+		PullToRefreshListView rp = (PullToRefreshListView) replies.findViewById(R.id.parent_lisview);
+		Server.waitFor(() -> ((ListView) rp.getChildAt(0)).getAdapter() != null);
+		Server.unreachable();
+		pullDownFails(rp);
+	}
+
+	@Test
 	public void profilesOfUnknownOrUnnamedUsersShowTheServersReasonOrTheirListsUnnamed() {
 		login(user("我"));
 		FriendInfoActivity none = start(FriendInfoActivity.class, new Intent().putExtra("phonenum", "10000000000"));
 		Server.waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		none.findViewById(R.id.myinfo_userpic).performClick(); // no profile, no picture: nothing opens
+		assertNull(next(none));
+		none.findViewById(R.id.rl_my_fans).performClick();
+		assertEquals("10000000000", next(none).getStringExtra("phonenum"));
 
 		// 注册后没填昵称的用户(列表里显示"匿名"): 他的粉丝列表照样打开
 		String phone = Ui.phone("137"), fan = user("粉");

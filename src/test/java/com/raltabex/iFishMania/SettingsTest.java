@@ -9,6 +9,7 @@ import static com.raltabex.testing.Ui.text;
 import static com.raltabex.testing.Ui.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.raltabex.testing.Server;
 import com.raltabex.utils.JSONUtils;
 import com.raltabex.utils.PreferencesUtils;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.json.JSONObject;
@@ -94,6 +96,11 @@ public class SettingsTest {
 
 		ModifyPersonInfoActivity intro = open(setup, R.id.rl_personInfo, ModifyPersonInfoActivity.class);
 		type(intro, R.id.new_personInfo, "周末去水库");
+		Server.unreachable(); // a failed save says so and can be tried again
+		intro.findViewById(R.id.tv_update_save).performClick();
+		waitFor(() -> intro.findViewById(R.id.tv_update_save).getVisibility() == View.VISIBLE);
+		assertEquals("修改失败！", ShadowToast.getTextOfLatestToast());
+		Server.get();
 		intro.findViewById(R.id.tv_update_save).performClick();
 		back(intro, setup);
 		assertEquals("周末去水库", text(setup, R.id.mysetup_info));
@@ -124,12 +131,16 @@ public class SettingsTest {
 
 	@Test
 	public void fishingMethodsAreChosenStoredAndShownAgain() throws Exception {
-		// as the 最新 tab (NewsFragment) loads them
-		FishMethodHander.list = JSONUtils.getFishMethod(call("/fish/fish-way!getFishWay.action"));
+		FishMethodHander.list = new ArrayList<>(); // not loaded yet: the row does nothing
 		MySetupActivity setup = setup();
+		setup.findViewById(R.id.rl_fish).performClick();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		// as the 最新 tab (NewsFragment) loads them; the dialog leaves out 全部 and 其他 without taking them from the tab
+		FishMethodHander.list = JSONUtils.getFishMethod(call("/fish/fish-way!getFishWay.action"));
 		setup.findViewById(R.id.rl_fish).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(8, shadowOf(d).getItems().length);
+		assertEquals(10, FishMethodHander.list.size());
 		shadowOf(d).clickOnItem(0);
 		shadowOf(d).clickOnItem(2);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

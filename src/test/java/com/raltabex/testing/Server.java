@@ -31,6 +31,12 @@ public final class Server {
 		return server;
 	}
 
+	/** Points the app at a closed port, as when the network is down, until the next get(). */
+	public static void unreachable() {
+		get();
+		System.setProperty("fish.server.url", "http://127.0.0.1:1/fish");
+	}
+
 	/** Idles the main looper until cond holds; fails after about ten seconds. */
 	public static void waitFor(BooleanSupplier cond) {
 		for (int i = 0; i < 400; i++) {
