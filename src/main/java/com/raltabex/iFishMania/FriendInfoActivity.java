@@ -122,9 +122,8 @@ public class FriendInfoActivity extends Activity implements View.OnClickListener
 								}
 								// Labels read "我的…" only when the profile is the logged-in user's
 								// own. Otherwise they are prefixed with the profile's nickname.
-								if (PreferencesUtils.getString(
-										getApplicationContext(), "username")
-										.equals(phonenum)) {
+								if (phonenum.equals(PreferencesUtils.getString(
+										getApplicationContext(), "username"))) {
 									tv_attention.setText("我的关注");
 									tv_fans.setText("我的粉丝");
 									tv_collect.setText("我的收藏");
@@ -245,8 +244,7 @@ public class FriendInfoActivity extends Activity implements View.OnClickListener
 		i.putExtra("index", index);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("postInfo", loginInfo);
-		if (PreferencesUtils.getString(getApplicationContext(), "username")
-				.equals(phonenum)) {
+		if (phonenum.equals(PreferencesUtils.getString(getApplicationContext(), "username"))) {
 			i.putExtra("nickname", "我");
 		} else {
 			i.putExtra("nickname", loginInfo == null ? null : loginInfo.getNickname());

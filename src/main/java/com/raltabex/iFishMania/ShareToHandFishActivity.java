@@ -228,7 +228,7 @@ public class ShareToHandFishActivity extends Activity implements View.OnClickLis
 	        if (temp.length() > 140) {    
 	        	Toast.makeText(getApplicationContext(), "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();  
 	            s.delete(editStart-1, editEnd);    
-	            int tempSelection = editStart - 1;    
+	            int tempSelection = editStart;    
 	            // setText runs this watcher again. At 140 characters or fewer nothing more is
 	            // deleted. setText also moves the cursor, which is why the selection is set again.
 	            edit_share_your_monent_idear.setText(s);    

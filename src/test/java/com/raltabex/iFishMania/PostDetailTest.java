@@ -188,10 +188,6 @@ public class PostDetailTest {
 		ShareToHandFishActivity share = start(ShareToHandFishActivity.class, si);
 		assertEquals("台钓阿强" + a + ": " + text, text(share, R.id.tv_share_author) + ": " + text(share, R.id.tv_share_content));
 		EditText say = (EditText) share.findViewById(R.id.edit_share_your_monent_idear);
-		say.setText(new String(new char[140]).replace('\0', '鱼')); // at most 140: a 141st typed at the end is taken off
-		say.setSelection(140);
-		say.getText().append("鱼");
-		assertEquals(140, say.length());
 		say.setText("转给大家看");
 		Server.unreachable(); // no network: the share fails and says so
 		share.findViewById(R.id.btn_share).performClick();

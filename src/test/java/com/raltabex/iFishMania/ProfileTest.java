@@ -377,5 +377,12 @@ public class ProfileTest {
 		anon.findViewById(R.id.rl_my_fans).performClick();
 		MyFriendActivity fans = start(MyFriendActivity.class, next(anon));
 		Server.waitFor(() -> row(fans.getWindow().getDecorView(), R.id.tv_friend_username, "粉" + fan) != null);
+
+		// 未登录时从帖子点开他的资料: 同样显示, 行也能打开
+		login(null);
+		FriendInfoActivity out = start(FriendInfoActivity.class, new Intent().putExtra("phonenum", phone));
+		Server.waitFor(() -> text(out, R.id.tv_fans).equals("的粉丝"));
+		out.findViewById(R.id.rl_my_fans).performClick();
+		assertEquals(phone, next(out).getStringExtra("phonenum"));
 	}
 }
