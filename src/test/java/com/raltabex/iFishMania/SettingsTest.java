@@ -53,7 +53,7 @@ public class SettingsTest {
 		nick = "钓友" + phone.substring(5);
 		Server.register(phone, nick);
 		login(phone);
-		PreferencesUtils.putString(app, "password", "111111");
+		PreferencesUtils.putString(app, "password", "******");
 	}
 
 	private JSONObject user() {
