@@ -142,6 +142,12 @@ public class PhoneRegisterActivity extends Activity implements View.OnClickListe
 							"注册手机号失败：" + responseString);
 					
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, throwable.getMessage(), throwable);
+				}
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -187,6 +187,12 @@ public class SaveMyEquipActivity extends Activity implements View.OnClickListene
 					loadingDialog.dismiss();
 					ToastUtils.show(SaveMyEquipActivity.this, responseString);
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						Throwable throwable, JSONObject errorResponse) {
+					onFailure(statusCode, headers, throwable.getMessage(), throwable);
+				}
 				
 			});
 		}

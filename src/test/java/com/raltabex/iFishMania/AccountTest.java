@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -150,6 +151,12 @@ public class AccountTest {
 		assertFalse(PreferencesUtils.getBoolean(login, "isLogin"));
 
 		type(login, R.id.edit_login_password, "111111");
+		Server.unreachable(); // no network: the wait ends and nothing is stored
+		click(login, R.id.btn_login_login);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		Server.waitFor(() -> !loading.isShowing());
+		assertFalse(PreferencesUtils.getBoolean(login, "isLogin"));
+		Server.get();
 		click(login, R.id.btn_login_login);
 		Server.waitFor(login::isFinishing);
 		assertTrue(PreferencesUtils.getBoolean(login, "isLogin"));
@@ -234,6 +241,12 @@ public class AccountTest {
 		Server.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(server.users.get(phone));
 		assertFalse(reg.isFinishing());
+
+		Server.unreachable(); // no network: the wait ends with the reason
+		click(reg, R.id.regitser_next);
+		Server.waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("注册手机号失败："));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Server.get();
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** My equipment (MyEquipActivity, SaveMyEquipActivity) and the picker (SelectEquipActivity), against the stand-in server. */
@@ -118,6 +120,13 @@ public class EquipmentTest {
 		edit.findViewById(R.id.tv_update_save).performClick();
 		assertEquals("装备内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(edit.isFinishing());
+		((EditText) edit.findViewById(R.id.myequip_content)).setText("达瓦渔轮 2500型");
+		Server.unreachable(); // no network: the wait ends and the screen stays
+		edit.findViewById(R.id.tv_update_save).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		assertFalse(edit.isFinishing());
+		Server.get();
 
 		save(list, edit, "达瓦渔轮 2500型"); // the switch shows on and is left alone
 		JSONObject e = stored(phone).getJSONObject(0);
