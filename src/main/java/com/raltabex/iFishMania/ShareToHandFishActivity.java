@@ -169,9 +169,20 @@ public class ShareToHandFishActivity extends Activity implements View.OnClickLis
 					}
 
 					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
+					}
+
+					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						dialog.dismiss();
+						// A result other than "0" (e.g. the post was deleted meanwhile) is a failure.
+						if (!"0".equals(response.optString("result"))) {
+							ToastUtils.show(getApplicationContext(), "分享失败，请重新分享！");
+							return;
+						}
 						ToastUtils.show(getApplicationContext(), "分享成功！");
 						// finish() only schedules the activity to close, so the broadcast below
 						// still runs.

@@ -199,7 +199,13 @@ public class PostDetailTest {
 		Intent si = shadowOf(main).getNextStartedActivity();
 		ShareToHandFishActivity share = start(ShareToHandFishActivity.class, si);
 		assertEquals("台钓阿强" + a + ": " + text, text(share, R.id.tv_share_author) + ": " + text(share, R.id.tv_share_content));
-		((EditText) share.findViewById(R.id.edit_share_your_monent_idear)).setText("转给大家看");
+		EditText say = (EditText) share.findViewById(R.id.edit_share_your_monent_idear);
+		say.setText("转给大家看");
+		Server.unreachable(); // no network: the share fails and says so
+		share.findViewById(R.id.btn_share).performClick();
+		Server.waitFor(() -> "分享失败，请重新分享！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		Server.get();
 		share.findViewById(R.id.btn_share).performClick();
 		Server.waitFor(share::isFinishing);
 		assertEquals("分享成功！", ShadowToast.getTextOfLatestToast());
@@ -207,6 +213,13 @@ public class PostDetailTest {
 		assertEquals(b + " " + id + " 转给大家看", repost.getString("phonenum") + " " + repost.getString("originalPostsId") + " " + repost.getString("shareContent"));
 		Server.waitFor(() -> feed(main).getChildCount() > 1 && ("分享自台钓阿强" + a + "  转给大家看").equals(
 				((TextView) feed(main).getChildAt(1).findViewById(R.id.news_item_shareauthor)).getText().toString()));
+
+		// the post deleted meanwhile: the server refuses and the screen says so
+		ShareToHandFishActivity late = start(ShareToHandFishActivity.class, si);
+		Server.call("/posts/posts-info!deletePosts.action", "postsId", id, "phonenum", a);
+		late.findViewById(R.id.btn_share).performClick();
+		Server.waitFor(() -> "分享失败，请重新分享！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(late.isFinishing());
 	}
 
 	@Test
