@@ -106,10 +106,12 @@ public class AttentionFragment extends Fragment {
 	}
 
 	private void getPostsInfo(String fishWayName) {
-		boolean net=NetUtils.isWifiConnection(getActivity());
-		// A request is sent only over Wi-Fi; otherwise the user sees just a toast.
+		boolean net=NetUtils.checkNetConnection(getActivity());
+		// A request is sent only with a connection (Wi-Fi or mobile); otherwise the user sees just
+		// a toast and a pull ends.
 		if (!net) {
 			ToastUtils.show(getActivity(), "网络不可用");
+			lv_invitation.onRefreshComplete();
 		}else {
 			loadingDialog.show();
 			RequestParams params=new RequestParams();
@@ -130,6 +132,13 @@ public class AttentionFragment extends Fragment {
 				public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 					super.onFailure(statusCode, headers, responseString, throwable);
 					loadingDialog.dismiss();
+					lv_invitation.onRefreshComplete();
+				}
+				@Override
+				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+					super.onFailure(statusCode, headers, throwable, errorResponse);
+					loadingDialog.dismiss();
+					lv_invitation.onRefreshComplete();
 				}
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -156,11 +165,11 @@ public class AttentionFragment extends Fragment {
 							} else {
 								attention_isEmpty.setText(R.string.no_attention);
 							}
-							if (isRefresh || isPage) {
-								// Stops the pull-to-refresh indicator.
-								lv_invitation.onRefreshComplete();
-								isRefresh = false;
-							}
+						}
+						if (isRefresh || isPage) {
+							// Stops the pull-to-refresh indicator, whatever the result.
+							lv_invitation.onRefreshComplete();
+							isRefresh = false;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -43,6 +43,7 @@ public class FishConditionFragment extends Fragment {
 	 * new instance hides the badge.
 	 */
 	private int countOpenView = 0;
+	private MeReceiver meReceiver;
 
 	int type;
 
@@ -51,7 +52,7 @@ public class FishConditionFragment extends Fragment {
 		view = inflater.inflate(R.layout.fragment_fish_condition, null);
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("FishConditionFragment");
-		getActivity().registerReceiver(new MeReceiver(), filter);
+		getActivity().registerReceiver(meReceiver = new MeReceiver(), filter);
 		
 		news = (TextView) view.findViewById(R.id.news);
 		attention = (TextView) view.findViewById(R.id.attention);
@@ -113,6 +114,12 @@ public class FishConditionFragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(meReceiver);
+	}
+
 	/**
 	 * 选择显示Fragment
 	 */
@@ -144,14 +151,16 @@ public class FishConditionFragment extends Fragment {
 			break;
 		case 1:
 			// A user who is not logged in and has no AttentionFragment goes to LoginActivity
-			// instead. Otherwise a new AttentionFragment is added and shown, which loads its first
-			// page.
+			// instead. Otherwise the first tap adds an AttentionFragment, which loads its first
+			// page, and later taps show it again.
 			if (fragment2 == null && !PreferencesUtils.getBoolean(getActivity(), "isLogin")) {
 				Intent intent = new Intent(getActivity(), LoginActivity.class);
 				startActivity(intent);
 			} else {
-				fragment2 = new AttentionFragment();
-				ft.add(R.id.content, fragment2);
+				if (fragment2 == null) {
+					fragment2 = new AttentionFragment();
+					ft.add(R.id.content, fragment2);
+				}
 				ft.show(fragment2);
 			}
 			break;

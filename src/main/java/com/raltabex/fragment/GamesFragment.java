@@ -62,14 +62,13 @@ public class GamesFragment extends Fragment{
 
 
 	private void getInfo(final int state) {
-		// Only a Wi-Fi connection counts here. Without one a toast is shown, but the request below
-		// is still sent.
-		boolean net = NetUtils.isWifiConnection(getActivity());
+		// Without a connection a toast is shown, but the request below is still sent.
+		boolean net = NetUtils.checkNetConnection(getActivity());
 		
 		if (!net) {
 			ToastUtils.show(getActivity(), "网络不可用");
 		} 
-		// Both callbacks dismiss this dialog, including the exception branch in onSuccess.
+		// Every callback dismisses this dialog, including the exception branch in onSuccess.
 		loadingDialog.show();
 		RequestParams params = new RequestParams();
 		// Fixed query: the first page of ten games with userState 0. This fragment keeps no page
@@ -84,7 +83,15 @@ public class GamesFragment extends Fragment{
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				loadingDialog.dismiss();
+				listView.onRefreshComplete();
 
+			}
+
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				loadingDialog.dismiss();
+				listView.onRefreshComplete();
 			}
 
 			public void onSuccess(int statusCode, Header[] headers,

@@ -86,8 +86,8 @@ public class MyGamesFragment extends Fragment{
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Keeps pageNo and listAll. The request carries no pageNo parameter; pageNo only
-				// decides below whether the adapter is rebuilt.
+				// Keeps pageNo and listAll, so the request asks for the next page and it is
+				// appended.
 				isRefresh = true;
 				
 				getPostInfo(state);
@@ -107,6 +107,7 @@ public class MyGamesFragment extends Fragment{
 		params.put("state", state);
 		params.put("size", 10);
 		params.put("phonenum", phonenum);
+		params.put("pageNo", pageNo);
 		
 		TwitterRestClient.get("/game/game-info!getGameInfo.action", params, new JsonHttpResponseHandler()  {
 			@Override
@@ -114,7 +115,18 @@ public class MyGamesFragment extends Fragment{
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				loadingDialog.dismiss();
+				pullToRefreshListView.onRefreshComplete();
+				isRefresh = false;
 				
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				loadingDialog.dismiss();
+				pullToRefreshListView.onRefreshComplete();
+				isRefresh = false;
 			}
 
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -134,13 +134,23 @@ public class MyGamesListFragment extends Fragment{
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
 				loadingDialog.dismiss();
+				pullToRefreshListView.onRefreshComplete();
 				
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONObject errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				loadingDialog.dismiss();
+				pullToRefreshListView.onRefreshComplete();
 			}
 
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				loadingDialog.dismiss();
-				
+				// Called on every answer, whether or not a pull started the request.
+				pullToRefreshListView.onRefreshComplete();
 				
 				try {
 					
@@ -149,9 +159,6 @@ public class MyGamesListFragment extends Fragment{
 						// page just fetched.
 						listAll.clear();
 						listAll = JSONUtils.getGameInfo(response, listAll);
-						
-						// Called on every "0" result, whether or not a pull started the request.
-						pullToRefreshListView.onRefreshComplete();
 						
 						// Page 1 builds the adapter. Later pages need one already set by an
 						// earlier page-1 response.
@@ -185,6 +192,7 @@ public class MyGamesListFragment extends Fragment{
 				Intent i = new Intent(getActivity(), MyActActivity.class);
 				Bundle bundle = new Bundle();
 				
+				gamePosition = position - 1;
 				bundle.putSerializable("info", (Serializable) list.get(position -1));
 				bundle.putInt("state", state);
 				bundle.putString("phonenum", phonenum);

@@ -54,6 +54,7 @@ public class MyHomeFragment extends BaseFragment {
 	private String phonenum;
 	private int index;
 	private int whichType;
+	private BroadcastReceiver[] receivers;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -74,6 +75,7 @@ public class MyHomeFragment extends BaseFragment {
 		IntentFilter dianZanFilterr = new IntentFilter();
 		dianZanFilterr.addAction("refresh");
 		getActivity().registerReceiver(dianZanBroadCast, dianZanFilterr);
+		receivers = new BroadcastReceiver[] { deleteBroadCast, changeCommentBroadCast, dianZanBroadCast };
 
 		loadingDialog = DialogUtils.requestDialog(getActivity());
 		pullToRefreshListView = (PullToRefreshListView) view
@@ -96,7 +98,7 @@ public class MyHomeFragment extends BaseFragment {
 	}
 
 	private void getPostInfo(int state, final int whichType) {
-		boolean net = NetUtils.isWifiConnection(getActivity());
+		boolean net = NetUtils.checkNetConnection(getActivity());
 		if (!net) {
 			ToastUtils.show(getActivity(), "网络不可用");
 		}
@@ -127,6 +129,19 @@ public class MyHomeFragment extends BaseFragment {
 						}
 						ToastUtils.show(getActivity(),
 								"获取主页信息失败:" + responseString);
+						pullToRefreshListView.onRefreshComplete();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable,
+								errorResponse);
+
+						if (loadingDialog.isShowing()) {
+							loadingDialog.dismiss();
+						}
+						pullToRefreshListView.onRefreshComplete();
 					}
 
 					@Override
@@ -138,15 +153,15 @@ public class MyHomeFragment extends BaseFragment {
 							loadingDialog.dismiss();
 						}
 						listAll.clear();
+						if (isRefresh || isPage) {
+							pullToRefreshListView.onRefreshComplete();
+							isRefresh = false;
+						}
 						try {
 							if (JSONUtils.getResult(response).equals("0")) {
 
 								listAll = JSONUtils.getInvitation(response,
 										listAll);
-								if (isRefresh || isPage) {
-									pullToRefreshListView.onRefreshComplete();
-									isRefresh = false;
-								}
 								if (pageNo == 1) {
 									setListView(listAll, whichType);
 								} else {
@@ -169,7 +184,7 @@ public class MyHomeFragment extends BaseFragment {
 	}
 
 	private void getPostInfoUp(int state, final int whichType) {
-		boolean net = NetUtils.isWifiConnection(getActivity());
+		boolean net = NetUtils.checkNetConnection(getActivity());
 		if (!net) {
 			ToastUtils.show(getActivity(), "网络不可用");
 		}
@@ -200,6 +215,19 @@ public class MyHomeFragment extends BaseFragment {
 						}
 						ToastUtils.show(getActivity(),
 								"获取主页信息失败:" + responseString);
+						pullToRefreshListView.onRefreshComplete();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						super.onFailure(statusCode, headers, throwable,
+								errorResponse);
+
+						if (loadingDialog.isShowing()) {
+							loadingDialog.dismiss();
+						}
+						pullToRefreshListView.onRefreshComplete();
 					}
 
 					@Override
@@ -209,14 +237,14 @@ public class MyHomeFragment extends BaseFragment {
 						if (loadingDialog.isShowing()) {
 							loadingDialog.dismiss();
 						}
+						if (isRefresh || isPage) {
+							pullToRefreshListView.onRefreshComplete();
+							isRefresh = false;
+						}
 						try {
 							if (JSONUtils.getResult(response).equals("0")) {
 								listAll = JSONUtils.getInvitation(response,
 										listAll);
-								if (isRefresh || isPage) {
-									pullToRefreshListView.onRefreshComplete();
-									isRefresh = false;
-								}
 								if (pageNo == 1) {
 									setListView(listAll, whichType);
 								} else {
@@ -288,6 +316,14 @@ public class MyHomeFragment extends BaseFragment {
 	@Override
 	protected void lazyLoad() {
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		for (BroadcastReceiver receiver : receivers) {
+			getActivity().unregisterReceiver(receiver);
+		}
 	}
 
 	@Override
@@ -375,6 +411,10 @@ public class MyHomeFragment extends BaseFragment {
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 
+						if (!"0".equals(response.optString("result"))) {
+							ToastUtils.show(getActivity(), response.optString("resultMsg"));
+							return;
+						}
 						ToastUtils.show(getActivity(), "删除成功");
 						listAll.remove(repos - 1);
 						adapter = new InvitationAdapter(

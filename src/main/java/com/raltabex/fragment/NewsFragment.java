@@ -66,6 +66,7 @@ public class NewsFragment extends BaseFragment implements OnClickListener {
 	private int endPosition;
 	private boolean isEnd;
 	private Dialog loadingDialog;
+	private NewsFragmentBroadCast newsFragmentBroadCast;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -73,7 +74,7 @@ public class NewsFragment extends BaseFragment implements OnClickListener {
 		view = inflater.inflate(R.layout.fragment_newest, null);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("NSFRAGMENT");
-		getActivity().registerReceiver(new NewsFragmentBroadCast(), filter);
+		getActivity().registerReceiver(newsFragmentBroadCast = new NewsFragmentBroadCast(), filter);
 		loadingDialog = DialogUtils.requestDialog(getActivity());
 		pager = (ViewPager) view.findViewById(R.id.vp_newest);
 		DisplayMetrics dm = new DisplayMetrics();
@@ -120,6 +121,10 @@ public class NewsFragment extends BaseFragment implements OnClickListener {
 			        public void onSuccess(int statusCode, Header[] headers,
 			                JSONObject response) {
 				        super.onSuccess(statusCode, headers, response);
+				        // The user may have left the screen before the answer came.
+				        if (getActivity() == null) {
+					        return;
+				        }
 				        try {
 					        if (JSONUtils.getResult(response).equals("0")) {
 						        if (!response.getString("count").equals("0")) {
@@ -297,6 +302,10 @@ public class NewsFragment extends BaseFragment implements OnClickListener {
 			        @Override
 			        public void onSuccess(int statusCode, Header[] headers,
 			                JSONObject response) {
+				        // The user may have left the screen before the answer came.
+				        if (getActivity() == null) {
+					        return;
+				        }
 				        try {
 					        // A result of "0" is treated as success. Any other result is silently
 					        // ignored here.
@@ -448,6 +457,12 @@ public class NewsFragment extends BaseFragment implements OnClickListener {
 	@Override
 	protected void lazyLoad() {
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(newsFragmentBroadCast);
 	}
 
 	@Override

@@ -81,6 +81,8 @@ public class NewsInvitationFragment extends BaseFragment {
 	private InvitationAdapter invitationAdapter;
 	// 腾讯分享
 	Tencent mTencent;
+	// 本页视图注册的广播, 视图销毁时注销
+	private List<BroadcastReceiver> receivers = new ArrayList<BroadcastReceiver>();
 	
 	
 	
@@ -200,47 +202,48 @@ public class NewsInvitationFragment extends BaseFragment {
 		
 		deletePostAdapter=new DeletePostAdapter();
 		IntentFilter filter=new IntentFilter("NewsInvitationFragment");
-		getActivity().registerReceiver(new NewsInvitationBroadCast(), filter);
+		register(new NewsInvitationBroadCast(), filter);
 		
 		IntentFilter filterNews=new IntentFilter("NewsInvitation");
-		getActivity().registerReceiver(new NewsBroadCastReceiver(), filterNews);
+		register(new NewsBroadCastReceiver(), filterNews);
 		
 		// 删除
 		IntentFilter filterPost = new IntentFilter("POSTDELETE");
-		getActivity().registerReceiver(new PostBroadCast(), filterPost);
+		register(new PostBroadCast(), filterPost);
 		
 		// 腾讯分享
 		IntentFilter filterSharePost = new IntentFilter("SharePostBroadCast");
-		getActivity().registerReceiver(new SharePostBroadCast(), filterSharePost);
+		register(new SharePostBroadCast(), filterSharePost);
 		
 		// 删除动态信息
 		IntentFilter filterPostAdapter=new IntentFilter("clickDeletePosts");
-		getActivity().registerReceiver(deletePostAdapter, filterPostAdapter);
+		register(deletePostAdapter, filterPostAdapter);
 		
 		// 广播
 		IntentFilter notifyLoadFilter = new IntentFilter("notifyLoadData");
-		getActivity().registerReceiver(new LoadDataBroadCast(), notifyLoadFilter);
+		register(new LoadDataBroadCast(), notifyLoadFilter);
 		
 		// 接受发帖成功广播
 		IntentFilter notify = new IntentFilter("SendPostSuccessBroadCastReceiver");
-		getActivity().registerReceiver(new SendPostSuccessBroadCastReceiver(), notify);
+		register(new SendPostSuccessBroadCastReceiver(), notify);
 		
 		// 接受点赞广播
 		IntentFilter dianZanFilter = new IntentFilter("dianzan");
-		getActivity().registerReceiver(new DianZanBroadCastReceiver(), dianZanFilter);
+		register(new DianZanBroadCastReceiver(), dianZanFilter);
 		
 		// 接受删除帖子的广播
 		IntentFilter inFilter=new IntentFilter();
 		inFilter.addAction("NewstionBroadCast");
-		getActivity().registerReceiver(new NewstionBroadCast(), inFilter);
+		register(new NewstionBroadCast(), inFilter);
 
 		// 删除本地数据
 		IntentFilter infilter=new IntentFilter();
 		infilter.addAction("intentfi");
-		getActivity().registerReceiver(new DeleteDataBase(), infilter);
+		register(new DeleteDataBase(), infilter);
 
 		
 		pageNo=1;
+		listAll=new ArrayList<Object>();
 		lv_invitation=(PullToRefreshListView) rootView.findViewById(R.id.lv_invitation);
 		lv_invitation.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
@@ -342,6 +345,7 @@ public class NewsInvitationFragment extends BaseFragment {
 				public void onSuccess(int statusCode,
 						Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
+					lv_invitation.onRefreshComplete();
 					try {
 						if(JSONUtils.getResult(response).equals("0")){//云端数据
 							listAll = JSONUtils.getInvitation(response, listAll);
@@ -349,10 +353,16 @@ public class NewsInvitationFragment extends BaseFragment {
 								cachePostsHelper = new CachePostsHelper(getActivity());
 								//删除成功的数据信息
 								cachePostsHelper.deleteCacheSuccessPostInfo();
-								//缓存成功的数据信息
-								cachePostsHelper.saveCachePostInfo(listAll);
-								//判断是否登陆帐号  判断登陆后是否有未上传成功的信息
-								if (PreferencesUtils.getBoolean(getActivity(), "isLogin")) {
+								//缓存成功的数据信息(前页加到集合里的未发布成功的信息不再缓存)
+								List<Object> successPostList = new ArrayList<Object>();
+								for (Object post : listAll) {
+									if (((PostInfo) post).isPostSuccess() == 1) {
+										successPostList.add(post);
+									}
+								}
+								cachePostsHelper.saveCachePostInfo(successPostList);
+								//判断是否登陆帐号  判断登陆后是否有未上传成功的信息(只在第一页加入)
+								if (PreferencesUtils.getBoolean(getActivity(), "isLogin") && pageNo == 1) {
 									//查询缓存的未发布成功的数据信息
 									List<Object>failurePostList=cachePostsHelper.getCacheFailurePostInfo("ispostsuccess","2");
 									if (failurePostList!=null&&failurePostList.size()>0) {
@@ -365,7 +375,6 @@ public class NewsInvitationFragment extends BaseFragment {
 									}
 								}
 							}
-							lv_invitation.onRefreshComplete();
 							if (pageNo==1) {
 								setListView(listAll);
 							}else{
@@ -534,6 +543,13 @@ public class NewsInvitationFragment extends BaseFragment {
 							loadingDialog.dismiss();
 						}
 
+						public void onFailure(int statusCode, Header[] headers,
+								Throwable throwable, JSONObject errorResponse) {
+							super.onFailure(statusCode, headers, throwable,
+									errorResponse);
+							loadingDialog.dismiss();
+						}
+
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
@@ -666,6 +682,15 @@ public class NewsInvitationFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		for (BroadcastReceiver receiver : receivers) {
+			getActivity().unregisterReceiver(receiver);
+		}
+		receivers.clear();
+	}
+
+	private void register(BroadcastReceiver receiver, IntentFilter filter) {
+		receivers.add(receiver);
+		getActivity().registerReceiver(receiver, filter);
 	}
 	
 	public void deletePosts(int position) {
@@ -679,6 +704,10 @@ public class NewsInvitationFragment extends BaseFragment {
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
 				
+				if (!"0".equals(response.optString("result"))) {
+					ToastUtils.show(getActivity(), response.optString("resultMsg"));
+					return;
+				}
 				ToastUtils.show(getActivity(), "删除成功");
 				new CachePostsHelper(activity).deleteOneCachePostInfo(((PostInfo)listAll.get(getPostion - 1)).getCreateTime());
 				listAll.remove(getPostion - 1);
@@ -706,6 +735,10 @@ public class NewsInvitationFragment extends BaseFragment {
 							public void onSuccess(int statusCode,
 									Header[] headers, JSONObject response) {
 								super.onSuccess(statusCode, headers, response);
+								if (!"0".equals(response.optString("result"))) {
+									ToastUtils.show(getActivity(), response.optString("resultMsg"));
+									return;
+								}
 								ToastUtils.show(getActivity(), "删除成功");
 							}
 
@@ -732,6 +765,7 @@ public class NewsInvitationFragment extends BaseFragment {
 				deleteOriginalPosts(postion);
 				listAll.remove(postion);
 				listAll.clear();
+				pageNo = 1;
 				getPostsInfo(fishName);
 			}
 		}
@@ -843,6 +877,12 @@ public class NewsInvitationFragment extends BaseFragment {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								dialog.cancel();
+							}
+						});
+						builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							@Override
+							public void onDismiss(DialogInterface dialog) {
+								deleteCount=true;
 							}
 						});
 						builder.create();

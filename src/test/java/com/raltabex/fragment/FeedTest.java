@@ -2,10 +2,12 @@ package com.raltabex.fragment;
 
 import static com.raltabex.testing.Ui.drag;
 import static com.raltabex.testing.Ui.feed;
+import static com.raltabex.testing.Ui.find;
 import static com.raltabex.testing.Ui.login;
 import static com.raltabex.testing.Ui.phone;
 import static com.raltabex.testing.Ui.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,12 +30,14 @@ import com.raltabex.testing.Server;
 import com.raltabex.utils.PreferencesUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Browsing the 渔情 tab: the 最新 feed's pages, pull down, the new-posts count and the 关注 feed. */
@@ -75,7 +81,7 @@ public class FeedTest {
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // the 关注 feed loads on Wi-Fi
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED)); // the 关注 feed loads over mobile data too
 		w.findViewById(R.id.attention).performClick();
 		Server.waitFor(() -> feed(w) != list && rows(feed(w)).size() > 0);
 		assertEquals(mine(a, 13, 4), rows(feed(w)));
@@ -84,6 +90,63 @@ public class FeedTest {
 		post(a, 14);
 		drag(followed, 100, 600); // 下拉: 关注的人新发的帖子
 		Server.waitFor(() -> rows(followed).equals(mine(a, 14, 5)));
+		w.findViewById(R.id.news).performClick();
+		w.findViewById(R.id.attention).performClick(); // 再点"关注": 还是那一页
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(followed, feed(w));
+
+		String url = System.getProperty("fish.server.url");
+		System.setProperty("fish.server.url", url + "/gone"); // 服务器出错: 下拉结束, 加载框关掉
+		drag(followed, 100, 600);
+		assertTrue(find(w, "正在刷新…") != null);
+		Server.waitFor(() -> find(w, "正在刷新…") == null && !ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("fish.server.url", url);
+	}
+
+	@Test
+	public void anUnsentPostStaysOnceOnTopAsPagesLoadAndTheTabIsRebuilt() {
+		String a = phone("138");
+		Server.register(a, "路亚老王" + a);
+		for (int i = 1; i <= 11; i++) post(a, i);
+		PostInfo unsent = new PostInfo(); // 发送失败, 只在本地缓存里
+		unsent.setPostSuccess(2);
+		unsent.setCreateTime("2030-01-01 08:00:00");
+		unsent.setContent("没发出去" + a);
+		unsent.setPhonenum(a);
+		unsent.setOriginal("N");
+		new CachePostsHelper(app).saveCachePostInfo(new ArrayList<Object>(Collections.singletonList(unsent)));
+		login(a);
+		MainActivity main = start(MainActivity.class, null);
+		View w = main.getWindow().getDecorView();
+		Server.waitFor(() -> feed(w) != null && rows(feed(w)).size() == 11);
+		assertEquals("没发出去" + a, rows(feed(w)).get(0));
+
+		PullToRefreshListView list = feed(w);
+		ListView lv = (ListView) list.getChildAt(0);
+		lv.setSelection(lv.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(list, 600, 100); // 上拉: 下一页
+		Server.waitFor(() -> rows(list).contains("第1条" + a));
+		assertEquals(1, Collections.frequency(rows(list), "没发出去" + a));
+		assertEquals(1, new CachePostsHelper(app).getCacheFailurePostInfo("ispostsuccess", "2").size());
+
+		ViewPager pager = (ViewPager) w.findViewById(R.id.vp_newest);
+		pager.setCurrentItem(2, false); // 换到"传统钓"再回来: "全部"页重新建出来, 只有第一页
+		shadowOf(Looper.getMainLooper()).idle();
+		pager.setCurrentItem(0, false);
+		Server.waitFor(() -> page0(main).getView() != null && page0(main).getView().findViewById(R.id.lv_invitation) != list);
+		PullToRefreshListView again = (PullToRefreshListView) page0(main).getView().findViewById(R.id.lv_invitation);
+		Server.waitFor(() -> rows(again).size() >= 11);
+		long settled = System.nanoTime() + 1000000000L;
+		Server.waitFor(() -> System.nanoTime() > settled);
+		List<String> first = mine(a, 11, 2);
+		first.add(0, "没发出去" + a);
+		assertEquals(first, rows(again));
+	}
+
+	/** The 最新 pager's first page (全部). */
+	private static Fragment page0(MainActivity main) {
+		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_newest + ":0");
 	}
 
 	private static void post(String phone, int i) {

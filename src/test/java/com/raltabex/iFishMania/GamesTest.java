@@ -188,6 +188,12 @@ public class GamesTest {
 		host.getSupportFragmentManager().executePendingTransactions();
 		ListView lv = list(host, R.id.lv_consult);
 		Server.waitFor(() -> lv.getAdapter() != null && lists(lv, "有赞助" + tag));
+		String url = System.getProperty("fish.server.url");
+		System.setProperty("fish.server.url", url + "/gone"); // 服务器出错: 下拉结束, 加载框关掉
+		drag((View) lv.getParent(), 100, 600);
+		assertTrue(find(lv, "正在刷新…") != null);
+		Server.waitFor(() -> find(lv, "正在刷新…") == null && !ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("fish.server.url", url);
 		click(lv, "有赞助" + tag);
 		EventDetailActivity detail = next(host, EventDetailActivity.class);
 		ListView joined = detail.findViewById(R.id.lv_joined);
@@ -346,6 +352,12 @@ public class GamesTest {
 		assertFalse(lists(page(created, 0), "办完的" + tag));
 		created.findViewById(R.id.mygame_gameover).performClick();
 		Server.waitFor(() -> page(created, 1).getAdapter() != null && lists(page(created, 1), "办完的" + tag));
+		String url = System.getProperty("fish.server.url");
+		System.setProperty("fish.server.url", url + "/gone"); // 服务器出错: 下拉结束
+		drag((View) page(created, 1).getParent(), 100, 600);
+		assertTrue(find(page(created, 1), "正在刷新…") != null);
+		Server.waitFor(() -> find((View) page(created, 1).getParent(), "正在刷新…") == null);
+		System.setProperty("fish.server.url", url);
 
 		mine.findViewById(R.id.layout_hasin).performClick();
 		InitiatedActivity joined = next(mine, InitiatedActivity.class);

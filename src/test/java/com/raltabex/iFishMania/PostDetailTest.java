@@ -201,7 +201,7 @@ public class PostDetailTest {
 		String a = phone("136"), c = phone("137");
 		Server.register(a, "台钓阿强" + a);
 		Server.register(c, "别人" + c);
-		for (int i = 0; i < 3; i++) Server.call("/posts/posts-info!savePosts.action", "phonenum", c, "content", "台钓" + i + c, "fishWayName", "台钓");
+		for (int i = 0; i < 11; i++) Server.call("/posts/posts-info!savePosts.action", "phonenum", c, "content", "台钓" + i + c, "fishWayName", "台钓");
 		String first = "先删这条" + a, second = "再删这条" + a, unsent = "没发出去" + a;
 		String firstId = save(a, first), secondId = save(a, second);
 		PostInfo failed = new PostInfo(); // 发送失败, 只在本地缓存里
@@ -231,11 +231,19 @@ public class PostDetailTest {
 		assertEquals("帖子不存在", Server.call("/posts/posts-info!getPostsInfoById.action", "postsId", secondId).getString("resultMsg"));
 		assertFalse(cached().contains(second));
 
+		ListView all = feed(main); // 上拉到第二页再删: 从第一页重新加载
+		all.setSelection(all.getCount() - 1);
+		settle();
+		Ui.drag((View) all.getParent(), 600, 100);
+		Server.waitFor(() -> all.getAdapter().getCount() > 11);
+		all.setSelection(0);
+		settle();
 		row(feed(main), first).findViewById(R.id.linearlayout_originalPost).performClick(); // 点正文
 		detail = start(InvitationInfoActivity.class, shadowOf(main).getNextStartedActivity());
 		detail.findViewById(R.id.tv_delete_post).performClick();
 		confirm();
 		Server.waitFor(() -> "帖子不存在".equals(Server.call("/posts/posts-info!getPostsInfoById.action", "postsId", firstId).optString("resultMsg")));
+		Server.waitFor(() -> row(feed(main), "台钓10" + c) != null);
 		// 其他页(台钓)的帖子还在
 		assertEquals(3, Server.call("/posts/posts-info!getPostsInfo.action", "postType", "0", "fishWayName", "台钓", "size", "3").getJSONArray("postsInfo").length());
 	}

@@ -5,6 +5,7 @@ import static com.raltabex.testing.Ui.login;
 import static com.raltabex.testing.Ui.start;
 import static com.raltabex.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The 我的 tab and profiles: my info, others' profiles, follow, friends and fans, my posts, favourites, replies. */
@@ -276,6 +279,15 @@ public class ProfileTest {
 		Server.waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
 		drag(p, 600, 300);
 		Server.waitFor(() -> lv.getAdapter().getCount() == 13);
+
+		String url = System.getProperty("fish.server.url");
+		System.setProperty("fish.server.url", url + "/gone"); // 服务器出错: 下拉结束, 加载框关掉
+		lv.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(p, 100, 600);
+		assertNotNull(Ui.find(p, "正在刷新…"));
+		Server.waitFor(() -> Ui.find(p, "正在刷新…") == null && !ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("fish.server.url", url);
 	}
 
 	@Test
