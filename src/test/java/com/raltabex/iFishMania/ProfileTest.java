@@ -284,9 +284,10 @@ public class ProfileTest {
 		System.setProperty("fish.server.url", url + "/gone"); // 服务器出错: 下拉结束, 加载框关掉
 		lv.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
+		View header = lv.getAdapter().getView(0, null, lv);
 		drag(p, 100, 600);
-		assertNotNull(Ui.find(p, "正在刷新…"));
-		Server.waitFor(() -> Ui.find(p, "正在刷新…") == null && !ShadowDialog.getLatestDialog().isShowing());
+		assertNotNull(Ui.find(header, "正在刷新…"));
+		Server.waitFor(() -> Ui.find(header, "正在刷新…") == null && !ShadowDialog.getLatestDialog().isShowing());
 		System.setProperty("fish.server.url", url);
 	}
 
