@@ -11,7 +11,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raltabex.bean.PostInfo;
 import com.raltabex.db.CachePostsHelper;
+import com.raltabex.iFishMania.InvitationInfoActivity;
 import com.raltabex.iFishMania.MainActivity;
 import com.raltabex.iFishMania.R;
 import com.raltabex.testing.Server;
@@ -37,8 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** Browsing the 渔情 tab: the 最新 feed's pages, pull down, the new-posts count and the 关注 feed. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,6 +147,16 @@ public class FeedTest {
 		List<String> first = mine(a, 11, 2);
 		first.add(0, "没发出去" + a);
 		assertEquals(first, rows(again));
+
+		ListView inner = (ListView) again.getChildAt(0); // 重建后的页删一条自己的帖子: 只删一次
+		inner.performItemClick(null, 2, 0);
+		InvitationInfoActivity detail = start(InvitationInfoActivity.class, shadowOf(main).getNextStartedActivity());
+		detail.findViewById(R.id.tv_delete_post).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Server.waitFor(() -> !rows(again).contains("第11条" + a) && rows(again).contains("第1条" + a));
+		long deleted = System.nanoTime() + 1000000000L;
+		Server.waitFor(() -> System.nanoTime() > deleted);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The 最新 pager's first page (全部). */

@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 发帖: the 发帖 tab, failure and resend, a post in a game, the composer as MyShareActivity. */
@@ -115,6 +116,10 @@ public class PublishTest {
 		Server.waitFor(() -> top(main) != null && text.equals(top(main).getContent()) && top(main).isPostSuccess() == 2);
 		assertEquals(View.VISIBLE, topRow(main).findViewById(R.id.tv_resend).getVisibility());
 
+		System.setProperty("fish.server.url", url + "/down"); // 重发也失败: 加载框关掉
+		topRow(main).findViewById(R.id.tv_resend).performClick();
+		Server.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("fish.server.url", url);
 		topRow(main).findViewById(R.id.tv_resend).performClick();
 		Server.waitFor(() -> stored(text) != null && text.equals(top(main).getContent()) && top(main).isPostSuccess() == 1);
 		assertTrue(new CachePostsHelper(app).getCacheFailurePostInfo("ispostsuccess", "2").isEmpty());

@@ -34,6 +34,7 @@ import com.raltabex.bean.CachePostInfoHandler;
 import com.raltabex.bean.GameInfo;
 import com.raltabex.bean.PostInfo;
 import com.raltabex.fragment.GamesFragment;
+import com.raltabex.fragment.MyGamesFragment;
 import com.raltabex.server.FishServer;
 import com.raltabex.testing.Server;
 import com.raltabex.utils.JSONUtils;
@@ -366,6 +367,36 @@ public class GamesTest {
 		MyActActivity act = next(joined, MyActActivity.class);
 		assertEquals("我参加的" + tag, text(act, R.id.tv_consult_title));
 		assertEquals(View.GONE, act.findViewById(R.id.edit_game).getVisibility());
+	}
+
+	@Test
+	public void myGamesFragmentPagesOnAndEndsAFailedPull() throws Exception {
+		String me = phone("139"), tag = me.substring(5);
+		Server.register(me, "我" + tag);
+		for (int i = 0; i < 11; i++) game(me, "第" + i + "场" + tag, 24, 48, "0");
+		login(me);
+		FragmentActivity host = start(FragmentActivity.class, null);
+		MyGamesFragment f = new MyGamesFragment();
+		Bundle args = new Bundle();
+		args.putInt("state", 0);
+		f.setArguments(args);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		Server.waitFor(() -> list(host, R.id.mygame_lv).getAdapter() != null && list(host, R.id.mygame_lv).getAdapter().getCount() == 11);
+		pullUp(host, R.id.mygame_lv); // 下一页: 第11场
+		Server.waitFor(() -> lists(list(host, R.id.mygame_lv), "第0场" + tag));
+		assertEquals(12, list(host, R.id.mygame_lv).getAdapter().getCount());
+
+		String url = System.getProperty("fish.server.url");
+		System.setProperty("fish.server.url", url + "/gone"); // 服务器出错: 下拉结束
+		ListView lv = list(host, R.id.mygame_lv);
+		View header = lv.getAdapter().getView(0, null, lv);
+		lv.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag((View) lv.getParent(), 100, 600);
+		assertTrue(find(header, "正在刷新…") != null);
+		Server.waitFor(() -> find(header, "正在刷新…") == null && !ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("fish.server.url", url);
 	}
 
 	@Test

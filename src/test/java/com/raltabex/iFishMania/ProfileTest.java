@@ -203,7 +203,7 @@ public class ProfileTest {
 	@Test
 	public void myPostsListWhatIPostedShowTheirPraiseAndLoseOneDeletedFromItsDetail() {
 		String me = user("我"), fan = user("赞");
-		post(me, "甲" + me);
+		String kept = post(me, "甲" + me);
 		String gone = post(me, "乙" + me);
 		MainActivity main = meTab(me);
 		main.findViewById(R.id.rl_my_home).performClick();
@@ -224,6 +224,15 @@ public class ProfileTest {
 		Server.waitFor(() -> row(w, R.id.news_item_content, "乙" + me) == null);
 		assertTrue(row(w, R.id.news_item_content, "甲" + me) != null);
 		assertTrue(Server.get().posts.stream().noneMatch(p -> String.valueOf(p.id).equals(gone)));
+
+		// 已在别处删掉的帖子: 服务器说不存在, 不显示"删除成功"
+		Server.call("/posts/posts-info!deletePosts.action", "postsId", kept);
+		click(row(w, R.id.news_item_content, "甲" + me));
+		InvitationInfoActivity again = start(InvitationInfoActivity.class, next(home));
+		again.findViewById(R.id.tv_delete_post).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Server.waitFor(() -> "帖子不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(row(w, R.id.news_item_content, "甲" + me) != null);
 	}
 
 	@Test
