@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -211,7 +212,7 @@ public class ProfileTest {
 	@Test
 	public void myPostsListWhatIPostedShowTheirPraiseAndLoseOneDeletedFromItsDetail() {
 		String me = user("我"), fan = user("赞");
-		post(me, "甲" + me);
+		String kept = post(me, "甲" + me);
 		String gone = post(me, "乙" + me);
 		MainActivity main = meTab(me);
 		main.findViewById(R.id.rl_my_home).performClick();
@@ -232,6 +233,15 @@ public class ProfileTest {
 		Server.waitFor(() -> row(w, R.id.news_item_content, "乙" + me) == null);
 		assertTrue(row(w, R.id.news_item_content, "甲" + me) != null);
 		assertTrue(Server.get().posts.stream().noneMatch(p -> String.valueOf(p.id).equals(gone)));
+
+		// 已在别处删掉的帖子: 服务器说不存在, 不显示"删除成功"
+		Server.call("/posts/posts-info!deletePosts.action", "postsId", kept);
+		click(row(w, R.id.news_item_content, "甲" + me));
+		InvitationInfoActivity again = start(InvitationInfoActivity.class, next(home));
+		again.findViewById(R.id.tv_delete_post).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Server.waitFor(() -> "帖子不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(row(w, R.id.news_item_content, "甲" + me) != null);
 	}
 
 	@Test
@@ -314,6 +324,16 @@ public class ProfileTest {
 		Server.waitFor(() -> lv.getLastVisiblePosition() == lv.getCount() - 1);
 		drag(p, 600, 300);
 		Server.waitFor(() -> lv.getAdapter().getCount() == 13);
+
+		String url = System.getProperty("fish.server.url");
+		System.setProperty("fish.server.url", url + "/gone"); // 服务器出错: 下拉结束, 加载框关掉
+		lv.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		View header = lv.getAdapter().getView(0, null, lv);
+		drag(p, 100, 600);
+		assertNotNull(Ui.find(header, "正在刷新…"));
+		Server.waitFor(() -> Ui.find(header, "正在刷新…") == null && !ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("fish.server.url", url);
 	}
 
 	@Test
