@@ -136,9 +136,7 @@ public class AttentionFragment extends Fragment {
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-					super.onFailure(statusCode, headers, throwable, errorResponse);
-					loadingDialog.dismiss();
-					lv_invitation.onRefreshComplete();
+					onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 				}
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

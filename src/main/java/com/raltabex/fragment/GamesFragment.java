@@ -89,9 +89,7 @@ public class GamesFragment extends Fragment{
 
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				loadingDialog.dismiss();
-				listView.onRefreshComplete();
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 
 			public void onSuccess(int statusCode, Header[] headers,

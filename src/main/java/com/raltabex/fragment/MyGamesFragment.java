@@ -123,10 +123,7 @@ public class MyGamesFragment extends Fragment{
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				loadingDialog.dismiss();
-				pullToRefreshListView.onRefreshComplete();
-				isRefresh = false;
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

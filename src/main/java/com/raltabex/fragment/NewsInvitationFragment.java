@@ -545,9 +545,7 @@ public class NewsInvitationFragment extends BaseFragment {
 
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, JSONObject errorResponse) {
-							super.onFailure(statusCode, headers, throwable,
-									errorResponse);
-							loadingDialog.dismiss();
+							onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 						}
 
 						public void onSuccess(int statusCode, Header[] headers,

@@ -184,9 +184,7 @@ public class CommentActivity extends Activity {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, JSONObject errorResponse) {
-							super.onFailure(statusCode, headers, throwable,
-									errorResponse);
-							loadingDialog.dismiss();
+							onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 						}
 
 					});

@@ -226,8 +226,7 @@ public class EventDetailActivity extends Activity implements View.OnClickListene
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-						super.onFailure(statusCode, headers, throwable, errorResponse);
-						loadingDialog.dismiss();
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					}
 
 					@Override
@@ -272,8 +271,7 @@ public class EventDetailActivity extends Activity implements View.OnClickListene
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-						super.onFailure(statusCode, headers, throwable, errorResponse);
-						loadingDialog.dismiss();
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					}
 
 					@Override

@@ -114,7 +114,7 @@ public class GameRunActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-						loadingDialog.dismiss();
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					}
 
 					// 获取成功时

@@ -175,10 +175,7 @@ private void getInfo(final int state) {
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				loadingDialog.dismiss();
-				listView.onRefreshComplete();
-				if (pageNo > 1) pageNo--;
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 			
 		});	

@@ -1446,8 +1446,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-					super.onFailure(statusCode, headers, throwable, errorResponse);
-					loadingDialog.dismiss();
+					onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 				}
 			});
 		}
@@ -1918,8 +1917,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 
 								@Override
 								public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-								super.onFailure(statusCode, headers, throwable, errorResponse);
-								loadingDialog.dismiss();
+									onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 								}
 						});
 			}
@@ -1955,8 +1953,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-							super.onFailure(statusCode, headers, throwable, errorResponse);
-							loadingDialog.dismiss();
+							onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 						}
 
 						@Override
@@ -2026,8 +2023,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-			super.onFailure(statusCode, headers, throwable, errorResponse);
-			loadingDialog.dismiss();
+			onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 		}
 	});
 }

@@ -166,10 +166,7 @@ public class JoinPostActivity extends Activity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				loadingDialog.dismiss();
-				myPostListVw.onRefreshComplete();
-				if (pageNo > 1) pageNo--;
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 
 			@Override

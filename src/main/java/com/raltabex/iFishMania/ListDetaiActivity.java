@@ -264,8 +264,7 @@ public class ListDetaiActivity extends FragmentActivity implements OnClickListen
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				loadingDialog.dismiss();
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 
 			@Override
@@ -570,8 +569,7 @@ public class ListDetaiActivity extends FragmentActivity implements OnClickListen
 
                                  @Override
                                  public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                                     super.onFailure(statusCode, headers, throwable, errorResponse);
-                                     loadingDialog.dismiss();
+                                     onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
                                  }
 
                                  @Override

@@ -196,8 +196,7 @@ public class MyEventDetailActivity extends Activity implements View.OnClickListe
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				loadingDialog.dismiss();
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -228,8 +227,7 @@ public class MyEventDetailActivity extends Activity implements View.OnClickListe
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				loadingDialog.dismiss();
+				onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

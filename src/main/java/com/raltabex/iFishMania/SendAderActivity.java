@@ -123,9 +123,7 @@ public class SendAderActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-						super.onFailure(statusCode, headers, throwable, errorResponse);
-						loadingDialog.dismiss();
-						ToastUtils.show(SendAderActivity.this.getApplicationContext(), "发布失败");
+						onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
 					}
 
 					@Override

@@ -440,13 +440,7 @@ public class StartGameActivity extends Activity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-                super.onFailure(statusCode, headers, throwable, errorResponse);
-                if (type.equals("编辑比赛")) {
-                    ToastUtils.show(StartGameActivity.this, "编辑失败:");
-                } else {
-                    ToastUtils.show(StartGameActivity.this, "发起失败:");
-                }
-                loadingDialog.dismiss();
+            	onFailure(statusCode, headers, String.valueOf(errorResponse), throwable);
             }
         });
     }
