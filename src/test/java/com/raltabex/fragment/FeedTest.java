@@ -103,12 +103,9 @@ public class FeedTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertSame(followed, feed(w));
 
-		String url = System.getProperty("fish.server.url");
-		System.setProperty("fish.server.url", url + "/gone"); // 服务器出错: 下拉结束, 加载框关掉
-		drag(followed, 100, 600);
+		Server.down(() -> drag(followed, 100, 600)); // 服务器出错: 下拉结束, 加载框关掉
 		assertTrue(find(w, "正在刷新…") != null);
 		Server.waitFor(() -> find(w, "正在刷新…") == null && !ShadowDialog.getLatestDialog().isShowing());
-		System.setProperty("fish.server.url", url);
 	}
 
 	@Test

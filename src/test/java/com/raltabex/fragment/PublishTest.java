@@ -106,20 +106,15 @@ public class PublishTest {
 		String text = "断网时发的" + phone;
 		type(share, R.id.et_share_content, text);
 		type(share, R.id.tv_share_address, "西湖");
-		String url = System.getProperty("fish.server.url");
-		System.setProperty("fish.server.url", url + "/down"); // the upload gets a 404
-		share.findViewById(R.id.tv_myshare_share).performClick();
-		System.setProperty("fish.server.url", url);
+		Server.down(() -> share.findViewById(R.id.tv_myshare_share).performClick()); // the upload gets a 404
 		Server.waitFor(() -> new CachePostsHelper(app).getCacheFailurePostInfo("ispostsuccess", "2").size() == 1);
 		// the feed shows it on top with 重发
 		MainActivity main = start(MainActivity.class, null);
 		Server.waitFor(() -> top(main) != null && text.equals(top(main).getContent()) && top(main).isPostSuccess() == 2);
 		assertEquals(View.VISIBLE, topRow(main).findViewById(R.id.tv_resend).getVisibility());
 
-		System.setProperty("fish.server.url", url + "/down"); // 重发也失败: 加载框关掉
-		topRow(main).findViewById(R.id.tv_resend).performClick();
+		Server.down(() -> topRow(main).findViewById(R.id.tv_resend).performClick()); // 重发也失败: 加载框关掉
 		Server.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		System.setProperty("fish.server.url", url);
 		topRow(main).findViewById(R.id.tv_resend).performClick();
 		Server.waitFor(() -> stored(text) != null && text.equals(top(main).getContent()) && top(main).isPostSuccess() == 1);
 		assertTrue(new CachePostsHelper(app).getCacheFailurePostInfo("ispostsuccess", "2").isEmpty());

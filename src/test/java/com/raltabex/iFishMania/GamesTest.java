@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -102,6 +103,17 @@ public class GamesTest {
 		throw new AssertionError("no row " + text);
 	}
 
+	/** Shows a games-list fragment for state 0 (running) on a screen of its own. */
+	static FragmentActivity host(Fragment f) {
+		FragmentActivity host = start(FragmentActivity.class, null);
+		Bundle args = new Bundle();
+		args.putInt("state", 0);
+		f.setArguments(args);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		return host;
+	}
+
 	/** A finger drag upwards at the last row of a pull-to-refresh list: the next page. */
 	static void pullUp(Activity a, int id) {
 		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(id);
@@ -111,12 +123,9 @@ public class GamesTest {
 		drag(p, 300, 100);
 	}
 
-	/** Points the app at a missing path while it sends, so the request it starts gets a 404 (a JSON body). */
+	/** Server.down, then waits for the loading dialog to close. */
 	static void down(Runnable send) {
-		String url = System.getProperty("fish.server.url");
-		System.setProperty("fish.server.url", url + "/down");
-		send.run();
-		System.setProperty("fish.server.url", url);
+		Server.down(send);
 		Server.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -204,21 +213,12 @@ public class GamesTest {
 		Server.call("/game/game-apply!saveGameApply.action", "gameId", id, "phonenum", fan);
 		login(null);
 
-		FragmentActivity host = start(FragmentActivity.class, null);
-		GamesFragment f = new GamesFragment();
-		Bundle args = new Bundle();
-		args.putInt("state", 0);
-		f.setArguments(args);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+		FragmentActivity host = host(new GamesFragment());
 		ListView lv = list(host, R.id.lv_consult);
 		Server.waitFor(() -> lv.getAdapter() != null && lists(lv, "有赞助" + tag));
-		String url = System.getProperty("fish.server.url");
-		System.setProperty("fish.server.url", url + "/gone"); // 服务器出错: 下拉结束, 加载框关掉
-		drag((View) lv.getParent(), 100, 600);
+		Server.down(() -> drag((View) lv.getParent(), 100, 600)); // 服务器出错: 下拉结束, 加载框关掉
 		assertTrue(find(lv, "正在刷新…") != null);
 		Server.waitFor(() -> find(lv, "正在刷新…") == null && !ShadowDialog.getLatestDialog().isShowing());
-		System.setProperty("fish.server.url", url);
 		click(lv, "有赞助" + tag);
 		EventDetailActivity detail = next(host, EventDetailActivity.class);
 		ListView joined = detail.findViewById(R.id.lv_joined);
@@ -382,12 +382,9 @@ public class GamesTest {
 		InitiatedActivity created = ic.recreate().get(); // turned: the tabs work on the pages restored
 		created.findViewById(R.id.mygame_gameover).performClick();
 		Server.waitFor(() -> page(created, 1).getAdapter() != null && lists(page(created, 1), "办完的" + tag));
-		String url = System.getProperty("fish.server.url");
-		System.setProperty("fish.server.url", url + "/gone"); // 服务器出错: 下拉结束
-		drag((View) page(created, 1).getParent(), 100, 600);
+		Server.down(() -> drag((View) page(created, 1).getParent(), 100, 600)); // 服务器出错: 下拉结束
 		assertTrue(find(page(created, 1), "正在刷新…") != null);
 		Server.waitFor(() -> find((View) page(created, 1).getParent(), "正在刷新…") == null);
-		System.setProperty("fish.server.url", url);
 
 		mine.findViewById(R.id.layout_hasin).performClick();
 		InitiatedActivity joined = next(mine, InitiatedActivity.class);
@@ -404,28 +401,19 @@ public class GamesTest {
 		Server.register(me, "我" + tag);
 		for (int i = 0; i < 11; i++) game(me, "第" + i + "场" + tag, 24, 48, "0");
 		login(me);
-		FragmentActivity host = start(FragmentActivity.class, null);
-		MyGamesFragment f = new MyGamesFragment();
-		Bundle args = new Bundle();
-		args.putInt("state", 0);
-		f.setArguments(args);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
-		host.getSupportFragmentManager().executePendingTransactions();
+		FragmentActivity host = host(new MyGamesFragment());
 		Server.waitFor(() -> list(host, R.id.mygame_lv).getAdapter() != null && list(host, R.id.mygame_lv).getAdapter().getCount() == 11);
 		pullUp(host, R.id.mygame_lv); // 下一页: 第11场
 		Server.waitFor(() -> lists(list(host, R.id.mygame_lv), "第0场" + tag));
 		assertEquals(12, list(host, R.id.mygame_lv).getAdapter().getCount());
 
-		String url = System.getProperty("fish.server.url");
-		System.setProperty("fish.server.url", url + "/gone"); // 服务器出错: 下拉结束
 		ListView lv = list(host, R.id.mygame_lv);
 		View header = lv.getAdapter().getView(0, null, lv);
 		lv.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
-		drag((View) lv.getParent(), 100, 600);
+		Server.down(() -> drag((View) lv.getParent(), 100, 600)); // 服务器出错: 下拉结束
 		assertTrue(find(header, "正在刷新…") != null);
 		Server.waitFor(() -> find(header, "正在刷新…") == null && !ShadowDialog.getLatestDialog().isShowing());
-		System.setProperty("fish.server.url", url);
 	}
 
 	@Test

@@ -162,7 +162,7 @@ public class PostDetailTest {
 
 		InvitationInfoActivity detail = open(main, lv, text);
 		assertEquals("(1)", text(detail, R.id.tv_zan));
-		down(() -> detail.findViewById(R.id.zan_invitation).performClick()); // a failed praise is taken back
+		Server.down(() -> detail.findViewById(R.id.zan_invitation).performClick()); // a failed praise is taken back
 		Server.waitFor(() -> "(1)".equals(text(detail, R.id.tv_zan)));
 		detail.findViewById(R.id.zan_invitation).performClick();
 		Server.waitFor(() -> "已取消点赞".equals(ShadowToast.getTextOfLatestToast()));
@@ -301,18 +301,10 @@ public class PostDetailTest {
 		settle();
 		assertFalse(comment.isFinishing());
 		((EditText) comment.findViewById(R.id.edit_comment)).setText("这里水深多少");
-		down(() -> comment.findViewById(R.id.tv_conmment_finish).performClick()); // a failed send: the screen stays to send again
+		Server.down(() -> comment.findViewById(R.id.tv_conmment_finish).performClick()); // a failed send: the screen stays to send again
 		Server.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(comment.isFinishing());
 		assertEquals(0, Server.call("/posts/posts-comment!getPostsComment.action", "postsId", id).getJSONArray("info").length());
-	}
-
-	/** Points the app at a missing path while it sends, so the request it starts gets a 404 (a JSON body). */
-	static void down(Runnable send) {
-		String url = System.getProperty("fish.server.url");
-		System.setProperty("fish.server.url", url + "/down");
-		send.run();
-		System.setProperty("fish.server.url", url);
 	}
 
 	/** The comment receivers of post details registered now. */

@@ -325,15 +325,12 @@ public class ProfileTest {
 		drag(p, 600, 300);
 		Server.waitFor(() -> lv.getAdapter().getCount() == 13);
 
-		String url = System.getProperty("fish.server.url");
-		System.setProperty("fish.server.url", url + "/gone"); // 服务器出错: 下拉结束, 加载框关掉
 		lv.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		View header = lv.getAdapter().getView(0, null, lv);
-		drag(p, 100, 600);
+		Server.down(() -> drag(p, 100, 600)); // 服务器出错: 下拉结束, 加载框关掉
 		assertNotNull(Ui.find(header, "正在刷新…"));
 		Server.waitFor(() -> Ui.find(header, "正在刷新…") == null && !ShadowDialog.getLatestDialog().isShowing());
-		System.setProperty("fish.server.url", url);
 	}
 
 	@Test

@@ -37,6 +37,14 @@ public final class Server {
 		System.setProperty("fish.server.url", "http://127.0.0.1:1/fish");
 	}
 
+	/** Points the app at a missing path while send runs, so the request it starts gets a 404 (a JSON body). */
+	public static void down(Runnable send) {
+		String url = System.getProperty("fish.server.url");
+		System.setProperty("fish.server.url", url + "/down");
+		send.run();
+		System.setProperty("fish.server.url", url);
+	}
+
 	/** Idles the main looper until cond holds; fails after about ten seconds. */
 	public static void waitFor(BooleanSupplier cond) {
 		for (int i = 0; i < 400; i++) {
