@@ -243,7 +243,6 @@ public class NewsInvitationFragment extends BaseFragment {
 
 		
 		pageNo=1;
-		listAll=new ArrayList<Object>();
 		lv_invitation=(PullToRefreshListView) rootView.findViewById(R.id.lv_invitation);
 		lv_invitation.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
@@ -348,6 +347,10 @@ public class NewsInvitationFragment extends BaseFragment {
 					lv_invitation.onRefreshComplete();
 					try {
 						if(JSONUtils.getResult(response).equals("0")){//云端数据
+							if (pageNo == 1) {
+								// 第一页换掉整个列表: 同时发出的第一页请求(换页重建, 发帖广播, 转发后刷新)不会叠加
+								listAll.clear();
+							}
 							listAll = JSONUtils.getInvitation(response, listAll);
 							if ("全部".equals(fishName)) {
 								cachePostsHelper = new CachePostsHelper(getActivity());
