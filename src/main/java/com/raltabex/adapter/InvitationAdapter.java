@@ -124,11 +124,11 @@ public class InvitationAdapter extends BaseAdapter {
 	static TextView tv_sending,tv_resend,tv_deletepost;
 	static ImageView iv_jinggao;
 	private Handler deleteHandler;
-	// 广播接收者: 构造时注册, 列表换掉本适配器或离开窗口时注销, 回到窗口时再注册
+	// 广播接收者: 列表画出一行时注册, 列表换掉本适配器或离开窗口时注销, 回到窗口再画时再注册
 	private final BroadcastReceiver resendSuccessReceiver = new HandleResendSuccessResultBroadCast();
 	private final BroadcastReceiver resendReceiver = new HandleResendResultBroadCast();
 	private final BroadcastReceiver commentReceiver = new CommentBroadCast();
-	private boolean receiving = true;
+	private boolean receiving = false;
 
 	public void setListData(List<Object> List) {
 		this.list = List;
@@ -163,18 +163,6 @@ public class InvitationAdapter extends BaseAdapter {
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
-		
-		//资源重发成功刷新列表
-		IntentFilter filter=new IntentFilter();
-		filter.addAction("HandleResendSuccessResultBroadCast");
-		context.registerReceiver(resendSuccessReceiver, filter);
-		//资源重发失败，恢复重发按钮（NewsInvitationFragment.setListAllView 发送）
-		context.registerReceiver(resendReceiver, new IntentFilter("HandleResendResultBroadCast"));
-		
-		//收到评论的数量，更新评论数量
-		IntentFilter commentFilter=new IntentFilter();
-		commentFilter.addAction("changeCommentCountAdapter");
-		context.registerReceiver(commentReceiver, commentFilter);
 	}
 
 	public InvitationAdapter(Context context, List<Object> list,
@@ -203,30 +191,6 @@ public class InvitationAdapter extends BaseAdapter {
 				.imageScaleType(ImageScaleType.EXACTLY)
 				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
-		
-		//资源重发成功刷新列表
-		IntentFilter filter=new IntentFilter();
-		filter.addAction("HandleResendSuccessResultBroadCast");
-		context.registerReceiver(resendSuccessReceiver, filter);
-		//资源重发失败，恢复重发按钮（NewsInvitationFragment.setListAllView 发送）
-		context.registerReceiver(resendReceiver, new IntentFilter("HandleResendResultBroadCast"));
-		
-		//收到评论的数量，更新评论数量
-		IntentFilter commentFilter=new IntentFilter();
-		commentFilter.addAction("changeCommentCountAdapter");
-		context.registerReceiver(commentReceiver, commentFilter);
-	}
-
-	/** The list calls this when it takes this adapter and when it is attached to a window again. */
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-		super.registerDataSetObserver(observer);
-		if (!receiving) {
-			receiving = true;
-			context.registerReceiver(resendSuccessReceiver, new IntentFilter("HandleResendSuccessResultBroadCast"));
-			context.registerReceiver(resendReceiver, new IntentFilter("HandleResendResultBroadCast"));
-			context.registerReceiver(commentReceiver, new IntentFilter("changeCommentCountAdapter"));
-		}
 	}
 
 	/** The list calls this when it takes another adapter or leaves its window. */
@@ -319,6 +283,20 @@ public class InvitationAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
+		if (!receiving) { // 没有列表显示的适配器不收广播
+			receiving = true;
+			//资源重发成功刷新列表
+			IntentFilter filter=new IntentFilter();
+			filter.addAction("HandleResendSuccessResultBroadCast");
+			context.registerReceiver(resendSuccessReceiver, filter);
+			//资源重发失败，恢复重发按钮（NewsInvitationFragment.setListAllView 发送）
+			context.registerReceiver(resendReceiver, new IntentFilter("HandleResendResultBroadCast"));
+
+			//收到评论的数量，更新评论数量
+			IntentFilter commentFilter=new IntentFilter();
+			commentFilter.addAction("changeCommentCountAdapter");
+			context.registerReceiver(commentReceiver, commentFilter);
+		}
 		viewHolder = new ViewHolder();
 		collectPos = position;
 		// 获取每一项视图

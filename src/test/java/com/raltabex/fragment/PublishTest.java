@@ -14,7 +14,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabWidget;
@@ -36,9 +38,12 @@ import com.raltabex.testing.Server;
 import com.raltabex.testing.Ui;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,6 +120,14 @@ public class PublishTest {
 
 		Server.down(() -> topRow(main).findViewById(R.id.tv_resend).performClick()); // 重发也失败: 加载框关掉
 		Server.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// 重发失败后重取帖子的那张表不显示: 收广播的只有窗口里列表的适配器
+		Set<Object> shown = new HashSet<>();
+		adapters(main.getWindow().getDecorView(), shown);
+		for (Object r : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("HandleResendResultBroadCast"))) {
+			Field adapter = r.getClass().getDeclaredField("this$0");
+			adapter.setAccessible(true);
+			assertTrue(shown.contains(adapter.get(r)));
+		}
 		topRow(main).findViewById(R.id.tv_resend).performClick();
 		Server.waitFor(() -> stored(text) != null && text.equals(top(main).getContent()) && top(main).isPostSuccess() == 1);
 		assertTrue(new CachePostsHelper(app).getCacheFailurePostInfo("ispostsuccess", "2").isEmpty());
@@ -231,6 +244,14 @@ public class PublishTest {
 		ListView l = feed(a.getWindow().getDecorView());
 		return l == null || l.getAdapter() == null || l.getAdapter().getCount() <= l.getHeaderViewsCount() ? null
 				: (PostInfo) l.getAdapter().getItem(l.getHeaderViewsCount());
+	}
+
+	private static void adapters(View v, Set<Object> into) {
+		if (v instanceof ListView) {
+			ListAdapter a = ((ListView) v).getAdapter();
+			into.add(a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) adapters(((ViewGroup) v).getChildAt(i), into);
 	}
 
 	private static View topRow(Activity a) {
