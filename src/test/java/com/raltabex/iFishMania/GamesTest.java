@@ -4,6 +4,7 @@ import static com.raltabex.testing.Ui.drag;
 import static com.raltabex.testing.Ui.find;
 import static com.raltabex.testing.Ui.login;
 import static com.raltabex.testing.Ui.phone;
+import static com.raltabex.testing.Ui.receivers;
 import static com.raltabex.testing.Ui.start;
 import static com.raltabex.testing.Ui.text;
 import static org.junit.Assert.assertEquals;
@@ -127,11 +128,6 @@ public class GamesTest {
 	static void down(Runnable send) {
 		Server.down(send);
 		Server.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	/** The receivers of this class registered now. */
-	static long receivers(Class<?> c) {
-		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().filter(w -> c.isInstance(w.broadcastReceiver)).count();
 	}
 
 	static PopupWindow popup() {

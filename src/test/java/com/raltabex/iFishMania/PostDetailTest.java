@@ -2,6 +2,7 @@ package com.raltabex.iFishMania;
 
 import static com.raltabex.testing.Ui.login;
 import static com.raltabex.testing.Ui.phone;
+import static com.raltabex.testing.Ui.receivers;
 import static com.raltabex.testing.Ui.start;
 import static com.raltabex.testing.Ui.text;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -84,9 +85,9 @@ public class PostDetailTest {
 		replies.performItemClick(null, 1, 1); // 回复第二条回复
 		assertEquals(again, shadowOf(detail).getNextStartedActivity().getStringExtra("commentId"));
 
-		long receivers = comments(); // closing the detail lets go of its receiver
+		long receivers = receivers(InvitationInfoActivity.CommentBroadCast.class); // closing the detail lets go of its receiver
 		Robolectric.buildActivity(InvitationInfoActivity.class, detail.getIntent()).setup().pause().stop().destroy();
-		assertEquals(receivers, comments());
+		assertEquals(receivers, receivers(InvitationInfoActivity.CommentBroadCast.class));
 
 		ViewGroup pictures = (ViewGroup) detail.findViewById(R.id.iv_ngrid_layout);
 		assertEquals(3, pictures.getChildCount());
@@ -305,12 +306,6 @@ public class PostDetailTest {
 		Server.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(comment.isFinishing());
 		assertEquals(0, Server.call("/posts/posts-comment!getPostsComment.action", "postsId", id).getJSONArray("info").length());
-	}
-
-	/** The comment receivers of post details registered now. */
-	static long comments() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-				.filter(w -> w.broadcastReceiver instanceof InvitationInfoActivity.CommentBroadCast).count();
 	}
 
 	/** Opens the share popup with the button in v, clicks the item in the popup; returns the item's label before the click. */

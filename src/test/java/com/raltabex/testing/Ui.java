@@ -1,5 +1,7 @@
 package com.raltabex.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -79,6 +81,11 @@ public final class Ui {
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return f;
+	}
+
+	/** The receivers of this class registered now. */
+	public static long receivers(Class<?> c) {
+		return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().filter(w -> c.isInstance(w.broadcastReceiver)).count();
 	}
 
 	/** A finger drag from y to y on v, as a pull down (from < to) or a pull up. */
