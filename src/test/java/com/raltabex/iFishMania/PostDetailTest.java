@@ -271,7 +271,7 @@ public class PostDetailTest {
 		detail.findViewById(R.id.tv_delete_post).performClick();
 		confirm();
 		Server.waitFor(() -> "帖子不存在".equals(Server.call("/posts/posts-info!getPostsInfoById.action", "postsId", firstId).optString("resultMsg")));
-		Server.waitFor(() -> listed(feed(main), "台钓10" + c));
+		Server.waitFor(() -> GamesTest.lists(feed(main), "台钓10" + c));
 		// 其他页(台钓)的帖子还在
 		assertEquals(3, Server.call("/posts/posts-info!getPostsInfo.action", "postType", "0", "fishWayName", "台钓", "size", "3").getJSONArray("postsInfo").length());
 	}
@@ -394,14 +394,6 @@ public class PostDetailTest {
 	}
 
 	/** Waits until the 最新 feed shows the post; returns the feed's list. */
-	/** Whether the list's adapter has a row with that post text, drawn or not. */
-	static boolean listed(ListView lv, String text) {
-		for (int i = lv.getHeaderViewsCount(); i < lv.getAdapter().getCount(); i++) {
-			if (text.equals(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.news_item_content)).getText().toString())) return true;
-		}
-		return false;
-	}
-
 	static ListView shown(MainActivity main, String text) {
 		Server.waitFor(() -> row(feed(main), text) != null);
 		return feed(main);
