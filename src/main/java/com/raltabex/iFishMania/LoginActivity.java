@@ -74,7 +74,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		case R.id.ImageView_Linearlayout_Back:
 			if(over){
 				Intent i=new Intent();
-				setResult(-1,i);
+				setResult(RESULT_OK,i);
 				finish();
 				findViewById(R.id.textView_Title_Left).setVisibility(View.GONE);
 				overridePendingTransition(R.anim.zoomout, R.anim.zoomin);
@@ -252,7 +252,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			imm.showSoftInput(edit_login_name,
 					InputMethodManager.SHOW_FORCED);
-			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+			imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
 		} else {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

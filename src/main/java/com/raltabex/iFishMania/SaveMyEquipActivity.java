@@ -53,10 +53,10 @@ public class SaveMyEquipActivity extends Activity implements View.OnClickListene
 			updateequip=getIntent().getIntExtra("updateequip", -1);
 			isSelect=getIntent().getStringExtra("isSelect");			
 			switch (updateequip) {
-			case 0:
+			case MyEquipActivity.SAVE_EQUIP:
 				tv_save_equip.setText("新增装备");
 				break;
-			case 1:
+			case MyEquipActivity.UPDATE_EQUIP:
 				tv_save_equip.setText("修改装备");
 				break;
 			}
@@ -158,11 +158,11 @@ public class SaveMyEquipActivity extends Activity implements View.OnClickListene
 							setResult(Activity.RESULT_OK,i);
 							Intent intent=new Intent();							
 							intent.setAction("selectequip");
-							if (updateequip==0) {
+							if (updateequip==MyEquipActivity.SAVE_EQUIP) {
 								if(!sButton.isSelected()){
 									intent.putExtra("selectEquip", myequip_content.getText().toString());
 								}
-							}else if (updateequip==1) {
+							}else if (updateequip==MyEquipActivity.UPDATE_EQUIP) {
 								if(!sButton.isSelected()){
 									intent.putExtra("selectEquip", myequip_content.getText().toString());
 								}
