@@ -63,7 +63,7 @@ public class MyFavoriteActivity extends Activity implements View.OnClickListener
 		// empty. Otherwise the layout's own title stays.
 		if (getIntent().getStringExtra("nickname") != null && !getIntent().getStringExtra("nickname").equals("null") && !getIntent().getStringExtra("nickname").equals("")) {
 			nickname = getIntent().getStringExtra("nickname");
-			tv_my_collect.setText(new StringBuilder(String.valueOf(nickname)).append("的收藏").toString());
+			tv_my_collect.setText(nickname + "的收藏");
 		}
 		ImageView_Linearlayout_Back.setOnClickListener(this);
 
@@ -143,7 +143,7 @@ public class MyFavoriteActivity extends Activity implements View.OnClickListener
 	private void setListView(final List<Object> list) {
 		adapter = new InvitationAdapter(this, list, findViewById(R.id.container), 0, "全部", mTencent, "");
 		pullToRefreshListView.setAdapter(adapter);
-		pullToRefreshListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+		pullToRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent i = new Intent(MyFavoriteActivity.this, InvitationInfoActivity.class);

@@ -97,23 +97,23 @@ public class MyFriendActivity extends Activity {
 		switch (type) {
 		case 0:// 好友
 			if (nickname.equals("我")) {
-				tv_friend_title.setText(new StringBuilder(String.valueOf(nickname)).append("的好友").toString());
+				tv_friend_title.setText(nickname + "的好友");
 			} else {
-				tv_friend_title.setText(new StringBuilder(String.valueOf(nickname)).append("的好友").toString());
+				tv_friend_title.setText(nickname + "的好友");
 			}
 			break;
 		case 1:// 关注
 			if (nickname.equals("我")) {
-				tv_friend_title.setText(new StringBuilder(String.valueOf(nickname)).append("的关注").toString());
+				tv_friend_title.setText(nickname + "的关注");
 			} else {
-				tv_friend_title.setText(new StringBuilder(String.valueOf(nickname)).append("的关注").toString());
+				tv_friend_title.setText(nickname + "的关注");
 			}
 			break;
 		case 2:// 粉丝
 			if (nickname.equals("我")) {
-				tv_friend_title.setText(new StringBuilder(String.valueOf(nickname)).append("的粉丝").toString());
+				tv_friend_title.setText(nickname + "的粉丝");
 			} else {
-				tv_friend_title.setText(new StringBuilder(String.valueOf(nickname)).append("的粉丝").toString());
+				tv_friend_title.setText(nickname + "的粉丝");
 			}
 			break;
 		}
@@ -179,15 +179,15 @@ public class MyFriendActivity extends Activity {
 		myFriendAdapter = new MyFriendAdapter(getApplicationContext(), list);
 		lv_friend_list.setAdapter(myFriendAdapter);
 
-		lv_friend_list.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+		lv_friend_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent i = new Intent(MyFriendActivity.this, FriendInfoActivity.class);
 				// The pull-to-refresh header takes position 0, so entry index is position - 1.
-				i.putExtra("phonenum", ((MyFriend) list.get(position - 1)).getPhonenum());
+				i.putExtra("phonenum", list.get(position - 1).getPhonenum());
 				// Index 0 marks that the tapped entry is the stored login user, otherwise 10 is
 				// passed.
-				if (((MyFriend) list.get(position-1)).getPhonenum().equals(PreferencesUtils.getString(getApplicationContext(), "username")))
+				if (list.get(position-1).getPhonenum().equals(PreferencesUtils.getString(getApplicationContext(), "username")))
 					i.putExtra("index", 0);
 				  else
 					i.putExtra("index", 10);

@@ -95,7 +95,7 @@ public class SelectEquipActivity extends Activity implements View.OnClickListene
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
-							String responseString, java.lang.Throwable throwable) {
+							String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString,
 								throwable);
 						loadingDialog.dismiss();

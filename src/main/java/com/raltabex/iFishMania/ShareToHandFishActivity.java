@@ -135,8 +135,7 @@ public class ShareToHandFishActivity extends Activity implements View.OnClickLis
 			break;
 		case R.id.btn_share:
 			
-			Editable edite = edit_share_your_monent_idear.getText();
-			shareContent = edite.toString();
+			shareContent = edit_share_your_monent_idear.getText().toString();
 			shareUsersMomentIdearUrl(id,phoneNumUser,shareContent);
 			break;
 
