@@ -420,10 +420,9 @@ public class NewsFragment extends BaseFragment implements OnClickListener {
 		@Override
 		public void onPageScrollStateChanged(int state) {
 
-			// 1 is ViewPager.SCROLL_STATE_DRAGGING and 2 is SCROLL_STATE_SETTLING.
-			if (state == 1) {
+			if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 				isEnd = false;
-			} else if (state == 2) {
+			} else if (state == ViewPager.SCROLL_STATE_SETTLING) {
 				Intent i = new Intent();
 				i.setAction("NewsInvitation");
 				getActivity().sendBroadcast(i);

@@ -614,7 +614,7 @@ public class NewsInvitationFragment extends BaseFragment {
 	public void onActivityResult(int requestCode, int resultCode,
 			 Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==0&&resultCode==-1){
+		if(requestCode==0&&resultCode==Activity.RESULT_OK){
 			PostInfo postInfo=(PostInfo) data.getExtras().getSerializable("info");
 			for (int i = 0; i <listAll.size() ; i++) {
 				if(postInfo.getPhonenum().equals(((PostInfo)listAll.get(i)).getPhonenum())){
