@@ -1976,7 +1976,7 @@ public class InvitationAdapter extends BaseAdapter {
 					case 2:
 						Toast.makeText(context, "分享失败", 10000).show();
 						break;
-					case 3:
+					case MSG_CANCEL_NOTIFY:
 						Toast.makeText(context, "分享取消", 10000).show();
 						break;
 					}
@@ -2001,7 +2001,7 @@ public class InvitationAdapter extends BaseAdapter {
 					case 2:
 						Toast.makeText(context, "分享失败", 10000).show();
 						break;
-					case 3:
+					case MSG_CANCEL_NOTIFY:
 						Toast.makeText(context, "分享取消", 10000).show();
 						break;
 					}
@@ -2027,7 +2027,7 @@ public class InvitationAdapter extends BaseAdapter {
 					case 2:
 						Toast.makeText(context, "分享失败", 10000).show();
 						break;
-					case 3:
+					case MSG_CANCEL_NOTIFY:
 						Toast.makeText(context, "分享取消", 10000).show();
 						break;
 					}
