@@ -1599,7 +1599,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 	
 	private void shareWeChat(String title, String imageUrl, String url) {
 		Platform.ShareParams sp = new Platform.ShareParams();
-		sp.setShareType(4);// 网页分享
+		sp.setShareType(Platform.SHARE_WEBPAGE);// 网页分享
 		sp.setTitle(title);
 		sp.setImageUrl(imageUrl);
 		sp.setUrl(url);
@@ -1610,7 +1610,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 	
 	private void shareWeChatMoments(String title, String imageUrl, String url) {
 		Platform.ShareParams sp = new Platform.ShareParams();
-		sp.setShareType(4);// 网页分享
+		sp.setShareType(Platform.SHARE_WEBPAGE);// 网页分享
 		sp.setTitle(title);
 		sp.setImageUrl(imageUrl);
 		sp.setUrl(url);

@@ -30,6 +30,7 @@ import com.raltabex.adapter.InvitationAdapter;
 import com.raltabex.adapter.NotifycationAdapter;
 import com.raltabex.adapter.RankAdapter;
 import com.raltabex.bean.CachePostInfoHandler;
+import com.raltabex.bean.Constants;
 import com.raltabex.bean.GameInfo;
 import com.raltabex.bean.RankingUser;
 import com.raltabex.bean.Sponsor;
@@ -276,8 +277,7 @@ public class MyActActivity extends Activity implements OnClickListener {
 							if (noticelist.size() > 0) {
 								setJoinListView(noticelist);
 								isGetData = true;
-								Object object = noticelist.get(0);
-								RankingUser user = (RankingUser) object;
+								RankingUser user = (RankingUser) noticelist.get(0);
 							}
 						}
 						// （参加帖子列表）
@@ -698,7 +698,7 @@ public class MyActActivity extends Activity implements OnClickListener {
 		// 600 is the result code returned by the edit screen started with request code 500.
 		// requestCode is not checked, so any child returning 600 is treated as an edit. The
 		// returned intent must carry a bundle under "info" holding "gameInfo".
-		if (resultCode == 600) {
+		if (resultCode == Constants.RESULT_MY_ACT) {
 			Bundle bundle1 = data.getBundleExtra("info");
 			gameInfo = (GameInfo) bundle1.getSerializable("gameInfo");
 			setContent();
@@ -823,7 +823,6 @@ public class MyActActivity extends Activity implements OnClickListener {
 	/** 获取比赛信息 */
 	private void getActInfo(int state) {
 		loadingDialog.show();
-		int currentState = state;
 		RequestParams params = new RequestParams();
 		// kind 0 and 1 take the first two branches, so the state 100 check is reached only when
 		// kind is neither.
@@ -841,7 +840,7 @@ public class MyActActivity extends Activity implements OnClickListener {
 			params.put("size", 10);
 			params.put("phonenum", phonenum);
 			params.put("pageNo", pageNo);
-		} else if (currentState == 100) {
+		} else if (state == 100) {
 			// 判断比赛是否申请
 			params.put("gameId", gameId);
 			params.put("phonenum", phonenum);
@@ -1049,7 +1048,7 @@ public class MyActActivity extends Activity implements OnClickListener {
 				igame.putExtra("info", bundle);
 				// Request code 500; the edited game comes back through onActivityResult with
 				// result code 600.
-				startActivityForResult(igame, 500);
+				startActivityForResult(igame, Constants.EDIT_MY_ACT);
 				pop.dismiss();
 				ll_popup.clearAnimation();
 			}

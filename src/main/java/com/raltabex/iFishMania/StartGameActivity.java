@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 import android.widget.Toast;
 
+import com.raltabex.bean.Constants;
 import com.raltabex.bean.GameInfo;
 import com.raltabex.net.TwitterRestClient;
 import com.raltabex.utils.CloseMe;
@@ -411,7 +412,7 @@ public class StartGameActivity extends Activity {
                         intent.putExtra("info", bundle);
                         // Result code 600 returns the edited gameInfo in an "info" bundle on the
                         // launching intent. For a new game, gameInfo may be null.
-                        setResult(600, intent);
+                        setResult(Constants.RESULT_MY_ACT, intent);
                         finish();
                     } else {
                         if (type.equals("编辑比赛")) {
