@@ -138,12 +138,11 @@ public class JoinPostActivity extends Activity {
 	}
 
 	/**
-	 * id is used as the request path. Sends gameId, phonenum (also as gamePhonenum, the author), pageNo
+	 * url is the request path. Sends gameId, phonenum (also as gamePhonenum, the author), pageNo
 	 * and a page size of 10.
 	 */
-	private void getPostInfo(String id, final String condition) {
+	private void getPostInfo(String url, final String condition) {
 		loadingDialog.show();
-		String url = id;
 		RequestParams params = new RequestParams();
 		
 		params.put("gameId", gameId);
