@@ -1037,7 +1037,7 @@ public class InvitationAdapter extends BaseAdapter {
 
 		// 点击单张图跳到图片大图
 		viewHolder.ivOne
-				.setOnClickListener(new android.view.View.OnClickListener() {
+				.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						imageBrower(0, ((PostInfo) list.get(position)).getPicPath()
