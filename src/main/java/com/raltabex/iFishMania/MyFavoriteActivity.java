@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raltabex.adapter.InvitationAdapter;
+import com.raltabex.bean.Constants;
 import com.raltabex.bean.PostInfo;
 import com.raltabex.net.TwitterRestClient;
 import com.raltabex.utils.CloseMe;
@@ -93,7 +94,7 @@ public class MyFavoriteActivity extends Activity implements View.OnClickListener
 		NetUtils.CancleDialog(getApplicationContext(), loadingDialog);
 		RequestParams params = new RequestParams();
 		params.put("pageNo", pageNo);
-		params.put("size", 10);
+		params.put("size", Constants.SIZE);
 		params.put("phonenum", phonenum);
 		params.put("getType", 2);
 		TwitterRestClient.get("/posts/posts-info!getPostsInfoByType.action", params, new JsonHttpResponseHandler() {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raltabex.adapter.MyFriendAdapter;
+import com.raltabex.bean.Constants;
 import com.raltabex.bean.MyFriend;
 import com.raltabex.net.TwitterRestClient;
 import com.raltabex.utils.CloseMe;
@@ -128,7 +129,7 @@ public class MyFriendActivity extends Activity {
 		loadingDialog.show();
 		RequestParams params = new RequestParams();
 		params.put("phonenum", phonenum);
-		params.put("size", 10);
+		params.put("size", Constants.SIZE);
 		params.put("pageNo", pageNo);
 		params.put("type", type);
 

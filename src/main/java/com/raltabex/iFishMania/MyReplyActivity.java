@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raltabex.bean.Comment;
+import com.raltabex.bean.Constants;
 import com.raltabex.bean.PostsRevert;
 import com.raltabex.cache.ImageLoader;
 import com.raltabex.net.TwitterRestClient;
@@ -116,7 +117,7 @@ public class MyReplyActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.put("phonenum", phonenum);
 		params.put("pageNo", pageNo);
-		params.put("size", 10);
+		params.put("size", Constants.SIZE);
 		TwitterRestClient.get("/posts/posts-comment!getCommentByUser.action",
 				params, new JsonHttpResponseHandler() {
 					@Override
