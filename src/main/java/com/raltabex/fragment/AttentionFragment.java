@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raltabex.adapter.InvitationAdapter;
+import com.raltabex.bean.Constants;
 import com.raltabex.bean.FishMethodHander;
 import com.raltabex.bean.PostInfo;
 import com.raltabex.iFishMania.InvitationInfoActivity;
@@ -119,13 +120,13 @@ public class AttentionFragment extends Fragment {
 			params.put("postType", 1);
 			// The "全部" label is sent as an empty fishWayName.
 			params.put("fishWayName", fishWayName.equals("全部")?"":fishWayName);
-			params.put("size", 10);
+			params.put("size", Constants.SIZE);
 			// pageNo starts at 1. With size 10, pageNo 3 asks for the third block of ten.
 			params.put("pageNo", pageNo);
 			
 			PreferencesUtils.putString(getActivity(), "phonenum", PreferencesUtils.getString(getActivity(), "username"));
 			PreferencesUtils.putInt(getActivity(), "postType", 0);
-			PreferencesUtils.putInt(getActivity(), "size", 10);
+			PreferencesUtils.putInt(getActivity(), "size", Constants.SIZE);
 			
 			TwitterRestClient.get("/posts/posts-info!getPostsInfo.action", params, new JsonHttpResponseHandler(){
 				@Override

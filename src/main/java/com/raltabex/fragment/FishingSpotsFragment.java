@@ -156,7 +156,7 @@ public class FishingSpotsFragment extends Fragment {
 		params.put("longitude", String.valueOf(spot.getLongitude()));
 		params.put("phonenum", PreferencesUtils.getString(getActivity(), "username"));
 		params.put("pageNo", 1);
-		params.put("size", 10);
+		params.put("size", Constants.SIZE);
 		TwitterRestClient.get(Constants.GET_INVITATION_BYFISH, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {

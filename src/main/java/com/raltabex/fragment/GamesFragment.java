@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raltabex.adapter.GamedetailInfoAdapter;
+import com.raltabex.bean.Constants;
 import com.raltabex.iFishMania.EventDetailActivity;
 import com.raltabex.iFishMania.R;
 import com.raltabex.net.TwitterRestClient;
@@ -75,7 +76,7 @@ public class GamesFragment extends Fragment{
 		// counter.
 		params.put("userState", 0);
 		params.put("state", state);
-		params.put("size", 10);
+		params.put("size", Constants.SIZE);
 		params.put("pageNo", 1);
 		
 		TwitterRestClient.get("/game/game-info!getGameInfo.action", params, new JsonHttpResponseHandler() {

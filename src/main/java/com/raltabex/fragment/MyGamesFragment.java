@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raltabex.adapter.GameInfoAdapter;
+import com.raltabex.bean.Constants;
 import com.raltabex.iFishMania.EventDetailActivity;
 import com.raltabex.iFishMania.R;
 import com.raltabex.net.TwitterRestClient;
@@ -105,7 +106,7 @@ public class MyGamesFragment extends Fragment{
 		RequestParams params = new RequestParams();
 		params.put("userState", 1);
 		params.put("state", state);
-		params.put("size", 10);
+		params.put("size", Constants.SIZE);
 		params.put("phonenum", phonenum);
 		params.put("pageNo", pageNo);
 		

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raltabex.adapter.GamedetailInfoAdapter;
+import com.raltabex.bean.Constants;
 import com.raltabex.bean.GameInfo;
 import com.raltabex.iFishMania.MyActActivity;
 import com.raltabex.iFishMania.R;
@@ -123,7 +124,7 @@ public class MyGamesListFragment extends Fragment{
 		RequestParams params = new RequestParams();
 		params.put("userState", 1);
 		params.put("state", state);
-		params.put("size", 10);
+		params.put("size", Constants.SIZE);
 		params.put("phonenum", phonenum);
 		params.put("pageNo", pageNo);
 		

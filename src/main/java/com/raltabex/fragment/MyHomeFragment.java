@@ -16,6 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raltabex.adapter.InvitationAdapter;
 import com.raltabex.base.BaseFragment;
+import com.raltabex.bean.Constants;
 import com.raltabex.bean.PostInfo;
 import com.raltabex.iFishMania.CommentActivity;
 import com.raltabex.iFishMania.InvitationInfoActivity;
@@ -111,7 +112,7 @@ public class MyHomeFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		final int page = pageNo;
 		params.put("pageNo", pageNo);
-		params.put("size", 10);
+		params.put("size", Constants.SIZE);
 		params.put("phonenum", phonenum);
 		params.put("getType", state);
 		TwitterRestClient.get(
@@ -196,7 +197,7 @@ public class MyHomeFragment extends BaseFragment {
 		}
 		RequestParams params = new RequestParams();
 		params.put("pageNo", pageNo);
-		params.put("size", 10);
+		params.put("size", Constants.SIZE);
 		params.put("phonenum", phonenum);
 		params.put("getType", state);
 		TwitterRestClient.get(

@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raltabex.adapter.InvitationAdapter;
 import com.raltabex.base.BaseFragment;
 import com.raltabex.bean.CachePostInfoHandler;
+import com.raltabex.bean.Constants;
 import com.raltabex.bean.FishMethodHander;
 import com.raltabex.bean.LoginInfo;
 import com.raltabex.bean.PostInfo;
@@ -328,7 +329,7 @@ public class NewsInvitationFragment extends BaseFragment {
 			params.put("phonenum", PreferencesUtils.getString(getActivity(), "username"));
 			params.put("postType", 0);
 			params.put("fishWayName", wayName.equals("全部")?"":wayName);
-			params.put("size", 10);
+			params.put("size", Constants.SIZE);
 			params.put("pageNo", pageNo);
 			PreferencesUtils.putString(getActivity(), "phonenum", PreferencesUtils.getString(getActivity(), "username"));
 			PreferencesUtils.putInt(getActivity(), "postType", 0);
@@ -410,7 +411,7 @@ public class NewsInvitationFragment extends BaseFragment {
 					PreferencesUtils.getString(getActivity(), "username"));
 			params.put("postType", 0);
 			params.put("fishWayName", wayName.equals("全部") ? "" : wayName);
-			params.put("size", 10);
+			params.put("size", Constants.SIZE);
 			params.put("pageNo", pageNo);
 			TwitterRestClient.get("/posts/posts-info!getPostsInfo.action",
 					params, new JsonHttpResponseHandler() {
@@ -475,7 +476,7 @@ public class NewsInvitationFragment extends BaseFragment {
 					PreferencesUtils.getString(getActivity(), "username"));
 			params.put("postType", 0);
 			params.put("fishWayName", "全部");
-			params.put("size", 10);
+			params.put("size", Constants.SIZE);
 			params.put("pageNo", pageNo);
 			TwitterRestClient.get("/posts/posts-info!getPostsInfo.action",
 					params, new JsonHttpResponseHandler() {
@@ -534,7 +535,7 @@ public class NewsInvitationFragment extends BaseFragment {
 			params.put("phonenum", phonenum);
 			params.put("postType", 0);
 			params.put("fishWayName", wayName.equals("全部") ? "" : wayName);
-			params.put("size", 10);
+			params.put("size", Constants.SIZE);
 			params.put("pageNo", pageNo);
 			TwitterRestClient.get("/posts/posts-info!getPostsInfo.action",
 					params, new JsonHttpResponseHandler() {
