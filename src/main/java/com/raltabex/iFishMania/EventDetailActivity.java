@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.raltabex.adapter.RegisteredAdapter;
+import com.raltabex.bean.Constants;
 import com.raltabex.bean.GameInfo;
 import com.raltabex.bean.RegisterUser;
 import com.raltabex.bean.Sponsor;
@@ -257,7 +258,7 @@ public class EventDetailActivity extends Activity implements View.OnClickListene
 		// pageNo is never assigned in this class, so it stays 0 and only the first page of 10
 		// entrants is requested.
 		params.put("pageNo", pageNo);
-		params.put("size", 10);
+		params.put("size", Constants.SIZE);
 		TwitterRestClient.get("/game/game-apply!getGameApplyInfo.action", params,
 				new JsonHttpResponseHandler() {
 

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raltabex.adapter.InvitationAdapter;
+import com.raltabex.bean.Constants;
 import com.raltabex.bean.GameInfo;
 import com.raltabex.bean.Sponsor;
 import com.raltabex.cache.ImageLoader;
@@ -96,7 +97,7 @@ public class GameRunActivity extends Activity implements View.OnClickListener {
 		// Pages are 1-based and hold 10 rows each. pageNo advances only after a page comes back
 		// with result "0", so a failed page is requested again.
 		params.put("pageNo", pageNo);
-		params.put("size", 10);
+		params.put("size", Constants.SIZE);
 		params.put("gameId", gameInfo.getId());
 		params.put("phonenum",
 				PreferencesUtils.getString(GameRunActivity.this, "username"));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raltabex.adapter.GamedetailInfoAdapter;
+import com.raltabex.bean.Constants;
 import com.raltabex.bean.GameInfo;
 import com.raltabex.net.TwitterRestClient;
 import com.raltabex.utils.CloseMe;
@@ -126,7 +127,7 @@ private void getInfo(final int state) {
 		// Bundle.getInt returns 0 when "kind" is absent.
 		params.put("userState", getIntent().getExtras().getInt("kind"));
 		params.put("state", state);
-		params.put("size", 10);
+		params.put("size", Constants.SIZE);
 		params.put("pageNo",pageNo);
 		String phone=PreferencesUtils.getString(this, "username");
 		params.put("phonenum", phone);

@@ -1414,7 +1414,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 			loadingDialog.show();
 			RequestParams params = new RequestParams();
 			params.put("postsId", postId);
-			params.put("size", 10);
+			params.put("size", Constants.SIZE);
 			params.put("pageNo", pageNo);
 			TwitterRestClient.get("/posts/posts-comment!getPostsComment.action", params,new JsonHttpResponseHandler() {
 				@Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raltabex.adapter.InvitationAdapter;
+import com.raltabex.bean.Constants;
 import com.raltabex.bean.GameInfo;
 import com.raltabex.bean.PostInfo;
 import com.raltabex.net.TwitterRestClient;
@@ -146,7 +147,7 @@ public class JoinPostActivity extends Activity {
 		RequestParams params = new RequestParams();
 		
 		params.put("gameId", gameId);
-		params.put("size", 10);
+		params.put("size", Constants.SIZE);
 		params.put("phonenum", phonenum);
 		// 只要这位参赛者的帖子（同 MyActActivity 的“我的帖子”）
 		params.put("gamePhonenum", phonenum);

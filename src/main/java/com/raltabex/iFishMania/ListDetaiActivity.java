@@ -228,17 +228,17 @@ public class ListDetaiActivity extends FragmentActivity implements OnClickListen
 			params.put("gameId", gameId);
 		}else if (type.equals("/game/game-apply!getGameApplyInfo.action")) {
 			params.put("gameId", gameId);
-			params.put("size", 10);
+			params.put("size", Constants.SIZE);
 			params.put("phonenum", phonenum);
 			params.put("pageNo", pageNo);
 		} else if (type.equals("/posts/posts-info!getPostsInfoByGameId.action")&&!"ismine".equals(condintion)) {
 			params.put("gameId", gameId);
-			params.put("size", 10);
+			params.put("size", Constants.SIZE);
 			params.put("phonenum", phonenum);
 			params.put("pageNo", pageNo);
 		} else if (type.equals("/posts/posts-info!getPostsInfoByGameId.action")&&condintion.equals("ismine")) {
 			params.put("gameId", gameId);
-			params.put("size", 10);
+			params.put("size", Constants.SIZE);
 			params.put("phonenum", phonenum);
 			params.put("gamePhonenum", phonenum);
 			params.put("pageNo", pageNo);
@@ -251,7 +251,7 @@ public class ListDetaiActivity extends FragmentActivity implements OnClickListen
 		} else if (type.equals("/game/game-apply!getGameApplyInfo.action")) {
 			params.put("gameId", gameId);
 			params.put("phonenum", phonenum);
-			params.put("size", 10);
+			params.put("size", Constants.SIZE);
 			params.put("pageNo", pageNo);
 		}
 		TwitterRestClient.get(type, params, new JsonHttpResponseHandler() {

@@ -207,20 +207,20 @@ public class MyActActivity extends Activity implements OnClickListener {
 			// 获取某场比赛申请情况（加入比赛列表）
 			params.put("gameId", gameId);
 			// Pages hold 10 entries, and pageNo starts at 1.
-			params.put("size", 10);
+			params.put("size", Constants.SIZE);
 			params.put("phonenum", phonenum);
 			params.put("pageNo", pageNo);
 		} else if (type.equals("/posts/posts-info!getPostsInfoByGameId.action")) {
 			// 获取指定比赛的帖子列表（参加帖子列表）
 			params.put("gameId", gameId);
-			params.put("size", 10);
+			params.put("size", Constants.SIZE);
 			params.put("phonenum", phonenum);
 			params.put("pageNo", pageNo);
 		} else if (type.equals("/posts/posts-info!getPostsInfoByGameId.action")
 				&& condintion.equals("gamePhonenum")) {
 			// 获取我的帖子列表
 			params.put("gameId", gameId);
-			params.put("size", 10);
+			params.put("size", Constants.SIZE);
 			params.put("phonenum", phonenum);
 			params.put("gamePhonenum", phonenum);
 			params.put("pageNo", pageNo);
@@ -830,14 +830,14 @@ public class MyActActivity extends Activity implements OnClickListener {
 			// 我参加的
 			params.put("userState", 1);
 			params.put("state", state);
-			params.put("size", 10);
+			params.put("size", Constants.SIZE);
 			params.put("phonenum", phonenum);
 			params.put("pageNo", pageNo);
 		} else if (kind == 0) {
 			// 我发起的
 			params.put("userState", 0);
 			params.put("state", state);
-			params.put("size", 10);
+			params.put("size", Constants.SIZE);
 			params.put("phonenum", phonenum);
 			params.put("pageNo", pageNo);
 		} else if (state == 100) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.raltabex.adapter.GamedetailInfoAdapter;
 import com.raltabex.adapter.RegisteredAdapter;
+import com.raltabex.bean.Constants;
 import com.raltabex.bean.GameInfo;
 import com.raltabex.bean.RegisterUser;
 import com.raltabex.bean.Sponsor;
@@ -218,7 +219,7 @@ public class MyEventDetailActivity extends Activity implements View.OnClickListe
 		params.put("phonenum", PreferencesUtils.getString(this, "username"));
 		params.put("gameId", gameInfo.getId());
 		params.put("pageNo", pageNo);
-		params.put("size", 10);
+		params.put("size", Constants.SIZE);
 		TwitterRestClient.get("/game/game-apply!getGameApplyInfo.action", params, new JsonHttpResponseHandler(){
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

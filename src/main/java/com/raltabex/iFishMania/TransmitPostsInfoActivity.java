@@ -10,6 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.raltabex.adapter.CommentAdapter;
+import com.raltabex.bean.Constants;
 import com.raltabex.bean.PostInfo;
 import com.raltabex.cache.ImageLoader;
 import com.raltabex.net.TwitterRestClient;
@@ -217,7 +218,7 @@ public class TransmitPostsInfoActivity extends Activity {
 			params.put("postType", 0);
 			// fishWay must be non-null. "全部" is sent as an empty fishWayName.
 			params.put("fishWayName", fishWay.equals("全部") ? "" : fishWay);
-			params.put("size", 10);
+			params.put("size", Constants.SIZE);
 			params.put("pageNo", pageNo);
 
 			// These preference copies are written separately from the request. The request asks
