@@ -131,14 +131,14 @@ public class NewsInvitationFragment extends BaseFragment {
 			}
 		}
 		//获取点赞信息
-		if (InvitationInfoActivity.list != null) {
+		if (InvitationInfoActivity.post != null) {
 			if (listAll != null) {
 				for (int i = 0; i < listAll.size(); i++) {
 					PostInfo pi = (PostInfo) listAll.get(i);
-					if (pi.getId().equals(InvitationInfoActivity.list.getId())) {
-						pi.setPostsPraise(InvitationInfoActivity.list.getPostsPraise());
-						pi.setPraiseCount(InvitationInfoActivity.list.getPraiseCount());
-						InvitationInfoActivity.list =null;
+					if (pi.getId().equals(InvitationInfoActivity.post.getId())) {
+						pi.setPostsPraise(InvitationInfoActivity.post.getPostsPraise());
+						pi.setPraiseCount(InvitationInfoActivity.post.getPraiseCount());
+						InvitationInfoActivity.post =null;
 						break;
 					}
 				}

@@ -84,7 +84,7 @@ import org.json.JSONObject;
 
 public class InvitationInfoActivity extends Activity implements XListView.IXListViewListener {
 
-	public static PostInfo list;
+	public static PostInfo post;
 	private Bundle bundle;
 	private TextView news_item_username;
 	private TextView news_item_createtime;
@@ -196,8 +196,8 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (null != list) {
-			getConmmentInfo(list.getId());
+		if (null != post) {
+			getConmmentInfo(post.getId());
 		}
 		
 	}
@@ -245,13 +245,13 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 		
 		if(!commentBack) {
 			if(null != getIntent().getExtras()){
-				list = (PostInfo) getIntent().getExtras().getSerializable("info");
-				if(null != list && postsInfoById == 1){
+				post = (PostInfo) getIntent().getExtras().getSerializable("info");
+				if(null != post && postsInfoById == 1){
 					setContent();
-					getConmmentInfo(list.getId());
-				}else if(null != list && postsInfoById == 0){
+					getConmmentInfo(post.getId());
+				}else if(null != post && postsInfoById == 0){
 					setContent();
-					getConmmentInfo(list.getId());
+					getConmmentInfo(post.getId());
 				}
 			}
 		}
@@ -265,7 +265,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 				textView_Title_Left.setVisibility(View.GONE);
 				Intent i = new Intent();
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("info", list);
+				bundle.putSerializable("info", post);
 				i.putExtras(bundle);
 				setResult(RESULT_OK, i);
 				finish();
@@ -287,7 +287,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 	public void onBackPressed() {
 		Intent i = new Intent();
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("info", list);
+		bundle.putSerializable("info", post);
 		i.putExtras(bundle);
 		setResult(RESULT_OK, i);
 		finish();
@@ -299,7 +299,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 	 */
 	public void deletePosts(int position){
 		RequestParams params = new RequestParams();
-		params.put("postsId", list.getId());
+		params.put("postsId", post.getId());
 		TwitterRestClient.get("posts/posts-info!deletePosts.action", params, new JsonHttpResponseHandler(){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
@@ -319,7 +319,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 		linearlayout_originalPost.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getPostsInfoToInfo(list.getOriginalPostsId(), PreferencesUtils.getString(getApplicationContext(), "username"));
+				getPostsInfoToInfo(post.getOriginalPostsId(), PreferencesUtils.getString(getApplicationContext(), "username"));
 			}
 		});
 		
@@ -344,7 +344,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 						case 8:
 							if (gameIdFlag != null && !("").equals(gameIdFlag) && gameIdFlag.length() > 0) {
 								intent.setAction("POSTGAMEDELETE");
-								intent.putExtra("postsId", list.getId());
+								intent.putExtra("postsId", post.getId());
 								intent.putExtra("gameId", gameIdFlag);
 							} else if (null != myHomeFlag) {
 								intent.setAction("deletePost");
@@ -402,14 +402,14 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 			public void onClick(View v) {
 				if (PreferencesUtils.getBoolean(InvitationInfoActivity.this,
 						"isLogin")) {
-					if(list.isPostSuccess() == 1){
+					if(post.isPostSuccess() == 1){
 						Intent i = new Intent(InvitationInfoActivity.this,
 								CommentActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("info", list);
+						bundle.putSerializable("info", post);
 						bundle.putInt("commentIndex", 1);
 						i.putExtras(bundle);
-						i.putExtra("postsId", list.getId());
+						i.putExtra("postsId", post.getId());
 						startActivityForResult(i, COMMENT);
 					}
 
@@ -427,7 +427,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 					int position, long id) {
 				Intent i = new Intent(InvitationInfoActivity.this,CommentActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("info", list);
+				bundle.putSerializable("info", post);
 				if (position == 0) {
 					bundle.putString("commentId", listComment.get(position).get(0).get(position).getId());
 				}else{
@@ -437,7 +437,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 				bundle.putBoolean("isComment", false);
 				PreferencesUtils.getString(getApplicationContext(), "username");
 				i.putExtras(bundle);
-				i.putExtra("postsId", list.getId());
+				i.putExtra("postsId", post.getId());
 				startActivityForResult(i, COMMENT);
 			}
 		});
@@ -447,8 +447,8 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 			public void onClick(View v) {
 				if (PreferencesUtils.getBoolean(InvitationInfoActivity.this,
 						"isLogin")) {
-					if(list.isPostSuccess() == 1){
-						String postsId = list.getId();
+					if(post.isPostSuccess() == 1){
+						String postsId = post.getId();
 						if (dianzanDealingIds.size() > 0) {
 							for (String id : dianzanDealingIds) {
 								if (postsId != null) {
@@ -474,8 +474,8 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 			@Override
 			public void onClick(View v) {
 				if (PreferencesUtils.getBoolean(InvitationInfoActivity.this, "isLogin")) {
-					if(list.isPostSuccess() == 1){
-						initPopupWindow(list);
+					if(post.isPostSuccess() == 1){
+						initPopupWindow(post);
 						popupWindow.showAtLocation((View) findViewById(R.id.parent), Gravity.BOTTOM, 0, 0);//显示窗口
 					}
 							
@@ -499,7 +499,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 		GridView main_pop_gv = (GridView) popView.findViewById(R.id.main_pop_gv);
 		main_pop_collect_tv = (TextView) popView.findViewById(R.id.main_pop_collect_tv);
 		
-		if ("Y".equals(list.getPostsCollect())) {
+		if ("Y".equals(post.getPostsCollect())) {
 			main_pop_collect_tv.setText("取消收藏");
 		}else{
 			main_pop_collect_tv.setText("收藏");
@@ -648,29 +648,29 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 	 * 点赞
 	 */
 	private void dianzan() {
-	if(list.getPostsPraise().equals("Y")) {
-		tv_zan.setText("(" + String.valueOf((Integer.valueOf(list.getPraiseCount()).intValue() - 1)) + ")");
+	if(post.getPostsPraise().equals("Y")) {
+		tv_zan.setText("(" + String.valueOf((Integer.valueOf(post.getPraiseCount()).intValue() - 1)) + ")");
 		img_zan.setImageResource(R.drawable.zan_normal);
-		list.setPraiseCount(String.valueOf((Integer.valueOf(list.getPraiseCount()).intValue() - 1)));
+		post.setPraiseCount(String.valueOf((Integer.valueOf(post.getPraiseCount()).intValue() - 1)));
 
-	 }else if(list.getPostsPraise().equals("N")) {
-		 tv_zan.setText("(" + String.valueOf((Integer.valueOf(list.getPraiseCount()).intValue() + 1)) + ")");
+	 }else if(post.getPostsPraise().equals("N")) {
+		 tv_zan.setText("(" + String.valueOf((Integer.valueOf(post.getPraiseCount()).intValue() + 1)) + ")");
 		 img_zan.setImageResource(R.drawable.zan_pressed);
-		 list.setPraiseCount(String.valueOf((Integer.valueOf(list.getPraiseCount()).intValue() + 1)));//把赞数量加1
+		 post.setPraiseCount(String.valueOf((Integer.valueOf(post.getPraiseCount()).intValue() + 1)));//把赞数量加1
 	 }
 	
 	  RequestParams params = new RequestParams();
-		params.put("postsId", list.getId());
+		params.put("postsId", post.getId());
 		params.put("phonenum", PreferencesUtils.getString(this, "username"));
 		TwitterRestClient.get("/posts/posts-praise!savePostsPraise.action", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				// 点赞失败：撤回已显示的赞数，可以再点
-				dianzanDealingIds.remove(list.getId());
-				list.setPraiseCount(String.valueOf(Integer.valueOf(list.getPraiseCount()) + (list.getPostsPraise().equals("Y") ? 1 : -1)));
-				tv_zan.setText("(" + list.getPraiseCount() + ")");
-				img_zan.setImageResource(list.getPostsPraise().equals("Y") ? R.drawable.zan_pressed : R.drawable.zan_normal);
+				dianzanDealingIds.remove(post.getId());
+				post.setPraiseCount(String.valueOf(Integer.valueOf(post.getPraiseCount()) + (post.getPostsPraise().equals("Y") ? 1 : -1)));
+				tv_zan.setText("(" + post.getPraiseCount() + ")");
+				img_zan.setImageResource(post.getPostsPraise().equals("Y") ? R.drawable.zan_pressed : R.drawable.zan_normal);
 			}
 			
 			@Override
@@ -682,8 +682,8 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 					if (dianzanDealingIds.size() > 0) {
 						int i = 0;
 						for (String id : dianzanDealingIds) {
-							if (list.getId() != null) {
-								if (list.getId().equals(id)){
+							if (post.getId() != null) {
+								if (post.getId().equals(id)){
 									dianzanDealingIds.remove(i++);
 									break;
 								}
@@ -691,17 +691,17 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 						}
 					}
 					
-					 if(list.getPostsPraise().equals("Y")) {
+					 if(post.getPostsPraise().equals("Y")) {
 						//点过赞的帖子，点击之后变成未点赞
-						list.setPostsPraise("N");
-					 }else if(list.getPostsPraise().equals("N")) {
+						post.setPostsPraise("N");
+					 }else if(post.getPostsPraise().equals("N")) {
 						//未点过赞的帖子，点击之后变成点赞
-						list.setPostsPraise("Y");
+						post.setPostsPraise("Y");
 						
 					 }
 					 CommentActivity.postInfo = null;
-					CommentActivity.postInfo = list;
-					FishMethodHander.commentPostInfo = list;
+					CommentActivity.postInfo = post;
+					FishMethodHander.commentPostInfo = post;
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -714,13 +714,13 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 		if(gameinfo.getOriginal().equals("Y")) {
 			news_item_infoshareauthor.setVisibility(View.VISIBLE);
 			if(null != gameinfo.getShareContent() && !gameinfo.getShareContent().equals("")) {
-				news_item_infoshareauthor.setText("分享自"+ list.getOriginalNickname()+"  "+ gameinfo.getShareContent());
+				news_item_infoshareauthor.setText("分享自"+ post.getOriginalNickname()+"  "+ gameinfo.getShareContent());
 			}else {
-				news_item_infoshareauthor.setText("分享自"+ list.getOriginalNickname()+"  ");
+				news_item_infoshareauthor.setText("分享自"+ post.getOriginalNickname()+"  ");
 			}
 			
-			if(null != list.getContent() && !list.getContent().equals("null") && !list.getContent().equals("")) {
-				news_item_infoshareauthor.setText(list.getContent()); //分享说明的内容控件
+			if(null != post.getContent() && !post.getContent().equals("null") && !post.getContent().equals("")) {
+				news_item_infoshareauthor.setText(post.getContent()); //分享说明的内容控件
 			}else {
 				news_item_infoshareauthor.setVisibility(View.GONE);
 			}
@@ -763,19 +763,19 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 		attention.setOnClickListener(new AttentionClickListener(gameinfo.getAttention(), attention));
 		
 		//等级
-		news_item_levelname.setText("等级:"+ list.getLevelname());
+		news_item_levelname.setText("等级:"+ post.getLevelname());
 		//钓鱼方式
 		if(!gameinfo.getFishWayName().equals("其他")
-				&& !list.getFishWayName().equals("null")){
+				&& !post.getFishWayName().equals("null")){
 		}
 		//发贴时间
 		news_item_createtime.setText(gameinfo.getCreateTime());
 		//地址
-		news_item_address.setText(list.getLocation());
+		news_item_address.setText(post.getLocation());
 		//天气
-		news_item_weather.setText(list.getWeather());
-		jinghua.setText(list.getPostLevel());
-		if(list.isPostSuccess() == 1){
+		news_item_weather.setText(post.getWeather());
+		jinghua.setText(post.getPostLevel());
+		if(post.isPostSuccess() == 1){
 			if(gameinfo.getPostLevel().equals("满级精华")){
 				jinghua.setBackgroundResource(R.drawable.manjijinghuaa);
 				jinghua.setText("满");
@@ -790,11 +790,11 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 		}
 		
 		//内容
-		news_item_content.setText(list.getContent());
+		news_item_content.setText(post.getContent());
 		//评论数
-		tv_comment.setText("("+list.getCommentCount()+")");
+		tv_comment.setText("("+post.getCommentCount()+")");
 		//赞数
-		tv_zan.setText("("+list.getPraiseCount()+")");
+		tv_zan.setText("("+post.getPraiseCount()+")");
 		//默认图片:赞按钮icon'
 		
 		if(gameinfo.getPostsPraise().equals("Y")) {
@@ -813,32 +813,32 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 		}
 		
 		if(!"".equals(gameinfo.getQuantity())) {
-			max_count.setText(list.getQuantity());
+			max_count.setText(post.getQuantity());
 		}else {
 			max_count.setText("0");
 		}
 		
 		if(!"".equals(gameinfo.getFishLength())) {
 			layout_lenth.setVisibility(View.VISIBLE);
-			max_lenth.setText(list.getFishLength() + "厘米");//钓获鱼类长度
+			max_lenth.setText(post.getFishLength() + "厘米");//钓获鱼类长度
 		}else {
 			max_lenth.setText("0厘米");
 		}
 		
 		if(!"".equals(gameinfo.getFishQuantity())) {
-			max_quantity.setText(list.getFishQuantity() + "千克");//钓获鱼类重量
+			max_quantity.setText(post.getFishQuantity() + "千克");//钓获鱼类重量
 		}else {
 			max_quantity.setText("0.00千克");
 		}
 		
 		if(!"".equals(gameinfo.getQuanFingerling()) && !gameinfo.getQuanFingerling().equals("null")) {
-			max_quantity_ingerling.setText(list.getQuanFingerling());//放流幼鱼数
+			max_quantity_ingerling.setText(post.getQuanFingerling());//放流幼鱼数
 		}else {
 			max_quantity_ingerling.setText("无");
 		}
 		
 		if(!"".equals(gameinfo.getLengthFingerling()) && !gameinfo.getLengthFingerling().equals("null")) {
-			max_lenth_ingerling.setText(list.getLengthFingerling());//放流幼鱼长度
+			max_lenth_ingerling.setText(post.getLengthFingerling());//放流幼鱼长度
 		}else {
 			max_lenth_ingerling.setText("无");
 		}
@@ -943,44 +943,44 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 	 */
 	private void setContent() {
 
-		if (list != null) {
+		if (post != null) {
 			
-			if((index == 0 || index == 11 || index == 8) && (list.isPostSuccess() == 1) && (PreferencesUtils.getString(getApplication(), "username").equals(list.getPhonenum())) ){
+			if((index == 0 || index == 11 || index == 8) && (post.isPostSuccess() == 1) && (PreferencesUtils.getString(getApplication(), "username").equals(post.getPhonenum())) ){
 				tv_delete_post.setVisibility(View.VISIBLE);
 			}else {
 				tv_delete_post.setVisibility(View.GONE);
 			}
 			
-			if("钓点贴".equals(list.getType()) )
+			if("钓点贴".equals(post.getType()) )
 				{
 				
-				if(!list.getQuantity().equals("") && null != list.getQuantity() && !list.getQuantity().equals("null")) {
-					max_count.setText(" "+list.getQuantity());
+				if(!post.getQuantity().equals("") && null != post.getQuantity() && !post.getQuantity().equals("null")) {
+					max_count.setText(" "+post.getQuantity());
 				}else {
 					max_count.setText("0");
 				}
 				
-				if(!list.getFishLength().equals("") && null != list.getFishLength() && !list.getFishLength().equals("null")) {
-					max_lenth.setText(" "+list.getFishLength() + "厘米");//钓获鱼类长度
+				if(!post.getFishLength().equals("") && null != post.getFishLength() && !post.getFishLength().equals("null")) {
+					max_lenth.setText(" "+post.getFishLength() + "厘米");//钓获鱼类长度
 				}else {
 					max_lenth.setText("0厘米");
 				}
 				
-				if(!list.getFishQuantity().equals("") && null != list.getFishQuantity()) {
-					max_quantity.setText(" "+list.getFishQuantity() + "千克");//钓获鱼类重量
+				if(!post.getFishQuantity().equals("") && null != post.getFishQuantity()) {
+					max_quantity.setText(" "+post.getFishQuantity() + "千克");//钓获鱼类重量
 					
 				}else {
 					max_quantity.setText("0.00千克");
 				}
 				
-				if(!list.getQuanFingerling().equals("") && !list.getQuanFingerling().equals("null") && null != list.getQuanFingerling()) {
-					max_quantity_ingerling.setText(list.getQuanFingerling());//放流幼鱼数
+				if(!post.getQuanFingerling().equals("") && !post.getQuanFingerling().equals("null") && null != post.getQuanFingerling()) {
+					max_quantity_ingerling.setText(post.getQuanFingerling());//放流幼鱼数
 				}else {
 					max_quantity_ingerling.setText("无");
 				}
 				
-				if(!list.getLengthFingerling().equals("") && !list.getLengthFingerling().equals("null") && null != list.getLengthFingerling()) {
-					max_lenth_ingerling.setText(list.getLengthFingerling());//放流幼鱼长度
+				if(!post.getLengthFingerling().equals("") && !post.getLengthFingerling().equals("null") && null != post.getLengthFingerling()) {
+					max_lenth_ingerling.setText(post.getLengthFingerling());//放流幼鱼长度
 				}else {
 					max_lenth_ingerling.setText("无");
 				}
@@ -992,42 +992,42 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 					
 				}	
 			
-			if("Y".equals(list.getOriginal())) {
+			if("Y".equals(post.getOriginal())) {
 				layout_count.setVisibility(View.GONE);
 				layout_lenth.setVisibility(View.GONE);
 				layout_quantity.setVisibility(View.GONE);
 				news_item_infoshareauthor.setVisibility(View.VISIBLE);
 				linearlayout_originalPost.setBackgroundColor(Color.parseColor("#F0F0F0"));
 				
-				if(null != list.getShareContent() && !"null".equals(list.getShareContent()) && !"".equals(list.getShareContent())){
+				if(null != post.getShareContent() && !"null".equals(post.getShareContent()) && !"".equals(post.getShareContent())){
 					
-					news_item_infoshareauthor.setText("分享自"+ list.getOriginalNickname()+"  "+ list.getShareContent());
+					news_item_infoshareauthor.setText("分享自"+ post.getOriginalNickname()+"  "+ post.getShareContent());
 				}else {
-					news_item_infoshareauthor.setText("分享自"+ list.getOriginalNickname());
+					news_item_infoshareauthor.setText("分享自"+ post.getOriginalNickname());
 				}
 				
-				if(null != list.getContent() && !"null".equals(list.getContent()) && !"".equals(list.getContent())) {
-					news_item_content.setText(list.getContent()); //分享说明的内容控件
+				if(null != post.getContent() && !"null".equals(post.getContent()) && !"".equals(post.getContent())) {
+					news_item_content.setText(post.getContent()); //分享说明的内容控件
 				}else {
 					news_item_content.setVisibility(View.GONE);
 				}
 				
 			layout_equipment.setVisibility(View.GONE);//分享的帖子中没有装备控件
-		    }else if("N".equals(list.getOriginal())) {
+		    }else if("N".equals(post.getOriginal())) {
 			news_item_infoshareauthor.setVisibility(View.GONE); //控件中标题内容布局
-			news_item_content.setText(list.getContent()); //直接是帖子内容，不是分享的
+			news_item_content.setText(post.getContent()); //直接是帖子内容，不是分享的
             linearlayout_originalPost.setBackgroundColor(Color.parseColor("#FFFFFF"));
 			}
 			
 			
 		}
-		if("".equals(list.getContent())){
+		if("".equals(post.getContent())){
 			news_item_content.setVisibility(View.GONE);
 		}
 		//用户头像
-		if(list.getUserPic() != null){
-			if(list.isPostSuccess() == 1){
-				mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/" +list.getUserPic(), user_pic, true);
+		if(post.getUserPic() != null){
+			if(post.isPostSuccess() == 1){
+				mImageLoader.loadImage(TwitterRestClient.getRootUrl() + "message/" +post.getUserPic(), user_pic, true);
 			}else{
 				user_pic.setImageResource(R.drawable.userpic_register);
 			}
@@ -1038,18 +1038,18 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 		
 		
 		//用户名字
-		news_item_username.setText(list.getUsername());
+		news_item_username.setText(post.getUsername());
 		
 		//关注或者取消关注
-		if(!"".equals(list.getPhonenum()) && !"null".equals(list.getPhonenum()) && list.getPhonenum() != null){
-			if(list.getPhonenum().equals(PreferencesUtils.getString(getApplicationContext(), "username"))){
+		if(!"".equals(post.getPhonenum()) && !"null".equals(post.getPhonenum()) && post.getPhonenum() != null){
+			if(post.getPhonenum().equals(PreferencesUtils.getString(getApplicationContext(), "username"))){
 				attention.setVisibility(View.GONE);
 			}else{
 				attention.setVisibility(View.VISIBLE);
 			}
 		}
 		
-		if(list.getAttention().equals("Y")) {
+		if(post.getAttention().equals("Y")) {
 			attention.setText("取消关注");
 			isAttention = true;
 		}else {
@@ -1057,27 +1057,27 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 			isAttention = false;
 		}
 		
-		attention.setOnClickListener(new AttentionClickListener(list.getAttention(), attention));
+		attention.setOnClickListener(new AttentionClickListener(post.getAttention(), attention));
 		
 		//等级
-		news_item_levelname.setText("等级:"+ list.getLevelname());
+		news_item_levelname.setText("等级:"+ post.getLevelname());
 		
 		//钓鱼方式
-		if(!list.getFishWayName().equals("其他")
-				&& !list.getFishWayName().equals("null")){
+		if(!post.getFishWayName().equals("其他")
+				&& !post.getFishWayName().equals("null")){
 		}
 		
 		//发贴时间
-		news_item_createtime.setText(list.getCreateTime());
+		news_item_createtime.setText(post.getCreateTime());
 		//地址
-		news_item_address.setText(list.getLocation());
+		news_item_address.setText(post.getLocation());
 		//精华等级
-		if(list.isPostSuccess() == 1){
-			if(!"".equals(list.getPostLevel()) && !"null".equals(list.getPostLevel()) && null != list.getPostLevel() && "钓点贴".equals(list.getType()) && "N".equals(list.getOriginal())){
-				if(list.getPostLevel().equals("满级精华")){
+		if(post.isPostSuccess() == 1){
+			if(!"".equals(post.getPostLevel()) && !"null".equals(post.getPostLevel()) && null != post.getPostLevel() && "钓点贴".equals(post.getType()) && "N".equals(post.getOriginal())){
+				if(post.getPostLevel().equals("满级精华")){
 					jinghua.setBackgroundResource(R.drawable.manjijinghuaa);
 					jinghua.setText("满");
-				}else if(list.getPostLevel().equals("精华")){
+				}else if(post.getPostLevel().equals("精华")){
 					jinghua.setBackgroundResource(R.drawable.jinghuaa);
 					jinghua.setText("精");
 				}else{
@@ -1089,29 +1089,29 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 		}
 
 		//评论数
-		tv_comment.setText("("+list.getCommentCount()+")");
+		tv_comment.setText("("+post.getCommentCount()+")");
 		//赞数
-		tv_zan.setText("("+list.getPraiseCount()+")");
+		tv_zan.setText("("+post.getPraiseCount()+")");
 		//默认图片:赞按钮icon'
 		
-		if("Y".equals(list.getPostsPraise())) {
+		if("Y".equals(post.getPostsPraise())) {
 			img_zan.setImageResource(R.drawable.zan_pressed);
 			imgZan = true;
-		}else if("N".equals(list.getPostsPraise())) {
+		}else if("N".equals(post.getPostsPraise())) {
 			img_zan.setImageResource(R.drawable.zan_normal);
 			imgZan = false;
 		}
 		
 		//装备内容获取和布局
-		if(!"null".equals(list.getEquipmentName()) && !"".equals(list.getEquipmentName()) && null != list.getEquipmentName()){
-			news_item_equipment.setText(list.getEquipmentName());
+		if(!"null".equals(post.getEquipmentName()) && !"".equals(post.getEquipmentName()) && null != post.getEquipmentName()){
+			news_item_equipment.setText(post.getEquipmentName());
 		}else{
 			layout_equipment.setVisibility(View.GONE);
 		}
 		
 		//配图获取和布局
-		if(list.isPostSuccess() == 1){
-			String picPath = list.getPicPath();
+		if(post.isPostSuccess() == 1){
+			String picPath = post.getPicPath();
 			if(!StringUtils.isEmpty(picPath) && !picPath.equals("null")){
 				layout_images.setVisibility(View.VISIBLE);
 				pics = picPath.split(";");
@@ -1120,11 +1120,11 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 				if(pics.length > 0){
 					firstShareUrl = TwitterRestClient.getRootUrl() + "message/" + pics[0];
 				}else{
-					firstShareUrl = TwitterRestClient.getRootUrl() + "message/" + list.getUserPic();
+					firstShareUrl = TwitterRestClient.getRootUrl() + "message/" + post.getUserPic();
 				}
 				for(int j = 0; j< pics.length;j++){
 					if(pics.length == 1){
-						itemList.add(new Image(TwitterRestClient.getRootUrl() + "message/" + pics[j], Integer.parseInt(list.getPicWidth()), Integer.parseInt(list.getPicHeight())));
+						itemList.add(new Image(TwitterRestClient.getRootUrl() + "message/" + pics[j], Integer.parseInt(post.getPicWidth()), Integer.parseInt(post.getPicHeight())));
 					}else {
 						itemList.add(new Image(TwitterRestClient.getRootUrl() + "message/" + pics[j], 350, 350));
 					}
@@ -1146,7 +1146,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 			}
         }else {
 			
-    		pics = list.getPicArrayPath();
+    		pics = post.getPicArrayPath();
 		
     		if(null == pics || pics.length == 0 || "".equals(pics[0]) || "null".equals(pics)) {		
     		layout_images.setVisibility(View.GONE);
@@ -1356,7 +1356,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 		});
 		
 
-		final List<Object> listSponsor = list.getSponsors();
+		final List<Object> listSponsor = post.getSponsors();
 					
 		if(listSponsor.size() > 0){
 			news_item_gv.setAdapter(new BaseAdapter() {
@@ -1410,7 +1410,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 	 * 获取评论信息
 	 */
 	private void getConmmentInfo(final String postId) {
-		if(list.isPostSuccess() == 1 && (list.isPostSuccess() != 1 || NetUtils.checkNetConnection(getApplicationContext()))){
+		if(post.isPostSuccess() == 1 && (post.isPostSuccess() != 1 || NetUtils.checkNetConnection(getApplicationContext()))){
 			loadingDialog.show();
 			RequestParams params = new RequestParams();
 			params.put("postsId", postId);
@@ -1454,7 +1454,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 	
 	private CommentAdapter adapter;
 	public void setListView(List<List<List<InvitationComment>>> listComment,String postId) {
-		adapter = new CommentAdapter(this, listComment, postId, list);
+		adapter = new CommentAdapter(this, listComment, postId, post);
 		lv_invitation_comment.setAdapter(adapter);
 
 	}
@@ -1470,7 +1470,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 			String postId = data.getStringExtra("postId");
 			
 				tv_comment.setText("("+ String.valueOf((Integer.valueOf(tv_comment.getText().toString().substring(1, tv_comment.getText().toString().length()-1)) + 1)) + ")");
-				list.setCommentCount(String.valueOf((Integer.valueOf(list.getCommentCount()).intValue() + 1)));//评论数加1
+				post.setCommentCount(String.valueOf((Integer.valueOf(post.getCommentCount()).intValue() + 1)));//评论数加1
 			
 			getConmmentInfo(postId);
 			break; 
@@ -1683,14 +1683,14 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 		private void saveAttention() {
 			RequestParams params = new RequestParams();
 			params.put("phonenum", PreferencesUtils.getString(InvitationInfoActivity.this, "username"));
-			params.put("attentionNum", list.getPhonenum());
+			params.put("attentionNum", post.getPhonenum());
 			TwitterRestClient.get("/user/attention!saveAttention.action", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
 						try {
 							if(JSONUtils.getResult(response).equals("0")){
-								list.setAttention("Y");
+								post.setAttention("Y");
 							}else{
 								ToastUtils.show(InvitationInfoActivity.this, JSONUtils.getResultMsg(response));
 							}
@@ -1704,14 +1704,14 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 		private void cancleAttention() {
 			RequestParams params = new RequestParams();
 			params.put("phonenum", PreferencesUtils.getString(InvitationInfoActivity.this, "username"));
-			params.put("attentionNum", list.getPhonenum());
+			params.put("attentionNum", post.getPhonenum());
 			TwitterRestClient.get("/user/attention!cancelAttention.action", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
 					try {
 						if(JSONUtils.getResult(response).equals("0")){
-							list.setAttention("N");
+							post.setAttention("N");
 						}else{
 							ToastUtils.show(InvitationInfoActivity.this, JSONUtils.getResultMsg(response));
 						}
@@ -1828,7 +1828,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 			if ("changeCommentCount".equals(intent.getAction())) {
 				String postId = intent.getStringExtra("postId");
 				tv_comment.setText("("+ String.valueOf((Integer.valueOf(tv_comment.getText().toString().substring(1, tv_comment.getText().toString().length()-1)) + 1)) + ")");
-				list.setCommentCount(String.valueOf((Integer.valueOf(list.getCommentCount()).intValue() + 1)));//评论数加1
+				post.setCommentCount(String.valueOf((Integer.valueOf(post.getCommentCount()).intValue() + 1)));//评论数加1
 			
 				getConmmentInfo(postId);
 			}
@@ -1863,7 +1863,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 			case 3:
 				Intent intent = new Intent();        
 				intent.setAction("android.intent.action.VIEW");
-				Uri content_url = Uri.parse(TwitterRestClient.getRootUrl() + "message/"+list.getPicPath());   
+				Uri content_url = Uri.parse(TwitterRestClient.getRootUrl() + "message/"+post.getPicPath());   
 				intent.setData(content_url);  
 				startActivity(intent);
 				break;
@@ -1901,7 +1901,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 									if(JSONUtils.getResult(response).equals("0")){
 										ToastUtils.show(InvitationInfoActivity.this, JSONUtils.getResultMsg(response));
 										popupWindow.dismiss();
-										list.setPostsCollect("Y");
+										post.setPostsCollect("Y");
 									}else{
 										ToastUtils.show(InvitationInfoActivity.this, JSONUtils.getResultMsg(response));
 									}
@@ -1968,7 +1968,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 											getApplicationContext(),
 											JSONUtils.getResultMsg(response));
 									popupWindow.dismiss();
-									list.setPostsCollect("N");
+									post.setPostsCollect("N");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -2031,7 +2031,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 	public void onRefresh() {
 		isRefresh = true;
 		pageNo = 1;
-		getConmmentInfo(list.getId());
+		getConmmentInfo(post.getId());
 		onLoad();
 	}
 
@@ -2039,7 +2039,7 @@ public class InvitationInfoActivity extends Activity implements XListView.IXList
 	public void onLoadMore() {
 		isRefresh = true;
 		pageNo++;
-		getConmmentInfo(list.getId());
+		getConmmentInfo(post.getId());
 		onLoad();
 	}
 	private void onLoad() {

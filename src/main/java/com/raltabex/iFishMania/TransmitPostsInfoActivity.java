@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * before they run.
  */
 public class TransmitPostsInfoActivity extends Activity {
-	private PostInfo list;
+	private PostInfo post;
 	String[] pics;
 	private int index;
 	private Tencent mTencent;
