@@ -8,7 +8,7 @@ package cn.sharesdk.framework;
 
 public class Platform {
 
-	/** Share type "web page" (the callers also write it as the literal 4). */
+	/** Share type "web page". */
 	public static final int SHARE_WEBPAGE = 4;
 
 	private static final int ACTION_SHARE = 1;
